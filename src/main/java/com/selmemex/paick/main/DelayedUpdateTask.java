@@ -1,0 +1,23 @@
+package com.selmemex.paick.main;
+
+import java.util.TimerTask;
+
+class DelayedUpdateTask extends TimerTask {
+	final MainActivity activity;
+	private final String message;
+
+	DelayedUpdateTask(MainActivity mainActivity, String msg) {
+		super();
+		this.activity=mainActivity;
+		this.message=msg;
+	}
+
+	/**
+	 * Runs on the timer thread and passes the stored message to connectBoundDevice.
+	 */
+	@Override
+	public void run() {
+		activity.connectBoundDevice(activity, activity.bleService, message);
+	}
+
+}

@@ -1,0 +1,78 @@
+package com.selmemex.paick.main;
+
+import android.content.Context;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import com.selmemex.paick.util.CallTimeStore;
+
+class PhoneCallStateListener extends PhoneStateListener {
+	final MainActivity activity;
+
+	PhoneCallStateListener(MainActivity mainActivity) {
+		super();
+		activity=mainActivity;
+	}
+
+	/**
+	 * Prefs are reloaded on every call-state change.
+	 */
+	@Override
+	public void onCallStateChanged(int state, String incomingNumber) {
+		Log.i("aaaaa", "*********** main comingaaaaa : " + incomingNumber);
+		super.onCallStateChanged(state, incomingNumber);
+		activity.prefs = activity.getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE);
+
+		int callTime = CallTimeStore.getCallTime(activity);
+		// A call time of -1 turns this off, and state tracking is skipped too.
+		if (callTime == -1)
+			return;
+		switch (state) {
+		case TelephonyManager.CALL_STATE_RINGING:
+			Log.i(activity.TAG, "phone 来电 " + incomingNumber);
+			// Marks an incoming call. An outgoing call reaches off-hook without this flag and is
+			// ignored.
+			activity.isConnecting = true;
+			if (callTime != -1)
+				activity.scheduleVersionPrompt(incomingNumber, callTime);
+			break;
+		case TelephonyManager.CALL_STATE_OFFHOOK:
+			Log.i(activity.TAG, "phone 通话中");
+			// Off-hook after ringing means the call was answered, so the pending timers are
+			// dropped.
+			if (activity.isConnecting) {
+				Log.i(activity.TAG, "phone 接通来电");
+				activity.isBound = true;
+				if (activity.versionTimer != null) {
+					activity.versionTimer.cancel();
+					activity.versionTimer.purge();
+					activity.versionTimer = null;
+				}
+				if (activity.reservedTimer != null)
+					activity.reservedTimer.cancel();
+			}
+			break;
+		case TelephonyManager.CALL_STATE_IDLE:
+			Log.i(activity.TAG, "phone 空闲");
+			// The call rang and was never answered, so the pending timers are dropped.
+			if (activity.isConnecting && !activity.isBound) {
+				Log.i(activity.TAG, "来电终止");
+				activity.isConnecting = false;
+				if (activity.versionTimer != null) {
+					activity.versionTimer.cancel();
+					activity.versionTimer.purge();
+					activity.versionTimer = null;
+				}
+				if (activity.reservedTimer != null)
+					activity.reservedTimer.cancel();
+			}
+			// Cleared on every idle so the next call starts fresh.
+			activity.isBound = false;
+
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.selmemex.paick.main;
+
+import java.util.TimerTask;
+
+/**
+ * 检测蓝牙服务任务
+ */
+class ServiceCheckTask extends TimerTask {
+	final MainActivity activity;
+	
+	ServiceCheckTask(MainActivity mainActivity) {
+		super();
+		activity=mainActivity;
+	}
+
+	/**
+	 * Runs checkService on every timer tick.
+	 */
+	@Override
+	public void run() {
+			activity.bleService.checkService();
+	}
+
+}

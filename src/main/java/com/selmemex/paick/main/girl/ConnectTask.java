@@ -1,0 +1,20 @@
+package com.selmemex.paick.main.girl;
+
+import java.util.TimerTask;
+
+class ConnectTask extends TimerTask {
+
+    final MainActivityGirl activity;
+    private final String tag;
+
+    ConnectTask(MainActivityGirl activity, String tag) {
+        this.activity = activity;
+        // The tag is fixed at construction and passed unchanged to every connect attempt.
+        this.tag = tag;
+    }
+
+    @Override
+    public void run() {
+        activity.connectWristband(activity, activity.bleService, tag);
+    }
+}

@@ -1,0 +1,24 @@
+package com.selmemex.paick.main.girl;
+
+import java.util.TimerTask;
+
+class DoubleClickTask extends TimerTask {
+
+    final MainActivityGirl activity;
+
+    DoubleClickTask(MainActivityGirl activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Runs only while the service reports connection state 2. The refresh timer starts only
+        // after the setting has been sent.
+        if (activity.bleService != null && activity.bleService.getConnectionState() == 2) {
+            // An unset preference sends 0.
+            int doubleClick = activity.prefs.getInt("KEY_DOUBLE_CLICK", 0);
+            activity.bleService.setDoubleClick(doubleClick);
+            activity.startRefreshTimer();
+        }
+    }
+}

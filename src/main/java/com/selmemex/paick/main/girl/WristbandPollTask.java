@@ -1,0 +1,20 @@
+package com.selmemex.paick.main.girl;
+
+import java.util.TimerTask;
+
+class WristbandPollTask extends TimerTask {
+
+    final MainActivityGirl activity;
+
+    WristbandPollTask(MainActivityGirl activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Skips silently when there is no service or the state is not 2.
+        if (activity.bleService != null && activity.bleService.getConnectionState() == 2) {
+            activity.bleService.pollWristband();
+        }
+    }
+}

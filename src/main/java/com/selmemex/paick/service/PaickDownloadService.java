@@ -1,0 +1,126 @@
+package com.selmemex.paick.service;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.IBinder;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import com.selmemex.halo.R;
+import com.selmemex.paick.common.DateFormats;
+
+import java.io.File;
+
+public class PaickDownloadService extends Service {
+	
+	private final String logTag = "PaickDownloadService";
+	boolean finished = false;
+	public static NotificationManager notificationManager;
+	Notification notification;
+	int downloadCount;
+	int progressPercent = 0;
+	private Runnable downloadTask = new ApkDownloadTask(this);
+	Thread downloadThread;
+	Context context = this; //用于intent跳转
+	boolean cancelled;
+	DownloadBinder binder;
+	
+	//目前用于更新notification
+	@SuppressLint("HandlerLeak")
+	Handler handler = new DownloadHandler(this);
+	
+	private BroadcastReceiver cancelReceiver = new CancelDownloadReceiver(this);
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		
+		binder = new DownloadBinder(this);
+ 		
+		notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+		registerCancelReceiver();
+	}
+	@Override
+	public boolean onUnbind(Intent intent) {
+		Log.i(logTag, "onUnbind");
+		return super.onUnbind(intent);
+	}
+	
+	@Override
+	public void onRebind(Intent intent) {
+		super.onRebind(intent);
+		Log.i(logTag, "onRebind");
+	}
+	
+	// 显示下载notification
+	final void showNotification() {
+	
+		if (notificationManager == null) {
+			notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		}	
+		int icon = R.drawable.image_app_logo;
+		String tickerText = getString(R.string.Start_download);
+		long when = System.currentTimeMillis();
+		notification = new Notification(icon, tickerText, when);
+		
+		notification.flags = Notification.FLAG_ONGOING_EVENT;
+		RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.download_notification_layout);
+	    contentView.setTextViewText(R.id.name, DateFormats.APK_FILE_PATH+"  "+(getString(R.string.Downloading)));
+	    notification.contentView = contentView;
+	    notificationManager.notify(0, notification);
+	    contentView.setOnClickPendingIntent(R.id.text_cancle, PendingIntent.getBroadcast(this, 0, new Intent("com.selmemex.halo.download.ACTION_CANCLE_DOWNLODAD"), 0));
+	}
+	
+	final void startDownload(){
+		cancelled = false;
+		startDownloadThread();
+	}
+	
+    private void startDownloadThread() {
+	
+   		downloadThread = new Thread(downloadTask);
+   		downloadThread.start();
+    }
+    
+	@Override
+	public IBinder onBind(Intent paramIntent) {
+		Log.i(logTag,"onBind");
+		return binder;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		Log.i(logTag,"onDestroy");
+		unregisterReceiver(cancelReceiver);
+		binder.cancelDownload();
+		binder.notifyCancelled();
+		finished = true;
+	}
+	final void installApk() {
+		File localFile = new File(DateFormats.APK_FILE_PATH);
+		if (localFile.exists()) {
+			Intent localIntent = new Intent("android.intent.action.VIEW");
+			localIntent.setFlags(268435456);
+			localIntent.setDataAndType(Uri.parse("file://" + localFile.toString()),
+					"application/vnd.android.package-archive");
+			context.startActivity(localIntent);
+		}
+	}
+	
+	private void registerCancelReceiver(){
+		
+		IntentFilter localIntentFilter = new IntentFilter();
+		localIntentFilter.addAction("com.selmemex.halo.download.ACTION_CANCLE_DOWNLODAD");
+		registerReceiver(cancelReceiver, localIntentFilter);
+	}
+}
