@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.selmemex.paick.util.DateFormats;
+import com.selmemex.paick.common.DateFormats;
 
 import java.util.Calendar;
 
@@ -254,7 +254,7 @@ public class DatabaseAdapter {
 		initialValues.put("KEY_DATE",
 				DateFormats.dateFormat.format(datetime.getTime()));
 		initialValues.put("KEY_DATETIME",
-				DateFormats.hourDateTimeFormat.format(datetime.getTime()));
+				DateFormats.dateTimeFormat.format(datetime.getTime()));
 		// Lookups and updates use only this millisecond value; the two formatted strings are there
 		// for display.
 		initialValues.put("KEY_DATETIME_LONG",

@@ -341,7 +341,7 @@ public class RecordDao {
 				SleepRecord ress = new SleepRecord();
 				Date date1 = new Date();
 				try {
-					date1 = DateFormats.sleepDateFormat.parse(cursor.getString(0));
+					date1 = DateFormats.dateTimeFormat.parse(cursor.getString(0));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -377,13 +377,13 @@ public class RecordDao {
 		Calendar minute = DateUtils.truncateToMinute(date);
 		DatabaseAdapter da = new DatabaseAdapter(c);
 		da.open();
-		Cursor cursor = da.querySensor(type, minute);
+		Cursor cursor = da.querySensorDay(type, minute);
 		try {
 			if (cursor.moveToFirst()) {
 				SleepRecord result = new SleepRecord();
 				Date date1 = new Date();
 				try {
-					date1 = DateFormats.sleepDateFormat.parse(cursor.getString(0));
+					date1 = DateFormats.dateTimeFormat.parse(cursor.getString(0));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}

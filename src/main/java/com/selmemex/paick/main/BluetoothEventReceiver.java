@@ -40,7 +40,7 @@ class BluetoothEventReceiver extends BroadcastReceiver{
 		} else if (action.equals("com.selmemex.halo.bluetooth.le.WRITE_DESCRIPTOR")) {
 			activity.onConnectSuccess();
 		} else if (action.equals("com.selmemex.halo.bluetooth.le.ACTION_RETURN_BATTERY")) {
-			activity.handleUpdateData(intent);
+			activity.handleWriteDone(intent);
 		} else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
 			activity.handleBluetoothState(intent);
 		} else if (action.equals(Intent.ACTION_DATE_CHANGED)) {
@@ -49,15 +49,15 @@ class BluetoothEventReceiver extends BroadcastReceiver{
 			activity.onAlarmComing();
 		} else if (action.equals("com.selmemex.halo.bluetooth.le.ACTION_RETURN_BEACON_ZOON")) {
 			byte[] received = intent.getByteArrayExtra("com.selmemex.halo.le.UPADTEDATA");
-			// Beacon zone bytes are passed straight to DevicePrefs.
-			DevicePrefs.encodeBytes(received);
+			// Beacon zone bytes are stored as the device id.
+			DevicePrefs.saveDeviceId(activity, DevicePrefs.encodeBytes(received));
 		} else if (action.equals("com.selmemex.halo.bluetooth.le.ACTION_RECEIVE_DATA")) {
 			byte[] received = intent.getByteArrayExtra("com.selmemex.halo.le.UPADTEDATA");
-			// Activity data that arrives when no sync is running is dropped.
+			// Replies that arrive when no sync is running are dropped.
 			if (MainActivity.isSyncing)
-				activity.handleActivityData(received);
+				activity.handleWatchReply(received);
 		} else if (action.equals("com.selmemex.halo.bluetooth.le.ACTION_RETURN_BOUND_INFO")) {
-			activity.handleWriteDone(intent);
+			activity.handleUpdateData(intent);
 		} else if (action.equals("com.selmemex.halo.bluetooth.le.ACTION_RETURN_VERSION_RESULT")) {
 			byte[] received = intent.getByteArrayExtra("com.selmemex.halo.le.UPADTEDATA");
 			// The watch version is stored as text under KEY_VERSION_WATCH.

@@ -24,7 +24,7 @@ class ConnectionCheckTask extends TimerTask {
 	public void run() {
 		if (activity.bleService != null){
 			if (activity.bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED)
-				activity.bleService.checkConnection();
+				activity.bleService.writeFinishSync();
 		}
 	}
 }

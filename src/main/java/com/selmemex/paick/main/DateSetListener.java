@@ -38,7 +38,7 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener
 		if (owner.app.getDrawer().isOpened())
 		{
             owner.listener.onDateChanged(owner.currentDate);
-			owner.synchronizeData(false);
+			owner.updateHome(false);
 		} else
 		{
 			if (owner.currentDate.after(truncateToDay))

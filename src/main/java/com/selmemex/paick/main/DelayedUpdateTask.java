@@ -13,11 +13,16 @@ class DelayedUpdateTask extends TimerTask {
 	}
 
 	/**
-	 * Runs on the timer thread and passes the stored message to connectBoundDevice.
+	 * Runs on the timer thread and passes the stored message to connectBoundDevice on the UI thread,
+	 * where its toast can show.
 	 */
 	@Override
 	public void run() {
-		activity.connectBoundDevice(activity, activity.bleService, message);
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				activity.connectBoundDevice(activity, activity.bleService, message);
+			}
+		});
 	}
 
 }

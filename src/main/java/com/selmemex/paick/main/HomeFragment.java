@@ -171,7 +171,7 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
 
 	}
 
-	private void scrollToPage(int position) {
+	void scrollToPage(int position) {
 
 		if (!swipingLeft && !swipingRight) {
 
@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
 
 				bindViews(((View) pageViews.get(POS_CENTER)));
 
-				Calendar nextCalendar = Calendar.getInstance();
+				Calendar nextCalendar = (Calendar) currentDate.clone();
 				nextCalendar.set(Calendar.DAY_OF_MONTH,
 						currentDate.get(Calendar.DAY_OF_MONTH) + 1);
 
@@ -200,7 +200,7 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
 
 				bindViews(((View) pageViews.get(position)));
 
-				Calendar preCalendar = Calendar.getInstance();
+				Calendar preCalendar = (Calendar) currentDate.clone();
 				preCalendar.set(Calendar.DAY_OF_MONTH,
 						currentDate.get(Calendar.DAY_OF_MONTH) - 1);
 
@@ -486,7 +486,7 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
 		showChart(date);
 	}
 
-	private void refreshDay(Calendar currentDate, boolean isRefreshDataOnly) {
+	void refreshDay(Calendar currentDate, boolean isRefreshDataOnly) {
 		// With userId -1 nothing is loaded and the bound views keep their previous values.
 		if (userId != -1) {
 			dayRecord = RecordDao.loadMeasure(getActivity(), userId,
@@ -580,7 +580,7 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
 		return mergedRecords;
 	}
 
-	private void bindViews(View view) {
+	void bindViews(View view) {
 
 		goalPercentText = (MagicTextView) view
 				.findViewById(R.id.text_goal_percent);

@@ -37,7 +37,7 @@ import com.selmemex.halo.R;
 import com.selmemex.paick.bean.DaySummary;
 import com.selmemex.paick.bean.MyApplication;
 import com.selmemex.paick.bean.UserProfile;
-import com.selmemex.paick.config.AppConfig;
+import com.selmemex.paick.common.DateFormats;
 import com.selmemex.paick.db.RecordDao;
 import com.selmemex.paick.main.settings.AlarmRefreshListener;
 import com.selmemex.paick.main.settings.AlarmSetUpdateListener;
@@ -53,7 +53,7 @@ import com.selmemex.paick.main.settings.ProfileUpdateListener;
 import com.selmemex.paick.main.settings.ScanUpdateListener;
 import com.selmemex.paick.service.BLEService;
 import com.selmemex.paick.util.AlarmScheduler;
-import com.selmemex.paick.util.AppUtils;
+import com.selmemex.paick.util.ToastUtil;
 import com.selmemex.paick.util.BluetoothHelper;
 import com.selmemex.paick.util.ChartBuilder;
 import com.selmemex.paick.util.DataLoadTask;
@@ -62,7 +62,7 @@ import com.selmemex.paick.util.DevicePrefs;
 import com.selmemex.paick.util.DialogUtils;
 import com.selmemex.paick.util.FragmentNavigator;
 import com.selmemex.paick.util.MetricsCalculator;
-import com.selmemex.paick.util.NetworkUtils;
+import com.selmemex.paick.util.ShareHelper;
 import com.selmemex.paick.util.SyncHelper;
 import com.selmemex.paick.util.WristbandPacketCodec;
 
@@ -228,7 +228,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 		}
 		if (!prefs.getBoolean("KEY_AUTO_CHECK_VERSION", false))
 			return;
-		if (NetworkUtils.isNetworkConnected(this))
+		if (ShareHelper.isNetworkConnected(this))
 			new VersionCheckThread(this).start();
 	}
 
@@ -336,7 +336,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 		if (blService != null && blService.getConnectionState() != 2) {
 			String address = DevicePrefs.getNearestAddress(devices);
 			if (address != null) { // find device
-				blService.scan(false);
+				blService.scanDevices(false);
 				Log.i(TAG, "connect to unbound device:" + address);
 				blService.connect(address, false);
 				if (handler != null) {
@@ -351,21 +351,21 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 		}
 	}
 
-	private void connectBoundDevice(Context context,
+	void connectBoundDevice(Context context,
 			BLEService blService, String address) {
 		if (blService != null && blService.getConnectionState() == 2) {
-			blService.writeDeviceInfo(context, address);
+			blService.writeStringSetting(context, address);
 		} else {
-			AppUtils.showToastIfForeground(this, getString(R.string.Please_connect_to_your_band_firstly));
+			ToastUtil.showToastIfForeground(this, getString(R.string.Please_connect_to_your_band_firstly));
 		}
 	}
 
-	private void handleRssi(Intent paramIntent) {
+	void handleRssi(Intent paramIntent) {
 		int i = paramIntent.getIntExtra("KEY_RSSI_VALUE", 0);
 		this.updateRssi(i);
 	}
 
-	private void showNewVersionDialog(String version) {
+	void showNewVersionDialog(String version) {
 		DialogUtils.showUpdateDialog(this,
 				getString(R.string.Detects_new_version), getString(R.string.app_name) + "  " + version, new DownloadDialogListener(MainActivity.this), null);
 	}
@@ -396,7 +396,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 		// add special paick device
 		if ((device != null) && (deviceName != null) && (address != null)) {
 
-			if (deviceName.startsWith(AppConfig.DEVICE_PREFIX)) {
+			if (deviceName.startsWith(DateFormats.DEVICE_NAME_PREFIX)) {
 				Log.i("find device", address + ", " + rssi);
 				scannedDeviceList.put(address, rssi);
 			}
@@ -417,12 +417,12 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 		requestHour = 18;
 		receivedData.clear();
 		Log.i(TAG, "send sn:" + requestSn + ", hour:" + requestHour);
-		bleService.requestActivityData(requestSn, requestHour);
+		bleService.writeIntPair(requestSn, requestHour);
 		scheduleResponseTimeout();
 	}
 
 	// loadRecords by Calendar
-	private List loadRecords(Calendar calendar) {
+	List loadRecords(Calendar calendar) {
 		if (dayRecords != null) {
 			dayRecords.clear();
 		}
@@ -479,7 +479,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 		if (isSyncing) {
 			return;
 		}
-		if (AppUtils.isAppInBackground(MainActivity.this)) {
+		if (ToastUtil.isAppInBackground(MainActivity.this)) {
 			return;
 		}
 		if (!homeRadio.isChecked()) {
@@ -518,7 +518,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	 * byte[1] is the reply kind and byte[2] the status. Kind 1 is the bind or unbind answer
 	 * (status 0 ok, 1 timed out). Kinds 0 and 2 pick the next step.
 	 */
-	private void handleUpdateData(Intent intent) {
+	void handleUpdateData(Intent intent) {
 		byte[] devicsID = intent.getByteArrayExtra("com.selmemex.halo.le.UPADTEDATA");
 		int errorCode = devicsID[2];
 
@@ -534,16 +534,16 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 					isUnbinding = false;
 					DevicePrefs.clearDevice(this);
 					DevicePrefs.saveDeviceId(this, null);
-					bleService.writeBound((byte) 0);
-					bleService.disconnect();
+					bleService.writeLostModeFlag((byte) 0);
+					bleService.disconnectGatt();
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("KEY_VERSION_WATCH", "--");
 					editor.commit();
-					AppUtils.showToastIfForeground(this, getString(R.string.Unbound_succeeded));
+					ToastUtil.showToastIfForeground(this, getString(R.string.Unbound_succeeded));
 					BoundSettingsFragment boundFragment = (BoundSettingsFragment) fragmentManager
 							.findFragmentByTag("FRAGMENT_SETTINGS_BOUND");
 					if (boundFragment != null) {
-						boundFragment.refreshBoundState();
+						boundFragment.showUnboundState();
 					}
 				} else {
 					// Binding succeeded: the address saved is the nearest one found in the last
@@ -554,9 +554,9 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 					startSync();
 				}
 			} else if (errorCode == 1) {
-				bleService.disconnect();
+				bleService.disconnectGatt();
 				setScanningState(false);
-				AppUtils.showToastIfForeground(this,
+				ToastUtil.showToastIfForeground(this,
 						getString(R.string.Bound_time_out));
 			}
 		} else if (devicsID[1] == 0) {
@@ -566,14 +566,14 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 				if (homeRadio.isChecked()) {
 					startSync();
 				} else {
-					bleService.readBattery();
+					bleService.requestBattery();
 				}
 			}
 		} else if (devicsID[1] == 2) {
 			if (homeRadio.isChecked()) {
 				startSync();
 			} else {
-				bleService.readBattery();
+				bleService.requestBattery();
 			}
 		}
 	}
@@ -582,7 +582,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	 * Each sn is fetched in four 6-hour blocks from hour 18 down to 0. With packetCount 2 that
 	 * makes 8 requests, (0,18) through (1,0). After the last one the date and time are written.
 	 */
-	private void handleActivityData(byte[] paramArrayOfByte) {
+	void handleActivityData(byte[] paramArrayOfByte) {
 		
 		List list = WristbandPacketCodec.parseHistory(paramArrayOfByte);
 		if (list != null) {
@@ -601,10 +601,10 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 			
 			if (requestSn < packetCount) {
 				Log.i(TAG, "send sn:" + requestSn + ", hour:" + requestHour);
-				bleService.requestActivityData(requestSn, requestHour);
+				bleService.writeIntPair(requestSn, requestHour);
 				scheduleResponseTimeout();
 			} else {
-				bleService.writeDateTime(this);
+				bleService.writeUserProfile();
 				scheduleResponseTimeout();
 			}
 		}
@@ -614,7 +614,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	 * With a bound address, only a device whose address starts with it is connected, and only once
 	 * per scan. Without one, every device found is recorded for nearest-device selection.
 	 */
-	private void handleDeviceFound(Intent paramIntent) {
+	void handleDeviceFound(Intent paramIntent) {
 		Bundle localBundle = paramIntent.getExtras();
 		BluetoothDevice localBluetoothDevice = (BluetoothDevice) localBundle
 				.getParcelable(BluetoothDevice.EXTRA_DEVICE);
@@ -635,7 +635,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 						connectAttempt = 1;
 						
 						if (bleService != null) {
-							bleService.scan(false);
+							bleService.scanDevices(false);
 							
 							// connect bond address
  							bleService.connect(s, false);
@@ -654,10 +654,10 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	/**
 	 * The month average divides by the number of entries in monthRecords.
 	 */
-	private void refreshMonthChart(Calendar calendar) {
+	void refreshMonthChart(Calendar calendar) {
 		monthChartLayout.removeAllViews();
 		
-		monthRecords = MetricsCalculator.filterByRange(DateUtils.getDatesBetween(DateUtils.getMonthRange(calendar)), dayRecords);
+		monthRecords = MetricsCalculator.summarizeByDay(DateUtils.getDatesBetween(DateUtils.getMonthRange(calendar)), dayRecords);
 		
 		chartStyle = ChartBuilder.createMonthChart(
 				this, monthRecords, fontCurrent, calendar);
@@ -688,7 +688,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	 * triggers the next write in this chain, with the 15 s timeout re-armed at every step: 129 →
 	 * day mode, 130 → alarm, 131 → goal, 139 → profile, 140 → battery read.
 	 */
-	private void handleWatchReply(byte[] paramArrayOfByte) {
+	void handleWatchReply(byte[] paramArrayOfByte) {
 		if (paramArrayOfByte != null && paramArrayOfByte.length == 20) {
 			int command = BluetoothHelper
 					.toUnsignedByte(paramArrayOfByte[0]);
@@ -697,28 +697,28 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 				Log.i(TAG, "receive write date time back");
 				BluetoothHelper.showWriteFailure(
 						this, TAG, command, paramArrayOfByte[1]);
-				bleService.writeDayMode(this);
+				bleService.writeLanguage(this);
 				scheduleResponseTimeout();
 				break;
 			case 130:
 				Log.i(TAG, "receive write day mode back");
 				BluetoothHelper.showWriteFailure(
 						this, TAG, command, paramArrayOfByte[1]);
-				bleService.writeAlarm();
+				bleService.writeAlarms(this);
 				scheduleResponseTimeout();
 				break;
 			case 131:
 				Log.i(TAG, "receive write alarm back");
 				BluetoothHelper.showWriteFailure(
 						this, TAG, command, paramArrayOfByte[1]);
-				bleService.writeGoal(this);
+				bleService.writeDateTime(this);
 				scheduleResponseTimeout();
 				break;
 			case 140:
 				Log.i(TAG, "receive write profile back");
 				BluetoothHelper.showWriteFailure(
 						this, TAG, command, paramArrayOfByte[1]);
-				bleService.readBattery();
+				bleService.requestBattery();
 				scheduleResponseTimeout();
 				break;
 			case 139:
@@ -726,7 +726,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 				// The goal reply keeps its status in byte 2. The other replies keep it in byte 1.
 				BluetoothHelper.showWriteFailure(
 						this, TAG, command, paramArrayOfByte[2]);
-				bleService.writeProfile(this);
+				bleService.writeActivityGoal(this);
 				scheduleResponseTimeout();
 				break;
 			case 144:
@@ -751,12 +751,12 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	 * The battery reply ends a sync. It reads the version, loads the received data, leaves the
 	 * scan screen, and cancels the response timeout.
 	 */
-	private void handleWriteDone(Intent intent) {
+	void handleWriteDone(Intent intent) {
 		byte[] arrayOfByte = intent.getByteArrayExtra("com.selmemex.halo.le.UPADTEDATA");
 		updateBattery(arrayOfByte);
 		
 		if (isSyncing) {
-			bleService.readVersion();
+			bleService.writeTargetValue();
 			scheduleDrawerTask();
 			
 			DataLoadTask loadTask = new DataLoadTask(this, receivedData, profileId, syncDialog,
@@ -777,14 +777,14 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	}
 
 	// update week chart
-	private void refreshWeekChart(Calendar calendar) {
+	void refreshWeekChart(Calendar calendar) {
 		// Days with no record still count: the total is always divided by 7. For example, 35000
 		// steps on 3 recorded days shows 5000.
 		weekChartLayout.removeAllViews();
 		weekRecords.clear();
 
 		List dayRecord = MetricsCalculator.filterByDay(calendar, dayRecords);
-		weekRecords = MetricsCalculator.filterByRange(DateUtils.getDatesBetween(
+		weekRecords = MetricsCalculator.summarizeByDay(DateUtils.getDatesBetween(
 				DateUtils.getWeekRange(calendar)), dayRecord);
 
 		chartData = ChartBuilder.buildValueSeries(this,
@@ -855,7 +855,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 
 	}
 
-	private void handleBluetoothState(Intent intent) {
+	void handleBluetoothState(Intent intent) {
 		Log.i(TAG, "bluetooth state change");
 	    // Stays true for every state except ON. While it is set, onDisconnected does not try to
 	    // reconnect.
@@ -871,12 +871,12 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 		}
 	}
 
-	private void setScanningState(boolean isOrNot) {
+	void setScanningState(boolean isOrNot) {
 
 		BoundScanFragment boundFragment = (BoundScanFragment) fragmentManager
 				.findFragmentByTag("FRAGMENT_SETTINGS_BOUND_SCAN");
 		if (boundFragment != null) {
-			boundFragment.setScanning(isOrNot);
+			boundFragment.showScanning(isOrNot);
 			if (isOrNot) {
 				startScan2();
 			}
@@ -893,13 +893,13 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	 */
 	final void onConnectFail() {
 		if (bleService != null) {
-			bleService.scan(false);
-			bleService.disconnect();
+			bleService.scanDevices(false);
+			bleService.disconnectGatt();
 		}
 		isSyncing = false;
 		setScanningState(false);
 		DialogUtils.hideDialog(syncDialog);
-		AppUtils.showToastIfForeground(this,
+		ToastUtil.showToastIfForeground(this,
 				getString(R.string.connect_fail));
 	}
 
@@ -937,7 +937,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	final void onConnectSuccess() {
 		if (boundAddress != null) {
 			SyncHelper.fetchData(this, bleService);
-			AppUtils.showToastIfForeground(this,
+			ToastUtil.showToastIfForeground(this,
 					getString(R.string.Connect_success));
 		} else {
 			startDoubleClickWait();
@@ -949,7 +949,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 		HomeFragment homeFragment = (HomeFragment) getFragmentManager()
 				.findFragmentByTag("FRAGMENT_HOME");
 		if (homeFragment != null) {
-			homeFragment.refresh();
+			homeFragment.reloadHome();
 		}
 	}
 
@@ -957,7 +957,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 		Log.i("date", "actionAlarmTimeComing ");
 		if (bleService != null) {
 			if (bleService.getConnectionState() == 2) {
-				bleService.notifyAlarm((byte) 1);
+				bleService.setLostMode((byte) 1);
 			}
 		}
 	}
@@ -967,16 +967,16 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	 * handleActivityCount.
 	 */
 	private void startSync() {
-		if (!AppUtils.isAppInBackground(MainActivity.this)) {
+		if (!ToastUtil.isAppInBackground(MainActivity.this)) {
 			if (bleService != null
 					&& bleService.getConnectionState() == 2) {
 				showSyncDialog();
-				bleService.requestActivityCount();
+				bleService.writeSensorSettings();
 				isSyncing = true;
 				scheduleResponseTimeout();
 			} else {
 				Log.i(TAG, "not connected to your device");
-				AppUtils.showToastIfForeground(this,
+				ToastUtil.showToastIfForeground(this,
 						getString(R.string.Please_connect_to_your_band_firstly));
 			}
 		}
@@ -990,11 +990,11 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 		// enable scanning for bands to connect
 		connectAttempt = -1;
 		if (bleService != null) {
-			bleService.scan(false);
+			bleService.scanDevices(false);
 			if (bleService.getConnectionState() != 2) {
 				Log.i(TAG, "no connected device, begin to scan");
 				scannedDevices.clear();
-				bleService.scan(true);  //开始扫描
+				bleService.scanDevices(true);  //开始扫描
 				scheduleScanStop();
 			}
 		}
@@ -1071,7 +1071,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	private void startDoubleClickWait() {
 		if (bleService != null
 				&& bleService.getConnectionState() == 2) {
-			bleService.writeBound((byte) 1);
+			bleService.writeLostModeFlag((byte) 1);
 			showDoubleClickDialog();
 		}
 		// The 30 s timer is armed even when nothing is connected and no bind write was sent.
@@ -1110,7 +1110,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 		// not bound: stop scanning
 		if (boundAddress == null) {
 			if (bleService != null) {
-				bleService.scan(false);
+				bleService.scanDevices(false);
 			}
 		// bound but not connected: reconnect
 		} else if (bleService != null
@@ -1266,7 +1266,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	}
 
 	@Override
-	public void onDateSelected(Calendar date) {
+	public void onDateChanged(Calendar date) {
 		selectedDate = date;
 		// The charts only exist inside the drawer, so they are rebuilt only while it is open. The
 		// date is still kept in selectedDate.
@@ -1278,38 +1278,38 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	}
 
 	@Override
-	public void onAlarmUpdate(int alarmSet) {
+	public void onAlarmSetUpdate(int alarmSet) {
 		if (bleService != null) {
 			if (bleService.getConnectionState() == 2) {
-				bleService.writeDateTime((MainActivity) this);
+				bleService.writeAlarms(this);
 			}
 		}
 		AlarmSettingsFragment alarmFragment = (AlarmSettingsFragment) fragmentManager
 				.findFragmentByTag("FRAGMENT_SETTINGS_ALARM");
 		if (alarmFragment != null) {
-			alarmFragment.onAlarmUpdated(alarmSet);
+			alarmFragment.refreshAlarm(alarmSet);
 		}
 	}
 
 	@Override
-	public void onSyncRequest() {
+	public void onDateReset() {
 		startSync();
 	}
 
 	@Override
-	public void onGoalUpdate() {
+	public void onGoalSaved() {
 		if (bleService != null
 				&& bleService.getConnectionState() == 2) {
-			bleService.writeGoal(this);
+			bleService.writeDateTime(this);
 		} else {
-			AppUtils.showToastIfForeground(this,
+			ToastUtil.showToastIfForeground(this,
 					getString(R.string.Please_connect_to_your_band_firstly));
 		}
 
 		HomeFragment homeFragment = (HomeFragment) getFragmentManager()
 				.findFragmentByTag("FRAGMENT_HOME");
 		if (homeFragment != null) {
-			homeFragment.refresh();
+			homeFragment.reloadHome();
 		}
 	}
 
@@ -1317,23 +1317,23 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 		HomeFragment homeFragment = (HomeFragment) getFragmentManager()
 				.findFragmentByTag("FRAGMENT_HOME");
 		if (homeFragment != null) {
-			homeFragment.setState(isOrNot);
+			homeFragment.updateHome(isOrNot);
 		}
 	}
 
 	@Override
-	public void onBoundScanClosed(boolean isOrNot) {
+	public void setScanActive(boolean isOrNot) {
 		if (isOrNot) {
 			if (bleService != null) {
-				bleService.scan(false);
-				bleService.disconnect();
+				bleService.scanDevices(false);
+				bleService.disconnectGatt();
 			}
 		}
 		// With no bound address, any link left from the scan screen is dropped.
 		if (bleService != null) {
-			bleService.scan(false);
+			bleService.scanDevices(false);
 			if (DevicePrefs.getDeviceAddress(this) == null) {
-				bleService.disconnect();
+				bleService.disconnectGatt();
 			}
 		}
 
@@ -1352,40 +1352,40 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	}
 
 	@Override
-	public void onHomeRefresh() {
+	public void notifyProfileChanged() {
 		HomeFragment homeFragment = (HomeFragment) getFragmentManager()
 				.findFragmentByTag("FRAGMENT_HOME");
 		if (homeFragment != null) {
-			homeFragment.refresh();
+			homeFragment.reloadHome();
 		}
 	}
 
 	@Override
-	public void onBatteryRefresh(boolean isOrNot) {
+	public void requestBatteryUpdate(boolean isOrNot) {
 		if (bleService != null
 				&& bleService.getConnectionState() == 2) {
-			bleService.readBattery();
+			bleService.requestBattery();
 		} else if (isOrNot) {
-			AppUtils.showToastIfForeground(this,
+			ToastUtil.showToastIfForeground(this,
 					getString(R.string.Please_connect_to_your_band_firstly));
 		}
 	}
 
 	@Override
-	public void onUnbind() {
+	public void resetState() {
 		if (bleService != null) {
 			if (bleService.getConnectionState() == 2) {
 				// isUnbinding is set only when this write is actually sent. handleUpdateData
 				// clears the saved device once the band confirms.
-				bleService.writeBound((byte) 0);
+				bleService.writeLostModeFlag((byte) 0);
 				isUnbinding = true;
 			}
-			bleService.scan(false);
+			bleService.scanDevices(false);
 		}
 	}
 
 	@Override
-	public void onScanRequest() {
+	public void startScan() {
 		BluetoothAdapter bluetoothAdapter = BluetoothHelper
 				.getBluetoothAdapter(this);
 
@@ -1395,19 +1395,19 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	}
 
 	@Override
-	public void onDateTimeUpdate() {
+	public void refresh() {
 		if (bleService != null
 				&& bleService.getConnectionState() == 2) {
-			bleService.writeDateTime(this);
+			bleService.writeAlarms(this);
 		}
 	}
 
 	@Override
-	public void onDoubleClickUpdate() {
+	public void onSettingsSaved() {
 		if (bleService != null
 				&& bleService.getConnectionState() == 2) {
 			int doubleClick = prefs.getInt("KEY_DOUBLE_CLICK", 0);
-			bleService.writeDoubleClick(doubleClick);
+			bleService.sendDoubleClick(doubleClick);
 		}
 	}
 

@@ -32,12 +32,12 @@ class MainHandler extends Handler
             // Sent by DeviceScanTask when a scan ends with no device found.
             case 11:
                 ToastUtil.showToastIfForeground(activity, activity.getString(R.string.Do_not_find_any_device));
-                activity.getConnectDeviceUMD(false);
+                activity.setScanningState(false);
                 break;
             // lastAutoSyncTime and isSyncing are updated the same way as on timeout, so the next
             // automatic sync is measured from here.
             case 15:
-                activity.updateHomeVisible(true);
+                activity.setHomeState(true);
                 DialogUtils.hideDialog(activity.syncDialog);
                 activity.lastAutoSyncTime = System.currentTimeMillis();
                 ToastUtil.showToastIfForeground(activity, activity.getString(R.string.sync_finish));
@@ -67,12 +67,12 @@ class MainHandler extends Handler
                 activity.bleService.scanDevices(false);
                 activity.bleService.disconnectGatt();
                 ToastUtil.showToastIfForeground(activity, activity.getString(R.string.stop_lock));
-                activity.getConnectDeviceUMD(false);
+                activity.setScanningState(false);
                 break;
-            // obj must hold the device address as a String.
+            // obj holds the server version String from VersionCheckThread.
             case 21:
                 String address = (String) message.obj;
-                activity.connectDevice(address);
+                activity.showNewVersionDialog(address);
                 break;
         }
         super.handleMessage(message);

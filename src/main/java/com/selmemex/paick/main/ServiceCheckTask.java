@@ -18,7 +18,7 @@ class ServiceCheckTask extends TimerTask {
 	 */
 	@Override
 	public void run() {
-			activity.bleService.checkService();
+			activity.bleService.requestRssi();
 	}
 
 }

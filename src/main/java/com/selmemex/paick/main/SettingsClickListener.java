@@ -31,31 +31,31 @@ class SettingsClickListener implements View.OnClickListener
 		{
 			case R.id.layout_portrait:
 				fragment.openPortraitSettings();
-				ActivityHelper.onLeaveSettings(fragment.getActivity());
+				ActivityHelper.hideSoftKeyboard(fragment.getActivity());
 				break;
 			case R.id.layout_goal:
 				fragment.openGoalSettings();
-				ActivityHelper.onLeaveSettings(fragment.getActivity());
+				ActivityHelper.hideSoftKeyboard(fragment.getActivity());
 				break;
 			case R.id.layout_battery:
 				fragment.openBatterySettings();
-				ActivityHelper.onLeaveSettings(fragment.getActivity());
+				ActivityHelper.hideSoftKeyboard(fragment.getActivity());
 				break;
 			case R.id.layout_bound:
 				fragment.openBoundSettings();
-				ActivityHelper.onLeaveSettings(fragment.getActivity());
+				ActivityHelper.hideSoftKeyboard(fragment.getActivity());
 				break;
 			case R.id.layout_profile:
 				fragment.openProfileSettings();
-				ActivityHelper.onLeaveSettings(fragment.getActivity());
+				ActivityHelper.hideSoftKeyboard(fragment.getActivity());
 				break;
 			case R.id.layout_call:
 				fragment.openCallSettings();
-				ActivityHelper.onLeaveSettings(fragment.getActivity());
+				ActivityHelper.hideSoftKeyboard(fragment.getActivity());
 				break;
 			case R.id.layout_lost:
 				fragment.openAlarmSettings();
-				ActivityHelper.onLeaveSettings(fragment.getActivity());
+				ActivityHelper.hideSoftKeyboard(fragment.getActivity());
 				break;
 			case R.id.layout_double:
 				fragment.openDoubleClickSettings();

@@ -478,7 +478,7 @@ public class SettingsFragment extends Fragment
 		Log.i(tag, "hidden " + hidden);
 		if (hidden)
 		{
-            ActivityHelper.onLeaveSettings(getActivity());
+            ActivityHelper.hideSoftKeyboard(getActivity());
 		} else if (!hidden)
 		{
 			refreshProfile();

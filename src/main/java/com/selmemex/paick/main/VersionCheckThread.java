@@ -25,7 +25,7 @@ class VersionCheckThread extends Thread {
 		try {
 			currentVersion = HttpUtil.getCurrentVersion(activity);
 			serviceVersion=
-					HttpUtil.httpGet("http://203.0.113.10/GPSManager/servlet/GetVersions?flag=0");
+					HttpUtil.httpGet("http://" + HttpUtil.SERVER_ADDRESS + "/GPSManager/servlet/GetVersions?flag=0");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -40,15 +40,15 @@ class ViewPagerAdapter extends PagerAdapter
 	{
 		// Set for the position being instantiated, which may differ from the visible page.
 		owner.viewMode = position;
-		owner.changeDate(position);
+		owner.scrollToPage(position);
 		try
 		{
-			((LoopViewPager) container).addView(owner.pageViews.get(position));
+			((LoopViewPager) container).addView((View) owner.pageViews.get(position));
 		} catch (Exception ignored)
 		{
 		}
 		owner.currentPage = owner.viewPager.getCurrentItem();
-		if (owner.currentPage != owner.position)
+		if (owner.currentPage != owner.previousPage)
 		{
 			// fresh visiable fragment page.
 			if (position != owner.currentPage)
@@ -57,9 +57,9 @@ class ViewPagerAdapter extends PagerAdapter
 				// Views are then reloaded for that date instead of being stepped by one day.
 				if (owner.isLooping)
 				{
-					owner.refreshStepsView(owner.pageViews.get(owner.currentPage));
+					owner.bindViews((View) owner.pageViews.get(owner.currentPage));
 					DateUtils.showDate(owner.getActivity(), owner.currentDate, owner.dateText);
-					owner.loadPeriodData(owner.currentDate, false);
+					owner.refreshDay(owner.currentDate, false);
 					owner.isLooping = false;
 				} else
 				{
@@ -92,7 +92,7 @@ class ViewPagerAdapter extends PagerAdapter
 					owner.updatePage(1, 1, false);
 					owner.updatePage(0, 2, false);
 				}
-				owner.position = owner.currentPage;
+				owner.previousPage = owner.currentPage;
 			}
             owner.listener.onDateChanged(owner.currentDate);
 		}

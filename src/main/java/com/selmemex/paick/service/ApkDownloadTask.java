@@ -2,7 +2,8 @@ package com.selmemex.paick.service;
 
 import android.os.Message;
 
-import com.selmemex.paick.config.Paick;
+import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.util.HttpUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,16 +26,16 @@ class ApkDownloadTask implements Runnable {
 	public void run() {
 		try {
 			
-			URL apkUrl = new URL("http://203.0.113.10/download/android_Paick.apk");
+			URL apkUrl = new URL("http://" + HttpUtil.SERVER_ADDRESS + "/download/android_Paick.apk");
 			HttpURLConnection conn = (HttpURLConnection)apkUrl.openConnection();
 			conn.connect();
 			int fileSize = conn.getContentLength();
 			InputStream is = conn.getInputStream();
-			File dir = new File(Paick.downloadDir);
+			File dir = new File(DateFormats.DOWNLOAD_DIR);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			File file = new File(Paick.apkPath);
+			File file = new File(DateFormats.APK_FILE_PATH);
 			FileOutputStream fos = new FileOutputStream(file);
 			int byteSum = 0;
 			int byteRead = 0;

@@ -231,7 +231,7 @@ public class BLEService extends Service {
 	  }
 	  
 	  public void writeSensorByte(byte mode){
-		  byte[] arrayOfByte = WristbandPacketCodec.buildSwitchPacket(mode);
+		  byte[] arrayOfByte = WristbandPacketCodec.buildSetPacket(mode);
 		  if (arrayOfByte != null)
 		    {
 		      writeGattCharacteristic( bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, arrayOfByte);
@@ -391,6 +391,11 @@ public class BLEService extends Service {
 		}
 	}
 	  
+	  public void stopLock(){
+		  scanDevices(false);
+		  disconnectGatt();
+	  }
+
 	  public void enableBoundNotifications()
 	  {
 	    enableNotification(bluetoothGatt , DateFormats.SERVICE_UUID, DateFormats.NOTIFY_CHARACTERISTIC_UUID, DateFormats.NOTIFY_DESCRIPTOR_UUID);

@@ -19,6 +19,8 @@ class DownloadHandler extends Handler {
 
 		switch (paramMessage.what) {
 		case 25: // progress update
+			if (PaickDownloadService.notificationManager == null) // sent after a cancel (24)
+				break;
 			int progress = paramMessage.arg1;
 			if (progress < 100) {
 				
@@ -30,7 +32,9 @@ class DownloadHandler extends Handler {
 				System.out.println("下载完毕!!!!!!!!!!!");
 				service.notification.flags = Notification.FLAG_AUTO_CANCEL;
 				service.notification.contentView = null;
-				service.notification.setLatestEventInfo(service.context, "下载完成", "文件已下载完毕", null);
+				service.notification = new Notification.Builder(service.context).setSmallIcon(service.notification.icon)
+						.setTicker(service.notification.tickerText).setWhen(service.notification.when).setAutoCancel(true)
+						.setContentTitle("下载完成").setContentText("文件已下载完毕").setContentIntent(null).build();
 				service.finished = true;
 				service.stopSelf();
 			}

@@ -27,6 +27,7 @@ public class PaickDownloadService extends Service {
 	public static NotificationManager notificationManager;
 	Notification notification;
 	int downloadCount;
+	int progress;
 	int progressPercent = 0;
 	private Runnable downloadTask = new ApkDownloadTask(this);
 	Thread downloadThread;

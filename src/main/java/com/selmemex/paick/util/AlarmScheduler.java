@@ -126,8 +126,8 @@ public class AlarmScheduler {
 
 		if (null != alarm) {
 			if (alarm.getState() == 0) {// 开
-				String hour = DateFormats.TWO_DIGIT.format(alarm.getHour());
-				String minute = DateFormats.TWO_DIGIT.format(alarm.getMinute());
+				String hour = DateFormats.twoDigitFormat.format(alarm.getHour());
+				String minute = DateFormats.twoDigitFormat.format(alarm.getMinute());
 				String time = hour + ":" + minute;
 				int sunday = alarm.getSunday();
 				int monday = alarm.getMonday();
@@ -136,28 +136,29 @@ public class AlarmScheduler {
 				int thursday = alarm.getThursday();
 				int friday = alarm.getFriday();
 				int saturday = alarm.getSaturday();
-				// Builds e.g. "1,3," for Sunday and Tuesday. split drops the trailing empty piece.
+				// Builds e.g. "0,2," for Sunday and Tuesday (0 = Sunday, as computeNextTriggerTime
+				// expects). split drops the trailing empty piece.
 				String dayOfWeek = "";
 				if (sunday == 0) {
-					dayOfWeek = dayOfWeek + 1 + ",";
+					dayOfWeek = dayOfWeek + 0 + ",";
 				}
 				if (monday == 0) {
-					dayOfWeek = dayOfWeek + 2 + ",";
+					dayOfWeek = dayOfWeek + 1 + ",";
 				}
 				if (tuesday == 0) {
-					dayOfWeek = dayOfWeek + 3 + ",";
+					dayOfWeek = dayOfWeek + 2 + ",";
 				}
 				if (wednesday == 0) {
-					dayOfWeek = dayOfWeek + 4 + ",";
+					dayOfWeek = dayOfWeek + 3 + ",";
 				}
 				if (thursday == 0) {
-					dayOfWeek = dayOfWeek + 5 + ",";
+					dayOfWeek = dayOfWeek + 4 + ",";
 				}
 				if (friday == 0) {
-					dayOfWeek = dayOfWeek + 6 + ",";
+					dayOfWeek = dayOfWeek + 5 + ",";
 				}
 				if (saturday == 0) {
-					dayOfWeek = dayOfWeek + 7 + ",";
+					dayOfWeek = dayOfWeek + 6 + ",";
 				}
 
 				Intent intent = new Intent(context, AlarmReceiver.class);
@@ -168,7 +169,7 @@ public class AlarmScheduler {
 				// Cancel first so a previously set time for this slot cannot also fire.
 				manager.cancel(pendingIntent);
 				long nextTime = computeNextTriggerTime(1, dayOfWeek, time);
-				Log.i("test", "nextTime = " + DateFormats.TIMESTAMP.format(nextTime));
+				Log.i("test", "nextTime = " + DateFormats.LOG_FORMAT.format(nextTime));
 				Intent intent2 = new Intent(context, AlarmReceiver.class);
 				PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context,
 						whichAlarm, intent2, 0);

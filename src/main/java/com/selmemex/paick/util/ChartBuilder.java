@@ -96,7 +96,7 @@ public class ChartBuilder {
 		return chartData;
 	}
 	
-	private static a.a.c.d applyBaseStyle(a.a.c.d heartRateChartConfig, Typeface typeface) {
+	private static a.a.c.d applyBaseStyle(Context context, a.a.c.d heartRateChartConfig, Typeface typeface) {
 		if (heartRateChartConfig == null) {
 			heartRateChartConfig = new a.a.c.d();
 		}
@@ -120,7 +120,7 @@ public class ChartBuilder {
 		heartRateChartConfig.a(true);
 		
 		//坐标轴的颜色
-		heartRateChartConfig.u(R.color.color_default); // axis color
+		heartRateChartConfig.u(context.getResources().getColor(R.color.color_default)); // axis color
 		// 设置X轴 标记颜色 
 		heartRateChartConfig.d(Color.BLACK);
 		// 设置Y轴 标记颜色 
@@ -146,7 +146,7 @@ public class ChartBuilder {
 	
 	public static a.a.c.d createStepsChart(Context context, List listData, Typeface typeface, int xMax) {
 		a.a.c.d chartConfig = new a.a.c.d();
-		chartConfig = applyBaseStyle(chartConfig, typeface);
+		chartConfig = applyBaseStyle(context, chartConfig, typeface);
 		
 		/**
 		 *  step chart for one day
@@ -229,7 +229,7 @@ public class ChartBuilder {
 
 	public static a.a.c.d createWeekChart(Context context, List stepData, Typeface typeface, int xmax, Calendar date){
 		a.a.c.d weekChartConfig = new a.a.c.d();
-		weekChartConfig=applyBaseStyle(weekChartConfig, typeface);
+		weekChartConfig=applyBaseStyle(context, weekChartConfig, typeface);
 		
 		// The week range yields 7 dates, so the labels take indexes 0..6.
 		Calendar[] dayRange = DateUtils.getWeekRange(date);    
@@ -245,7 +245,7 @@ public class ChartBuilder {
 		while(iterator.hasNext())
 		{
 			Calendar arg = (Calendar) iterator.next();
-			String mm = DateFormats.DATE_FORMAT.format(arg.getTime());
+			String mm = DateFormats.dateFormat.format(arg.getTime());
 			weekChartConfig.a(index,mm.substring(5));
 			index++;
 		}
@@ -264,7 +264,7 @@ public class ChartBuilder {
 
 	public static a.a.c.d createMonthChart(Context context, List stepData, Typeface typeface, Calendar date){
 		a.a.c.d monthChartConfig = new a.a.c.d();
-		monthChartConfig=applyBaseStyle(monthChartConfig, typeface);
+		monthChartConfig=applyBaseStyle(context, monthChartConfig, typeface);
 		
 		Calendar[] dayRange = DateUtils.getMonthRange(date); 
 		Map daysInMonth = DateUtils.getDatesBetween(dayRange);
@@ -283,7 +283,7 @@ public class ChartBuilder {
 		while(iterator.hasNext())
 		{
 			Calendar arg = (Calendar) iterator.next();
-			String mm = DateFormats.DATE_FORMAT.format(arg.getTime());
+			String mm = DateFormats.dateFormat.format(arg.getTime());
 			// The month range yields 31 dates (indexes 0..30), so this gives 7 labels. The rest
 			// get an empty string to keep their slot.
 			if(index==0 || index==5 || index==10 || index==15 || index==20 || index==25 || index==30)
@@ -316,7 +316,7 @@ public class ChartBuilder {
 	// 折线图
 	public static a.a.c.d createLevelChart(Context context,List listData, Typeface typeface, int xMax) {
 		a.a.c.d chartConfig = new a.a.c.d();
-		chartConfig = applyBaseStyle(chartConfig, typeface);
+		chartConfig = applyBaseStyle(context, chartConfig, typeface);
 		
 		chartConfig.b((double) xMax);
 		chartConfig.q(xMax);

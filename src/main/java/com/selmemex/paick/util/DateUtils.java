@@ -146,7 +146,7 @@ public class DateUtils {
 			StringBuilder datetext=new StringBuilder();
 			datetext.append(week_ofDay);
 			datetext.append(" ");
-			datetext.append(DateFormats.DAY_FORMAT.format(day));
+			datetext.append(DateFormats.twoDigitFormat.format(day));
 			datetext.append(" ");
 			datetext.append(known_month);
 			textview.setText(datetext.toString());		

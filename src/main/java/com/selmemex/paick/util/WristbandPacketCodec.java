@@ -325,7 +325,7 @@ public class WristbandPacketCodec
         return packet;
     }
 
-    public static byte[] buildSwitchPacket(byte pageNumber)
+    public static byte[] buildLostModePacket(byte pageNumber)
     {
         byte[] packet = new byte[20];
 

@@ -1,12 +1,12 @@
 package com.selmemex.paick.view;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager;
 
 /**
  * Turns virtual positions into real ones for the caller's listener, and jumps from a boundary copy
  * to its real page.
  */
-class LoopPageChangeListener implements bn {
+class LoopPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final LoopViewPager pager;
 
@@ -21,7 +21,7 @@ class LoopPageChangeListener implements bn {
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPx) {
+	public void onPageScrolled(int position, float offset, int offsetPx) {
 		int realPosition = position;
 		if (pager.adapter != null) {
 			realPosition = pager.adapter.toRealPosition(position);
@@ -30,8 +30,8 @@ class LoopPageChangeListener implements bn {
 			 * matching real page.
 			 */
 			if (offset == 0 && lastOffset == 0
-					&& (position == 0 || position == pager.adapter.a() - 1)) {
-				pager.a(realPosition, false);
+					&& (position == 0 || position == pager.adapter.getCount() - 1)) {
+				pager.setCurrentItem(realPosition, false);
 			}
 		}
 		// Remembered so the jump needs two zero-offset callbacks in a row.
@@ -41,32 +41,32 @@ class LoopPageChangeListener implements bn {
 			// On the last real page, offsets are not passed on. Past halfway the caller sees page
 			// 0, otherwise the last page, both with offset 0.
 			if (realPosition != pager.adapter.getRealCount() - 1) {
-				pager.userPageListener.a(realPosition, offset, offsetPx);
+				pager.userPageListener.onPageScrolled(realPosition, offset, offsetPx);
 			} else {
 				if (offset > 0.5) {
-					pager.userPageListener.a(0, 0, 0);
+					pager.userPageListener.onPageScrolled(0, 0, 0);
 				} else {
-					pager.userPageListener.a(realPosition, 0, 0);
+					pager.userPageListener.onPageScrolled(realPosition, 0, 0);
 				}
 			}
 		}
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		int realPosition = pager.adapter.toRealPosition(position);
 		// Landing on a copy and then jumping to its real page map to the same real position, so
 		// the caller hears it once.
 		if (lastSelectedPosition != realPosition) {
 			lastSelectedPosition = realPosition;
 			if (pager.userPageListener != null) {
-				pager.userPageListener.a(realPosition);
+				pager.userPageListener.onPageSelected(realPosition);
 			}
 		}
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		if (pager.adapter != null) {
 
 			int position = pager.getSuperCurrentItem();
@@ -76,12 +76,12 @@ class LoopPageChangeListener implements bn {
 			 * real page without animation.
 			 */
 			if (state == 0
-					&& (position == 0 || position == pager.adapter.a() - 1)) {
-				pager.a(realPosition, false);
+					&& (position == 0 || position == pager.adapter.getCount() - 1)) {
+				pager.setCurrentItem(realPosition, false);
 			}
 		}
 		if (pager.userPageListener != null) {
-			pager.userPageListener.b(state);
+			pager.userPageListener.onPageScrollStateChanged(state);
 		}
 	}
 }

@@ -1,9 +1,9 @@
 package com.selmemex.paick.view;
 
 import android.os.Parcelable;
-import android.support.v4.app.r;
-import android.support.v4.app.t;
-import android.support.v4.view.ae;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import android.view.ViewGroup;
  * Reports n+2 pages. Virtual 0 mirrors real n-1 and virtual n+1 mirrors real 0. With n = 3,
  * virtual 0..4 map to 2, 0, 1, 2, 0.
  */
-public class LoopPagerAdapter extends ae {
+public class LoopPagerAdapter extends PagerAdapter {
 
 	/**
 	 * Items kept back from being destroyed, keyed by their virtual position.
@@ -24,17 +24,17 @@ public class LoopPagerAdapter extends ae {
 	 */
 	private boolean boundaryCaching;
 
-	private ae wrappedAdapter;
+	private PagerAdapter wrappedAdapter;
 
-	LoopPagerAdapter(ae wrappedPagerAdapter) {
+	LoopPagerAdapter(PagerAdapter wrappedPagerAdapter) {
 		this.wrappedAdapter = wrappedPagerAdapter;
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		int realPosition;
-		if (wrappedAdapter instanceof r
-				|| wrappedAdapter instanceof t) {
+		if (wrappedAdapter instanceof FragmentPagerAdapter
+				|| wrappedAdapter instanceof FragmentStatePagerAdapter) {
 			// fragment adapters get the virtual position unchanged
 			realPosition = position;
 		} else {
@@ -49,7 +49,7 @@ public class LoopPagerAdapter extends ae {
 				return cachedItem.object;
 			}
 		}
-		return wrappedAdapter.a(container, realPosition);
+		return wrappedAdapter.instantiateItem(container, realPosition);
 	}
 
 	private int getFirstBoundaryIndex() {
@@ -62,34 +62,34 @@ public class LoopPagerAdapter extends ae {
 	}
 
 	@Override
-	public void a(Parcelable state, ClassLoader loader) {
-		wrappedAdapter.a(state, loader);
+	public void restoreState(Parcelable state, ClassLoader loader) {
+		wrappedAdapter.restoreState(state, loader);
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		// Two extra pages, one boundary copy at each end.
-		return wrappedAdapter.a() + 2;
+		return wrappedAdapter.getCount() + 2;
 	}
 
 	@Override
-	public Parcelable b() {
-		return wrappedAdapter.b();
+	public Parcelable saveState() {
+		return wrappedAdapter.saveState();
 	}
 
 	@Override
-	public void b(ViewGroup container, int position, Object object) {
-		wrappedAdapter.b(container, position, object);
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		wrappedAdapter.setPrimaryItem(container, position, object);
 	}
 
 	@Override
 	@SuppressWarnings("deprecation")
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		int firstBoundary = getFirstBoundaryIndex();
 		int lastBoundary = getLastBoundaryIndex();
 		int realPosition;
-		if (wrappedAdapter instanceof r
-				|| wrappedAdapter instanceof t) {
+		if (wrappedAdapter instanceof FragmentPagerAdapter
+				|| wrappedAdapter instanceof FragmentStatePagerAdapter) {
 			// fragment adapters get the virtual position unchanged
 			realPosition = position;
 		} else {
@@ -102,30 +102,30 @@ public class LoopPagerAdapter extends ae {
 			cachedItems.put(position, new CachedItem(container, realPosition,
 					object));
 		} else {
-			wrappedAdapter.a(container, realPosition, object);
+			wrappedAdapter.destroyItem(container, realPosition, object);
 		}
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
-		return wrappedAdapter.a(view, object);
+	public boolean isViewFromObject(View view, Object object) {
+		return wrappedAdapter.isViewFromObject(view, object);
 	}
 
 	@Override
-	public void a(ViewGroup container) {
-		wrappedAdapter.a(container);
+	public void startUpdate(ViewGroup container) {
+		wrappedAdapter.startUpdate(container);
 	}
 
 	@Override
-	public void b(ViewGroup container) {
-		wrappedAdapter.b(container);
+	public void finishUpdate(ViewGroup container) {
+		wrappedAdapter.finishUpdate(container);
 	}
 
 	public int getRealCount() {
-		return wrappedAdapter.a();
+		return wrappedAdapter.getCount();
 	}
 
-	public ae getWrappedAdapter() {
+	public PagerAdapter getWrappedAdapter() {
 		return wrappedAdapter;
 	}
 

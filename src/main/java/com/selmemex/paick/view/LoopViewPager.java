@@ -2,8 +2,8 @@ package com.selmemex.paick.view;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ae;
-import android.support.v4.view.bn;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.AttributeSet;
 
 /**
@@ -15,7 +15,7 @@ public class LoopViewPager extends ViewPager {
 	private boolean boundaryCaching = false;
 
 	/**
-	 * Looping wrapper around the adapter passed to {@link #setAdapter(ae)}.
+	 * Looping wrapper around the adapter passed to {@link #setAdapter(PagerAdapter)}.
 	 */
 	LoopPagerAdapter adapter;
 
@@ -23,13 +23,13 @@ public class LoopViewPager extends ViewPager {
 	 * Keep a reference to the OnPageChangeListener which
 	 * ViewPager.setOnPageChangeListener(listener) gives us
 	 */
-	bn userPageListener;
+	OnPageChangeListener userPageListener;
 
 	/*
 	 * Actual PageChangeListener added to ViewPager to adjust current item when
 	 * needed
 	 */
-	private bn pageListener = new LoopPageChangeListener(
+	private OnPageChangeListener pageListener = new LoopPageChangeListener(
 			this);
 
 	public LoopViewPager(Context context) {
@@ -62,13 +62,13 @@ public class LoopViewPager extends ViewPager {
 	public void setCurrentItem(int item) {
 		// Compares real positions, so reselecting the current page does nothing.
 		if (getCurrentItem() != item)
-			a(item, true);
+			setCurrentItem(item, true);
 	}
 
 	@Override
-	public void a(int item, boolean smoothScroll) {
+	public void setCurrentItem(int item, boolean smoothScroll) {
 		// Shifts a real position by one into the virtual range; real 0 becomes virtual 1.
-		super.a(adapter.toVirtualPosition(item),
+		super.setCurrentItem(adapter.toVirtualPosition(item),
 				smoothScroll);
 	}
 
@@ -82,22 +82,22 @@ public class LoopViewPager extends ViewPager {
 	}
 
 	@Override
-	public void setAdapter(ae adapter) {
+	public void setAdapter(PagerAdapter adapter) {
 		this.adapter = new LoopPagerAdapter(adapter);
 		this.adapter.setBoundaryCaching(boundaryCaching);
 		super.setAdapter(this.adapter);
 		// Starts on virtual 1, the first real page, not the copy at 0.
-		a(0, false);
+		setCurrentItem(0, false);
 	}
 
 	@Override
-	public ae getAdapter() {
+	public PagerAdapter getAdapter() {
 		// Hands back the caller's adapter, not the wrapper. Returns null before setAdapter.
 		return adapter != null ? adapter.getWrappedAdapter() : adapter;
 	}
 
 	@Override
-	public void setOnPageChangeListener(bn listener) {
+	public void setOnPageChangeListener(OnPageChangeListener listener) {
 		userPageListener = listener;
 	}
 

@@ -1,19 +1,19 @@
 package com.selmemex.paick.view;
 
 import android.annotation.SuppressLint;
-import android.support.v4.view.bo;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
  * 自定义的缩放动画效果
  * */
-public class ZoomPageTransformer implements bo{
+public class ZoomPageTransformer implements ViewPager.PageTransformer{
 
     private static final float MIN_SCALE = 0.96f;
 
     @SuppressLint("NewApi")
 	@Override
-    public void a(View view, float position) {
+    public void transformPage(View view, float position) {
         int pageWidth = view.getWidth();
         int pageHeight = view.getHeight();
 

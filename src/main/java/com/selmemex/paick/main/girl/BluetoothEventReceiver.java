@@ -32,17 +32,17 @@ class BluetoothEventReceiver extends BroadcastReceiver {
         } else if (action.equals("com.selmemex.halo.bluetooth.le.ACTION_GATT_DISCONNECTED")) {
             this.activity.onConnectCancelled();
         } else if (action.equals("com.selmemex.halo.bluetooth.le.READ_REMOVE_RSSI")) {
-            this.activity.onReadRemoteRssi(intent);
+            this.activity.handleRssi(intent);
         } else if (action.equals("com.selmemex.halo.bluetooth.le.ACTION_DEVICE_FOUND")) {
-            this.activity.receiveScannedResult(intent);
+            this.activity.handleDeviceFound(intent);
         } else if (action.equals("com.selmemex.halo.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED")) {
             SyncHelper.refreshDevice(this.activity.bleService);
         } else if (action.equals("com.selmemex.halo.bluetooth.le.WRITE_DESCRIPTOR")) {
             this.activity.onConnected();
         } else if (action.equals("com.selmemex.halo.bluetooth.le.ACTION_RETURN_BATTERY")) {
-            this.activity.onBattery(intent);
+            this.activity.handleSyncData(intent);
         } else if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
-            this.activity.onBluetoothStateChanged(intent);
+            this.activity.handleBluetoothState(intent);
         } else if (action.equals("android.intent.action.DATE_CHANGED")) {
             this.activity.onDateChanged();
 
@@ -52,28 +52,28 @@ class BluetoothEventReceiver extends BroadcastReceiver {
         } else if (action.equals("com.selmemex.halo.bluetooth.le.ACTION_RETURN_BEACON_ZOON")) {
 
             // Beacon zone bytes go straight to DevicePrefs without touching the activity.
-            DevicePrefs.encodeBytes(intent.getByteArrayExtra("com.selmemex.halo.le.UPADTEDATA"));
+            DevicePrefs.saveGirlDeviceId(this.activity, DevicePrefs.encodeBytes(intent.getByteArrayExtra("com.selmemex.halo.le.UPADTEDATA")));
         } else if (action.equals("com.selmemex.halo.bluetooth.le.ACTION_RECEIVE_DATA")) {
             byte[] data = intent.getByteArrayExtra("com.selmemex.halo.le.UPADTEDATA");
             // Outside a sync, plain data packets are dropped.
             if (MainActivityGirl.syncing) {
-                this.activity.onSyncData(data);
+                this.activity.handleResponse(data);
             }
         } else if (action.equals("com.selmemex.halo.bluetooth.le.ACTION_RETURN_SENSOR_DATA")) {
             byte[] data = intent.getByteArrayExtra("com.selmemex.halo.le.UPADTEDATA");
             // Sensor packets go to the sync while syncing and to the UV display otherwise.
             if (MainActivityGirl.syncing) {
-                this.activity.onSyncData(data);
+                this.activity.handleResponse(data);
             } else {
 
-                this.activity.onUvReceived(data);
+                this.activity.onSyncComplete(data);
             }
             // Updated in both cases, which keeps SensorTimeoutTask from sending its timeout
             // message while packets keep arriving.
             this.activity.lastUvTime = System.currentTimeMillis();
         } else if (action.equals("com.selmemex.halo.bluetooth.le.ACTION_RETURN_BOUND_INFO")) {
 
-            this.activity.onGetMac(intent);
+            this.activity.handleUpdateData(intent);
         } else if (action.equals("com.selmemex.halo.bluetooth.le.ACTION_RETURN_VERSION_RESULT")) {
             // The reported wristband version overwrites the value under KEY_VERSION_WATCH each
             // time it arrives.

@@ -39,7 +39,7 @@ class ChartDateSetListener implements DatePickerDialog.OnDateSetListener {
 		// one page toward the picked day, and an unchanged day does nothing.
 		if (fragment.app.getDrawer().isOpened()) {
 			fragment.listener.onDateChanged(fragment.currentDate);
-			HomeFragment.refresh(fragment, false);
+			fragment.refresh(false);
 		} else {
 			if (fragment.currentDate.after(date)) {
 				fragment.pageChanged = true;

@@ -37,7 +37,7 @@ class ChartPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		fragment.pageState = position;
-		HomeFragment.selectPage(fragment, position);
+		fragment.switchDay(position);
 		try {
 			((LoopViewPager) container).addView(fragment.pageViews.get(position));
 		} catch (Exception e) {
@@ -47,15 +47,15 @@ class ChartPagerAdapter extends PagerAdapter {
 		fragment.pagerPosition = fragment.viewPager.getCurrentItem();
 		// Acts only when the visible page differs from the last handled index and the page being
 		// built is not the visible one.
-		if (fragment.pagerPosition != fragment.index) {
+		if (fragment.pagerPosition != fragment.pageIndex) {
 			if (position != fragment.pagerPosition) {
 
 				if (fragment.pageChanged) {
-					HomeFragment.updateDayView(fragment,
+					fragment.initViews(
 							fragment.pageViews.get(fragment.pagerPosition));
 					DateUtils.showDate(fragment.getActivity(), fragment.currentDate,
 							fragment.dateText);
-					HomeFragment.loadDay(fragment, fragment.currentDate, false);
+					fragment.loadDay(fragment.currentDate, false);
 					fragment.pageChanged = false;
 				} else if (fragment.turningNext) {
 					fragment.currentDate = DateUtils.previousDay(fragment.currentDate);
@@ -75,7 +75,7 @@ class ChartPagerAdapter extends PagerAdapter {
 					fragment.updateDayAt(1, 1, false);
 					fragment.updateDayAt(0, 2, false);
 				}
-				fragment.index = fragment.pagerPosition;
+				fragment.pageIndex = fragment.pagerPosition;
 			}
 			fragment.listener.onDateChanged(fragment.currentDate);
 		}

@@ -15,6 +15,6 @@ class ConnectTask extends TimerTask {
 
     @Override
     public void run() {
-        activity.connectWristband(activity, activity.bleService, tag);
+        activity.sendToBand(activity, activity.bleService, tag);
     }
 }

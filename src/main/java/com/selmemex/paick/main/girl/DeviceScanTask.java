@@ -19,7 +19,7 @@ class DeviceScanTask extends TimerTask {
     @Override
     public void run() {
         // Scanning stops before foundDevices is read, so the decision uses the final scan result.
-        activity.bleService.scanLeDevice(false);
+        activity.bleService.scanDevices(false);
         Log.i(activity.logTag, "deviceMap = " + activity.foundDevices);
         if (activity.foundDevices != null && activity.foundDevices.size() > 0) {
             activity.connectUnboundDevice(activity, activity.handler, activity.foundDevices, activity.bleService);

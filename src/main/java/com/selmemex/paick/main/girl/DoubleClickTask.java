@@ -15,9 +15,9 @@ class DoubleClickTask extends TimerTask {
         // Runs only while the service reports connection state 2. The refresh timer starts only
         // after the setting has been sent.
         if (activity.bleService != null && activity.bleService.getConnectionState() == 2) {
-            // An unset preference sends 0.
-            int doubleClick = activity.prefs.getInt("KEY_DOUBLE_CLICK", 0);
-            activity.bleService.setDoubleClick(doubleClick);
+            // An unset preference sends 1, the default the settings pages show.
+            int doubleClick = activity.prefs.getInt("KEY_DOUBLE_CLICK", 1);
+            activity.bleService.sendDoubleClick(doubleClick);
             activity.startRefreshTimer();
         }
     }

@@ -22,9 +22,9 @@ class DrawerScrollListener implements SlidingDrawer.OnDrawerScrollListener {
         // fresh data.
         if (!activity.slidingDrawer.isOpened()) {
             // The list, chart and today's info are all built for the same currentDate.
-            activity.activityList = activity.getActivityListData(activity.currentDate);
-            activity.initCharView(activity.currentDate);
-            activity.setTodayInfo(activity.currentDate);
+            activity.activityList = activity.loadActivities(activity.currentDate);
+            activity.refreshMonthChart(activity.currentDate);
+            activity.refreshWeekChart(activity.currentDate);
         }
     }
 }

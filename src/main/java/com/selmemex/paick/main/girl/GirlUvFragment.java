@@ -1,9 +1,6 @@
 package com.selmemex.paick.main.girl;
 
-import chart.core.ChartFactory;
-import chart.core.ChartView;
-import chart.core.config.ChartConfig;
-import chart.core.model.ChartData;
+import a.a.b_2;
 
 import com.selmemex.halo.R;
 import com.selmemex.paick.bean.DailyCount;
@@ -14,12 +11,6 @@ import com.selmemex.paick.util.ChartBuilder;
 import com.selmemex.paick.util.DateUtils;
 import com.selmemex.paick.util.DialogUtils;
 import com.selmemex.paick.util.ShareHelper;
-import com.wx.share.sdk.api.WxApiFactory;
-import com.wx.share.sdk.api.WxApiWrapper;
-import com.wx.share.sdk.api.WxImageObject;
-import com.wx.share.sdk.api.WxMediaMessage;
-import com.wx.share.sdk.api.WxRequest;
-import com.wx.share.sdk.util.ImageUtils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -96,13 +87,13 @@ public class GirlUvFragment extends Fragment {
 
 	private String tag = "SettingsFragment";
 
-	private ChartData chartData = new ChartData(); // chart data
-	private ChartConfig chartConfig = new ChartConfig(); // chart configure
-	private ChartView chartView;
+	private a.a.b.c chartData = new a.a.b.c(); // chart data
+	private a.a.c.d chartConfig = new a.a.c.d(); // chart configure
+	private b_2 chartView;
 
 	private boolean shareReady = false;
 	private Bitmap shareBitmap;
-	OnUvUpdateListener uvListener;
+	SyncListener uvListener;
 	private Map shareTargets;
 
 	private Calendar today;
@@ -111,22 +102,22 @@ public class GirlUvFragment extends Fragment {
 
 	private View shareView = null;
 
-	private View.OnClickListener clickListener = new DayClickListener(this); 
+	private View.OnClickListener clickListener = new ToolbarClickListener(this); 
 
 	//wechat
-	private WxApiWrapper wxApi;
+	private com.a.a.b.b.b wxApi;
 
 	/**
-	 * The host activity must implement OnUvUpdateListener. The cast is checked before
+	 * The host activity must implement SyncListener. The cast is checked before
 	 * super.onAttach, so a wrong host fails at attach time with a message naming it.
 	 */
 	@Override
 	public void onAttach(Activity activity) {
 		
 		try{
-			uvListener = (OnUvUpdateListener) activity;
+			uvListener = (SyncListener) activity;
 		} catch(ClassCastException e){
-			throw new ClassCastException(activity.toString() + " must implement OnUvUpdateListener");
+			throw new ClassCastException(activity.toString() + " must implement SyncListener");
 		}
 		super.onAttach(activity);
 	}
@@ -181,28 +172,28 @@ public class GirlUvFragment extends Fragment {
 		 * to send.
 		 */
 		private void shareImage(int type) {
-			if (wxApi.isWxAppInstalled()) {
+			if (wxApi.a()) {
 				if (shareBitmap != null) {
-					WxImageObject imageData = new WxImageObject(shareBitmap);
-					WxMediaMessage msg = new WxMediaMessage();
-					msg.mediaObject = imageData;
+					com.a.a.b.b.g imageData = new com.a.a.b.b.g(shareBitmap);
+					com.a.a.b.b.h msg = new com.a.a.b.b.h();
+					msg.e = imageData;
 					Bitmap bmp = Bitmap.createScaledBitmap(shareBitmap, 90, 150, true);
-					msg.thumbData = ImageUtils.bmpToByteArray(bmp, true);
-					msg.title = "abc-title";
-					WxRequest req = new WxRequest();
-					req.transaction = buildTimeName("img");
-					req.message = msg;
+					msg.d = com.a.a.b.c.c.a(bmp, true);
+					msg.b = "abc-title";
+					com.a.a.b.b.d req = new com.a.a.b.b.d();
+					req.a = buildTimeName("img");
+					req.b = msg;
 					switch (type) {
 					case 0:
-						req.scene = 1;
+						req.c = 1;
 						break;
 					case 1:
-						req.scene = 0;
+						req.c = 0;
 						break;
 					default:
 						break;
 					}					
-					wxApi.sendRequest(req);
+					wxApi.a(req);
 				}
 				DialogUtils.dismissDialog(shareDialog);
 			} else {
@@ -284,11 +275,11 @@ public class GirlUvFragment extends Fragment {
 				// group records by formatted key, keeping the highest value of each group
 				for (SleepRecord record : records) {					
 					if (record != null) {
-						// Records are grouped by the text KEY_FORMAT gives for their time,
+						// Records are grouped by the text dateTimeFormat gives for their time,
 						// compared ignoring case. Only consecutive records merge, so a record that
 						// arrives out of time order starts a new group even if its key was seen
 						// before.
-						String recordKey = DateFormats.KEY_FORMAT.format(record.getDate().getTimeInMillis());
+						String recordKey = DateFormats.dateTimeFormat.format(record.getDate().getTimeInMillis());
 						if (key == null) {
 							day.setTime(record.getDate().getTime());
 							DateUtils.truncateToHour(day);
@@ -306,9 +297,11 @@ public class GirlUvFragment extends Fragment {
 							}
 						} else if(!recordKey.equalsIgnoreCase(key)){
 							DailyCount dc = new DailyCount();
-							dc.setDate(day);
+							dc.setDate((Calendar) day.clone());
 							dc.setCount(previous);
 							daily.add(dc);
+							day.setTime(record.getDate().getTime());
+							DateUtils.truncateToHour(day);
 							
 							previous = record.getSleepScore();
 							if(previous > 0){
@@ -323,12 +316,10 @@ public class GirlUvFragment extends Fragment {
 					}
 				}
 				
-				// first stays true only while no key change has happened. So this adds one entry
-				// when all records shared one key, or when there were none. With no usable records
-				// the entry carries the current hour and a count of 0.
-				if(first){
+				// The last open group is added here, whether or not a key change happened before.
+				if(key != null){
 					DailyCount dc = new DailyCount();
-					dc.setDate(day);
+					dc.setDate((Calendar) day.clone());
 					dc.setCount(previous);
 					daily.add(dc);
 				}
@@ -347,7 +338,7 @@ public class GirlUvFragment extends Fragment {
 				merged.size());
 		chartData = ChartBuilder.buildUvSeries(getActivity(), merged);
 
-		chartView = ChartFactory.createChart(getActivity(), chartData, chartConfig, ChartBuilder.baseValue);
+		chartView = a.a.a_2.a(getActivity(), chartData, chartConfig, ChartBuilder.baseValue);
 		// -1 is MATCH_PARENT for both width and height, so the chart fills its container.
 		layoutChartUv.addView(chartView, new ViewGroup.LayoutParams(-1, -1));
 	}
@@ -362,15 +353,16 @@ public class GirlUvFragment extends Fragment {
 	}
 
 	/**
-	 * Levels 0 to 11 each set every icon and the main texts explicitly. Any other value only
-	 * updates the number and leaves the rest from the previous call. Icons switch on cumulatively:
+	 * Levels 0 to 11 each set every icon and the main texts explicitly; levels above 11 take the
+	 * level 11 display, and only 8 and up show a notice. Icons switch on cumulatively:
 	 * glasses from 1, hat and sunscreen from 3, clothes from 8, umbrella at 11. Levels 0 to 2 show
 	 * the trace text and hide the SPF, PA, description and product texts, even though 1 and 2 fill
 	 * in SPF and PA.
 	 */
 	private void showUvLevel(int level) {
 		textUvLevel.setText(String.valueOf(level));
-		switch (level) {
+		textNotice.setText("");
+		switch (Math.min(level, 11)) {
 		case 0:
 			layoutCircle.setBackgroundResource(R.drawable.image_girl_uv_level_0);
 			imageGlasses.setImageResource(R.drawable.image_girl_uv_glasses_off);
@@ -770,8 +762,8 @@ public class GirlUvFragment extends Fragment {
 	private void initWechat() {
 		// shareImage calls into wxApi, so this must run before any share; it registers the same
 		// app id the api was created with.
-		wxApi = WxApiFactory.createWxApi(getActivity(), "YOUR_WECHAT_APP_ID", true);
-		wxApi.registerApp("YOUR_WECHAT_APP_ID");
+		wxApi = com.a.a.b.b.e.a(getActivity(), "YOUR_WECHAT_APP_ID", true);
+		wxApi.a("YOUR_WECHAT_APP_ID");
 	}
 
 	/**
@@ -819,7 +811,7 @@ public class GirlUvFragment extends Fragment {
 	protected void showDatePicker() {
 		// Calendar.MONTH is zero-based, which is the form DatePickerDialog expects, so it is
 		// passed unchanged.
-		DatePickerDialog dtDlg = new DatePickerDialog(getActivity(), new DateSetListener(GirlUvFragment.this),
+		DatePickerDialog dtDlg = new DatePickerDialog(getActivity(), new ToolbarDateSetListener(GirlUvFragment.this),
 				currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH), currentDate.get(Calendar.DAY_OF_MONTH));
 		dtDlg.show();
 

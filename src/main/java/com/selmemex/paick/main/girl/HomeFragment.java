@@ -178,7 +178,7 @@ public class HomeFragment extends Fragment implements View.OnTouchListener{
         }    
         return result;
     }
-    private void switchDay(int position){
+    void switchDay(int position){
     	if(turningPrev||turningNext){
     		return;
     	}
@@ -272,7 +272,7 @@ public class HomeFragment extends Fragment implements View.OnTouchListener{
     	updatePages(false);
 	};
     
-    private OnDateChangedListener listener;
+    OnDateChangedListener listener;
 	
 	/**
 	 * The three pages are inflated from the same layout and share one set of view fields, which
@@ -377,32 +377,32 @@ public class HomeFragment extends Fragment implements View.OnTouchListener{
         }
 
         double kcal = MetricsCalculator.computeCaloriesKcal(getActivity(), steps);
-        kcalText.setText(DateFormats.integerFormat.format(kcal));
+        kcalText.setText(DateFormats.FORMAT_INTEGER.format(kcal));
         goalText.setText(getString(R.string.goal)+" "+String.valueOf(goalStep));
-        distanceText.setText(DateFormats.decimalFormat.format(MetricsCalculator.computeDistanceKm(getActivity(), steps)));
+        distanceText.setText(DateFormats.FORMAT_DECIMAL.format(MetricsCalculator.computeDistanceKm(getActivity(), steps)));
         if(day.equals(DateUtils.getToday())){
 	        // Only a reload of today animates from the value already on screen to the new one.
 	        // Every other path passes equal start and end values.
 	        if (reload) {
 	        	stepText.startAnimation(Integer.parseInt(stepText.getText().toString()), steps);
-		        goalPercentText.startAnimation(Integer.parseInt(goalPercentText.getText().toString()), Integer.parseInt(DateFormats.integerFormat.format(percent)));
-		        goalProgress.startAnimation(Integer.parseInt(goalPercentText.getText().toString()), Integer.parseInt(DateFormats.integerFormat.format(percent)));
+		        goalPercentText.startAnimation(Integer.parseInt(goalPercentText.getText().toString()), Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)));
+		        goalProgress.startAnimation(Integer.parseInt(goalPercentText.getText().toString()), Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)));
 			} else {
 				if((pageState == POS_LEFT)&&(!turningNext)&&(!turningPrev)){
 					stepText.startAnimation(steps, steps);
-					goalPercentText.startAnimation(Integer.parseInt(DateFormats.integerFormat.format(percent)), Integer.parseInt(DateFormats.integerFormat.format(percent)));
-					goalProgress.startAnimation(Integer.parseInt(DateFormats.integerFormat.format(percent)), Integer.parseInt(DateFormats.integerFormat.format(percent)));
+					goalPercentText.startAnimation(Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)), Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)));
+					goalProgress.startAnimation(Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)), Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)));
 				}else{
 					stepText.startAnimation(steps, steps);
-					goalPercentText.startAnimation(Integer.parseInt(DateFormats.integerFormat.format(percent)), Integer.parseInt(DateFormats.integerFormat.format(percent)));
-					goalProgress.startAnimation(Integer.parseInt(DateFormats.integerFormat.format(percent)), Integer.parseInt(DateFormats.integerFormat.format(percent)));
+					goalPercentText.startAnimation(Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)), Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)));
+					goalProgress.startAnimation(Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)), Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)));
 				}
 			}
         }else{//animation for other days
         	stepText.startAnimation(steps, steps);
         	
-            goalPercentText.startAnimation(Integer.parseInt(DateFormats.integerFormat.format(percent)), Integer.parseInt(DateFormats.integerFormat.format(percent)));
-            goalProgress.startAnimation(Integer.parseInt(DateFormats.integerFormat.format(percent)), Integer.parseInt(DateFormats.integerFormat.format(percent)));
+            goalPercentText.startAnimation(Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)), Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)));
+            goalProgress.startAnimation(Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)), Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)));
         }
         
         drawChart(day);
@@ -411,7 +411,7 @@ public class HomeFragment extends Fragment implements View.OnTouchListener{
 	 * Does nothing without a profile (userId -1). Otherwise it loads the stored summary and the
 	 * day's records, merges them into the hourly slots and refreshes the bound views.
 	 */
-	private void loadDay(Calendar day, boolean reload) {
+	void loadDay(Calendar day, boolean reload) {
         if (userId != -1) {
             dayGoal = RecordDao.loadMeasure(getActivity(), userId, day);
             final List values = loadDayRecords(day);
@@ -421,7 +421,7 @@ public class HomeFragment extends Fragment implements View.OnTouchListener{
            
         };
     }
-	private void initViews(View view){
+	void initViews(View view){
 		goalPercentText = (MagicTextView)view.findViewById(R.id.text_goal_percent);
 		percentLabel = (TextView)view.findViewById(R.id.text_percent_lable);
 		stepText = (MagicTextView)view.findViewById(R.id.text_step);
@@ -811,7 +811,7 @@ public class HomeFragment extends Fragment implements View.OnTouchListener{
 	final void showNextDay(){
 		if (app.getDrawer().isOpened()) {
 			if (currentDate.before(today)) {
-				currentDate = DateUtils.getNextDay(currentDate);
+				currentDate = DateUtils.nextDay(currentDate);
 				listener.onDateChanged(currentDate);
 				updatePages(false);
 			}
@@ -855,7 +855,7 @@ public class HomeFragment extends Fragment implements View.OnTouchListener{
      */
     final void showPreviousDay() {
 		if (app.getDrawer().isOpened()) {
-			currentDate = DateUtils.getPreviousDay(currentDate);
+			currentDate = DateUtils.previousDay(currentDate);
 			listener.onDateChanged(currentDate);
 			updatePages(false);
 		} else {

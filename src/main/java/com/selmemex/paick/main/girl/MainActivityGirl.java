@@ -1,9 +1,6 @@
 package com.selmemex.paick.main.girl;
 
-import chart.engine.ChartFactory;
-import chart.engine.ChartView;
-import chart.engine.model.ChartData;
-import chart.engine.style.ChartConfig;
+import a.a.b_2;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -41,7 +38,7 @@ import com.selmemex.halo.R;
 import com.selmemex.paick.bean.DaySummary;
 import com.selmemex.paick.bean.MyApplication;
 import com.selmemex.paick.bean.UserProfile;
-import com.selmemex.paick.bean.UvRecord;
+import com.selmemex.paick.bean.SleepRecord;
 import com.selmemex.paick.common.DateFormats;
 import com.selmemex.paick.db.RecordDao;
 import com.selmemex.paick.main.settings2.AlarmListFragment;
@@ -91,9 +88,9 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 	static boolean isNewStartUp;
 	SlidingDrawer slidingDrawer;
 	private MyApplication app;
-	private ChartView chartView;
-	private ChartData chartData = new ChartData(); /* 图标数据对象 */
-	private ChartConfig chartStyle = new ChartConfig(); /* 图标样式对象 */
+	private b_2 chartView;
+	private a.a.b.c chartData = new a.a.b.c(); /* 图标数据对象 */
+	private a.a.c.d chartStyle = new a.a.c.d(); /* 图标样式对象 */
 	private List weekActivities = new ArrayList(); /* 一个星期的数据列表 */
 	private List monthActivities = new ArrayList();
 	private TextView averageWeekText;
@@ -151,13 +148,13 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 	private int counter = 0;
 	private String boundAddress = null;
 	boolean secondConnectionBound = false;
-	ServiceConnection secondConnection = new AuxServiceConnection(this);
+	ServiceConnection secondConnection = new GirlDownloadServiceConnection(this);
 	private boolean unbindPending = false;
 
 	private GestureDetector gestureDetector;
 	@SuppressLint("HandlerLeak") public Handler handler = new MainHandler(this);
 
-	private GestureDetector.SimpleOnGestureListener gestureListener = new MainGestureListener(this);
+	private GestureDetector.SimpleOnGestureListener gestureListener = new SwipeGestureListener(this);
 
 	private void registerPhoneListener() {
 		TelephonyManager telephonyManager = (TelephonyManager) // 获取系统电话服务类
@@ -172,7 +169,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 				Context.BIND_AUTO_CREATE);
 	}
 
-	private ServiceConnection bleConnection = new BleServiceConnection(this);
+	private ServiceConnection bleConnection = new GirlBleServiceConnection(this);
 	
 	@Override
 	public void onDateReset() {
@@ -203,14 +200,14 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 		this.registerReceiver(bleReceiver, filter);
 	}
 
-	private BroadcastReceiver bleReceiver = new BleReceiver(this);
+	private BroadcastReceiver bleReceiver = new BluetoothEventReceiver(this);
 
 	private void showExitDialog(Context context) {
 		String[] items = { getString(R.string.Completely_exit),
 				getString(R.string.Run_in_the_background) };
 
 		AlertDialog dialog = new AlertDialog.Builder(context).setItems(items,
-				new ExitDialogListener(this)).show();
+				new GirlExitDialogListener(this)).show();
 		Window dialogWindow = dialog.getWindow();
 		dialogWindow.setGravity(Gravity.BOTTOM);
 		dialog.setCanceledOnTouchOutside(true);
@@ -332,9 +329,10 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 
 		TimerUtil.cancelTimer(timeoutTimer);
 		timeoutTimer = new Timer();
-		// Restarted on each call, so the task fires 65 seconds after the latest call.
+		// Restarted on each call, so the task fires 65 seconds after the latest call and every 65
+		// seconds after that; it reads only when no reading came in the last minute.
 		timeoutTimer.schedule(new SensorTimeoutTask(this),
-				65000L);
+				65000L, 65000L);
 	}
 
 	/**
@@ -380,7 +378,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 	}
 
 
-	private void sendToBand(Context context, BLEService bleService, String data) {
+	void sendToBand(Context context, BLEService bleService, String data) {
 		if (bleService != null
 				&& bleService.getConnectionState() == BluetoothAdapter.STATE_CONNECTED) {
 			bleService.writeStringSetting(context, data);
@@ -390,16 +388,16 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 		}
 	}
 
-	private void handleRssi(Intent intent) {
+	void handleRssi(Intent intent) {
 		processRssi(intent.getIntExtra("KEY_RSSI_VALUE", 0));
 	}
 
-	private void showNewVersionDialog(String newVersion) {
+	void showNewVersionDialog(String newVersion) {
 		// 显示提示文本
 		String title = getString(R.string.Detects_new_version);
 		String message = getString(R.string.app_name) + "  " + newVersion;
 
-		DialogUtils.showUpdateDialog(this, title, message, new VersionUpdateListener(this), null);
+		DialogUtils.showUpdateDialog(this, title, message, new DownloadDialogClickListener(this), null);
 	}
 
 	@Override
@@ -447,7 +445,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 	}
 
 	// saves the reading returned by the band
-	private void onSyncComplete(byte[] data) {
+	void onSyncComplete(byte[] data) {
 		final int bandSensorValue = WristbandPacketCodec.parseSensorValue(data);
 		saveReading(bandSensorValue);
 		//关闭同步动画
@@ -457,7 +455,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 		scheduleTimeout();
 	}
 
-	private List loadActivities(Calendar calendar) {
+	List loadActivities(Calendar calendar) {
 		// activityList is emptied here, and the caller then replaces it with the returned list.
 		if (activityList != null) {
 			activityList.clear();
@@ -477,31 +475,31 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 
 	// inserts or updates today's record with the given value
 	private void saveReading(int value) {
-		UvRecord record = new UvRecord();
+		SleepRecord record = new SleepRecord();
 		Calendar now = Calendar.getInstance();
-		record.setType(0);
+		record.setDeepSleepMinutes(0);
 		record.setDate(now);
-		record.setMode(0);
-		record.setValue(value);
-		record.setCount(0);
-		record.setFlag(0);
+		record.setLightSleepMinutes(0);
+		record.setSleepScore(value);
+		record.setAwakeMinutes(0);
+		record.setRemMinutes(0);
 		// There is one record per date. An existing record for today is updated; otherwise a new
 		// one is inserted.
-		if (RecordDao.loadUvRecord(this, profileId, record.getDate()) == null) {
-			RecordDao.insertUvRecord(this, profileId, record);
+		if (RecordDao.loadHourly(this, profileId, record.getDate()) == null) {
+			RecordDao.saveHourly(this, profileId, record);
 		} else {
-			RecordDao.updateUvRecord(this, profileId, record);
+			RecordDao.updateHourly(this, profileId, record);
 		}
 		refreshUvFragment();
 	}
 
-	private CompoundButton.OnCheckedChangeListener checkedChangeListener = new MainTabCheckListener(
+	private CompoundButton.OnCheckedChangeListener checkedChangeListener = new TabCheckListener(
 			this);
 
-	private View.OnClickListener meClickListener = new MeTextOnClickListener(this);
+	private View.OnClickListener meClickListener = new TextMeClickListener(this);
 
 	// handles the state change of the bluetooth adapter
-	private void handleBluetoothState(Intent intent) {
+	void handleBluetoothState(Intent intent) {
 		Log.i(logTag, "bluetooth state change");
 		bluetoothStateChanging = true;
 		// The flag stays true after STATE_OFF and is cleared only when STATE_ON arrives. Until
@@ -643,7 +641,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 	 *
 	 * 处理手环返回的值
 	 * **/
-	private void handleUpdateData(Intent intent) {
+	void handleUpdateData(Intent intent) {
 		// data[1] selects the kind of update and data[2] holds its result. For 0x01, a result of 0
 		// finishes a pending unbind or else binds a scanned device, and 1 reports a bind timeout.
 		// For 0x00, 0 starts a data sync. Any other result, and also 0x02, starts a full sync on
@@ -774,7 +772,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 		}
 	}
 
-	private void handleDeviceFound(Intent intent) {
+	void handleDeviceFound(Intent intent) {
 		final Bundle bundle = intent.getExtras();
 		final BluetoothDevice device = (BluetoothDevice) bundle
 				.getParcelable(BluetoothDevice.EXTRA_DEVICE);
@@ -797,16 +795,16 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 		}
 	}
 
-	private void refreshMonthChart(Calendar calendar) {
+	void refreshMonthChart(Calendar calendar) {
 		monthChartLayout.removeAllViews();
 
-		monthActivities = MetricsCalculator.filterByRange(DateUtils
+		monthActivities = MetricsCalculator.summarizeByDay(DateUtils
 				.getDatesBetween(DateUtils.getMonthRange(calendar)),
 				activityList);
 		chartStyle = ChartBuilder.createMonthChart(this, monthActivities,
 				localizedTypeface, calendar);
 		chartData = ChartBuilder.buildValueSeries(this, monthActivities);
-		chartView = ChartFactory.createChart(this, chartData, chartStyle,
+		chartView = a.a.a_2.a(this, chartData, chartStyle,
 				ChartBuilder.baseValue);
 		monthChartLayout.addView(chartView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
@@ -842,7 +840,12 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 
 		/* send command */
 		Log.i(logTag, "send sn:" + currentIndex + ", hour:" + currentHour);
-		bleService.writeIntPair(currentIndex, currentHour);
+		if (totalCount > 0) {
+			bleService.writeIntPair(currentIndex, currentHour);
+		} else {
+			// An empty band has no entries to page through, so the chain goes on to the alarms.
+			bleService.writeAlarms(this);
+		}
 
 		startResponseTimer();
 	}
@@ -856,7 +859,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 		// Each entry index is fetched in four requests, for hours 18, 12, 6 and 0. After hour 0
 		// the hour goes back to 18 and the index advances. With totalCount 2 the requests are
 		// (0,18) (0,12) (0,6) (0,0) (1,18) (1,12) (1,6) (1,0), and then the alarms are written.
-		// With totalCount 0 the first reply is stored and no further command is sent.
+		// With totalCount 0 handleActivityCount writes the alarms at once.
 		if (currentIndex < totalCount) {
 			if (currentHour > 0) {
 				currentHour -= 6;
@@ -880,7 +883,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 		}
 	}
 
-	private void handleSyncData(Intent intent) {
+	void handleSyncData(Intent intent) {
 		updateBattery(intent.getByteArrayExtra("com.selmemex.halo.le.UPADTEDATA"));
 		// The battery level comes from this packet. The rest runs only during a sync: the
 		// collected history goes to DataLoadTask and the response timer is stopped.
@@ -906,7 +909,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 
 	}
 
-	private void refreshWeekChart(Calendar calendar) {
+	void refreshWeekChart(Calendar calendar) {
 		weekChartLayout.removeAllViews();
 
 		weekActivities.clear();
@@ -914,13 +917,13 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 		List uvActivities = MetricsCalculator.filterByDay(calendar,
 				activityList);
 		weekActivities = MetricsCalculator
-				.filterByRange(DateUtils.getDatesBetween(DateUtils
+				.summarizeByDay(DateUtils.getDatesBetween(DateUtils
 						.getWeekRange(calendar)), uvActivities);
 
 		chartData = ChartBuilder.buildValueSeries(this, weekActivities);
 		chartStyle = ChartBuilder.createWeekChart(this, weekActivities,
 				localizedTypeface, 7, calendar);
-		chartView = ChartFactory.createChart(this, chartData, chartStyle,
+		chartView = a.a.a_2.a(this, chartData, chartStyle,
 				ChartBuilder.baseValue);
 
 		weekChartLayout.addView(chartView, new ViewGroup.LayoutParams(
@@ -940,7 +943,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 				+ String.valueOf(averageSteps));
 	}
 
-	private void handleResponse(byte[] data) {
+	void handleResponse(byte[] data) {
 		// Only 20-byte packets are handled; null or any other length is ignored. Each write reply
 		// sends the next command and restarts the 15-second response timer: profile 0x8C leads to
 		// the sensor byte, alarm 0x83 to date/time, date/time 0x81 to language, day mode 0x82 to
@@ -1005,6 +1008,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 						.findFragmentByTag("FRAGMENT_SETTINGS_SCAN_GIRL");
 				if (scanFragment != null) {
 					updateScanFragment(true);
+					onScanRequested();
 				} else {
 					checkBandConnection();
 				}
@@ -1097,6 +1101,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 			refreshTimer.cancel();
 			refreshTimer = null;
 		}
+		TimerUtil.cancelTimer(timeoutTimer);
 		DialogUtils.dismissDialog(doubleClickDialog);
 		DialogUtils.dismissDialog(syncDialog);
 
@@ -1257,8 +1262,8 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 		if (bleService != null
 				&& bleService
 						.getConnectionState() == BluetoothAdapter.STATE_CONNECTED) {
-			// The stored double-click setting, 0 by default, is sent unchanged.
-			int flag = prefs.getInt("KEY_DOUBLE_CLICK", 0);
+			// The stored double-click setting, 1 by default as in the settings pages, is sent unchanged.
+			int flag = prefs.getInt("KEY_DOUBLE_CLICK", 1);
 			bleService.sendDoubleClick(flag);
 		}
 	}
@@ -1313,7 +1318,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 		if (syncDialog == null) {
 			syncDialog = DialogUtils.createProgressDialog(this,
 					getString(R.string.synchronizing));
-			syncDialog.setOnKeyListener(new SyncDialogKeyListener(this));
+			syncDialog.setOnKeyListener(new StopSyncKeyListener(this));
 			syncDialog.setCanceledOnTouchOutside(false);
 			syncDialog.show();
 		} else {
@@ -1333,7 +1338,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 		if (doubleClickDialog == null && this != null) {
 			doubleClickDialog = DialogUtils.createProgressDialog(this,
 					getString(R.string.double_click));
-			doubleClickDialog.setOnKeyListener(new DoubleClickDialogKeyListener(this));
+			doubleClickDialog.setOnKeyListener(new StopLockKeyListener(this));
 			doubleClickDialog.setCanceledOnTouchOutside(false);
 			doubleClickDialog.show();
 		} else {

@@ -24,37 +24,37 @@ class SettingsClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 			case R.id.layout_portrait:
 				settings.showPortraitFragment();
-				ActivityHelper.hideKeyboard(settings.getActivity());
+				ActivityHelper.hideSoftKeyboard(settings.getActivity());
 				break;
 
 			case R.id.layout_goal:
 				settings.showGoalFragment();
-				ActivityHelper.hideKeyboard(settings.getActivity());
+				ActivityHelper.hideSoftKeyboard(settings.getActivity());
 				break;
 
 			case R.id.layout_battery:
 				settings.showBatteryFragment();
-				ActivityHelper.hideKeyboard(settings.getActivity());
+				ActivityHelper.hideSoftKeyboard(settings.getActivity());
 				break;
 
 			case R.id.layout_bound:
 				settings.showBoundFragment();
-				ActivityHelper.hideKeyboard(settings.getActivity());
+				ActivityHelper.hideSoftKeyboard(settings.getActivity());
 				break;
 
 			case R.id.layout_profile:
 				settings.showProfileFragment();
-				ActivityHelper.hideKeyboard(settings.getActivity());
+				ActivityHelper.hideSoftKeyboard(settings.getActivity());
 				break;
 
 			case R.id.layout_call:
 				settings.showCallFragment();
-				ActivityHelper.hideKeyboard(settings.getActivity());
+				ActivityHelper.hideSoftKeyboard(settings.getActivity());
 				break;
 
 			case R.id.layout_lost:
 				settings.showAlarmFragment();
-				ActivityHelper.hideKeyboard(settings.getActivity());
+				ActivityHelper.hideSoftKeyboard(settings.getActivity());
 				break;
 
 			case R.id.layout_double:

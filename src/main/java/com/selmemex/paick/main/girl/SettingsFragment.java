@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selmemex.halo.R;
-import com.selmemex.paick.config.DateFormats;
+import com.selmemex.paick.common.DateFormats;
 import com.selmemex.paick.main.settings2.AlarmListFragment;
 import com.selmemex.paick.main.settings2.BatteryFragment;
 import com.selmemex.paick.main.settings2.DoubleClickSettingsFragment;
@@ -271,10 +271,10 @@ public class SettingsFragment extends Fragment {
 			isBound = true;
 			boundText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.image_girl_me_lock);
 		}
-		// The default is 1, so any value other than 0 shows the light option.
+		// The default is 0, as the band is sent; any value other than 0 shows the light option.
 		int doubleClickState = getActivity().getSharedPreferences(
 				"KEY_WRISTBAND", Context.MODE_PRIVATE).getInt(
-				"KEY_DOUBLE_CLICK", 1);
+				"KEY_DOUBLE_CLICK", 0);
 		if (doubleClickState == 0) {
 			doubleStateText.setText(getString(R.string.Goal_Remind));
 		} else {
@@ -293,7 +293,7 @@ public class SettingsFragment extends Fragment {
 		} else if (deviceId == 1) {
 			deviceStateText.setText(getString(R.string.paick_watch_light));
 		} else {
-			deviceText.setText(null);
+			deviceStateText.setText(null);
 		}
 	}
 
@@ -418,7 +418,7 @@ public class SettingsFragment extends Fragment {
 		super.onHiddenChanged(hidden);
 		Log.i(TAG,"hidden "+hidden);
 		if (hidden) {
-			ActivityHelper.hideKeyboard(getActivity());
+			ActivityHelper.hideSoftKeyboard(getActivity());
 		} else if (!hidden) {
 			updateProfile();
 			updateCallState();

@@ -26,7 +26,7 @@ class StopLockKeyListener implements DialogInterface.OnKeyListener {
                     activity.unbindTimer = null;
                 }
                 activity.bleService.stopLock();
-                activity.dismissLockingDialog(false);
+                activity.onScanningChanged(false);
                 ToastUtil.showToastIfForeground(activity, activity.getString(R.string.stop_lock));
             }
         }

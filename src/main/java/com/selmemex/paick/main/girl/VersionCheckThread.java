@@ -21,8 +21,8 @@ class VersionCheckThread extends Thread {
         String currentVersion = null;
         String serviceVersion = null;
         try {
-            currentVersion = HttpUtil.getVersionName(this.activity);
-            serviceVersion = HttpUtil.doGet("http://203.0.113.10/GPSManager/servlet/GetVersions?flag=0");
+            currentVersion = HttpUtil.getCurrentVersion(this.activity);
+            serviceVersion = HttpUtil.httpGet("http://" + HttpUtil.SERVER_ADDRESS + "/GPSManager/servlet/GetVersions?flag=0");
         } catch (Exception e) {
             // On any failure one of the versions stays null, and no message is sent.
             e.printStackTrace();

@@ -14,7 +14,7 @@ class WristbandPollTask extends TimerTask {
     public void run() {
         // Skips silently when there is no service or the state is not 2.
         if (activity.bleService != null && activity.bleService.getConnectionState() == 2) {
-            activity.bleService.pollWristband();
+            activity.bleService.writeFinishSync();
         }
     }
 }

@@ -15,7 +15,7 @@ class WristbandSyncTask extends TimerTask {
         // Sync is requested only when a service is in connection state 2. Otherwise the tick is
         // dropped.
         if (activity.bleService != null && activity.bleService.getConnectionState() == 2) {
-            activity.bleService.syncWristband();
+            activity.bleService.requestRssi();
         }
     }
 }

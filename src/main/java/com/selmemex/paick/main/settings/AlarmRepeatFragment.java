@@ -112,37 +112,37 @@ public class AlarmRepeatFragment extends Fragment {
 				int satRepeat = alarm.getFriday();
 				int sunRepeat = alarm.getSaturday();
 
-				if (monRepeat == 1)
+				if (monRepeat == 0)
 					monToggle.setChecked(true);
 				else
 					monToggle.setChecked(false);
 
-				if (tueRepeat == 1)
+				if (tueRepeat == 0)
 					tueToggle.setChecked(true);
 				else
 					tueToggle.setChecked(false);
 
-				if (wedRepeat == 1)
+				if (wedRepeat == 0)
 					wedToggle.setChecked(true);
 				else
 					wedToggle.setChecked(false);
 
-				if (thuRepeat == 1)
+				if (thuRepeat == 0)
 					thuToggle.setChecked(true);
 				else
 					thuToggle.setChecked(false);
 
-				if (firRepeat == 1)
+				if (firRepeat == 0)
 					friToggle.setChecked(true);
 				else
 					friToggle.setChecked(false);
 
-				if (satRepeat == 1)
+				if (satRepeat == 0)
 					satToggle.setChecked(true);
 				else
 					satToggle.setChecked(false);
 
-				if (sunRepeat == 1)
+				if (sunRepeat == 0)
 					sunToggle.setChecked(true);
 				else
 					sunToggle.setChecked(false);

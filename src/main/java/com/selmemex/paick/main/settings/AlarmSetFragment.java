@@ -22,7 +22,7 @@ import com.selmemex.paick.util.FragmentNavigator;
 import com.selmemex.paick.util.WheelPicker;
 
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.adapters.ArrayWheelAdapter;
+import kankan.wheel.widget.a.c;
 
 /**
  * Edits hour, minute and day toggles for the alarm slot in
@@ -38,7 +38,7 @@ public class AlarmSetFragment extends Fragment {
 	// Wheel views.
 	private WheelView hourWheel, minuteWheel;
 	// Wheel view adapters.
-	private ArrayWheelAdapter<String> hourAdapter, minuteAdapter;
+	private c<String> hourAdapter, minuteAdapter;
 	// Wheel view values.
 	public static String[] hourValues = null;
 	/**
@@ -104,6 +104,7 @@ public class AlarmSetFragment extends Fragment {
 
 		saveText = (TextView) view.findViewById(R.id.text_save);
 		saveText.setOnClickListener(clickListener);
+		view.findViewById(R.id.layout_repeat).setOnClickListener(clickListener);
 		defaultText = (TextView) view.findViewById(R.id.text_default);
 
 		hourWheel = (WheelView) view.findViewById(R.id.wheel_hour);
@@ -203,7 +204,7 @@ public class AlarmSetFragment extends Fragment {
 			hourValues[i] = DateFormats.twoDigitFormat.format(i);
 		}
 
-		hourAdapter = new ArrayWheelAdapter<String>(getActivity(), hourValues);
+		hourAdapter = new c<String>(getActivity(), hourValues);
 		hourWheel.setViewAdapter(hourAdapter);
 		hourWheel.setUint(getString(R.string.H));
 		hourWheel.setValueTextColor(getResources().getColor(
@@ -216,7 +217,7 @@ public class AlarmSetFragment extends Fragment {
 			minuteValues[i] = DateFormats.twoDigitFormat.format(i);
 		}
 
-		minuteAdapter = new ArrayWheelAdapter<String>(getActivity(), minuteValues);
+		minuteAdapter = new c<String>(getActivity(), minuteValues);
 		minuteWheel.setViewAdapter(minuteAdapter);
 		minuteWheel.setUint(getString(R.string.M));
 		minuteWheel.setValueTextColor(getResources().getColor(
@@ -357,6 +358,8 @@ public class AlarmSetFragment extends Fragment {
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 
+		if (!hidden)
+			loadAlarm();
 		super.onHiddenChanged(hidden);
 	}
 

@@ -3,7 +3,7 @@ package com.selmemex.paick.main.settings;
 import android.view.View;
 
 import com.selmemex.halo.R;
-import com.selmemex.paick.util.FragmentNav;
+import com.selmemex.paick.util.FragmentNavigator;
 
 class BoundClickListener implements View.OnClickListener {
 	final BoundSettingsFragment fragment;
@@ -16,7 +16,7 @@ class BoundClickListener implements View.OnClickListener {
 		// image; other ids are ignored.
 		switch (view.getId()) {
 		case R.id.button_back:
-			FragmentNav.switchToSettings(fragment, "FRAGMENT_SETTINGS_BOUND");
+			FragmentNavigator.switchToSettings(fragment, "FRAGMENT_SETTINGS_BOUND");
 			break;
 		case R.id.layout_check_version:
 			fragment.checkVersion();

@@ -41,6 +41,7 @@ class BoundHandler extends Handler {
 		// 读取版本失败
 		case 27:
 			if (fragment.isChecking) {
+				DialogUtils.hideDialog(fragment.loadingDialog);
 				Toast.makeText(fragment.getActivity(),
 						fragment.getString(R.string.Check_fail), Toast.LENGTH_SHORT)
 						.show();

@@ -31,7 +31,7 @@ class ProfileClickListener implements View.OnClickListener {
 			case R.id.text_save : 
 				fragment.saveProfile();
 				// The soft keyboard is hidden only after the save has run.
-				ActivityHelper.hideSoftInput(fragment.getActivity());
+				ActivityHelper.hideSoftKeyboard(fragment.getActivity());
 				break;
 		}
 	}

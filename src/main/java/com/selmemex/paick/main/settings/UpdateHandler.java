@@ -42,6 +42,7 @@ class UpdateHandler extends Handler {
 		// 检查失败
 		case 27:
 			if (fragment.checkingVersion) {
+				DialogUtils.hideDialog(fragment.progressDialog);
 				ToastUtil.showToastIfForeground(fragment.getActivity(), fragment.getString(R.string.Check_fail));
 				fragment.checkingVersion = false;
 			}

@@ -20,14 +20,14 @@ class VersionCheckThread extends Thread {
 	@Override
 	public void run() {
 		// 得到本地的版本信息
-		String versionName = HttpUtil.getAppVersion(settings.getActivity());
+		String versionName = HttpUtil.getCurrentVersion(settings.getActivity());
 		
 		// 得到服务器版本信息
 		settings.serviceVersion = null;
 		// Request failures are only printed, which leaves serviceVersion null.
 		try {
 			settings.serviceVersion = HttpUtil.
-					requestUrl("http://203.0.113.10/GPSManager/servlet/GetVersions?flag=0");
+					httpGet("http://" + HttpUtil.SERVER_ADDRESS + "/GPSManager/servlet/GetVersions?flag=0");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -20,8 +20,8 @@ import com.selmemex.paick.util.HttpUtil;
 			// newVersion is reset first, so a failed request leaves it null and produces code 27.
 			owner.newVersion = null;
 			try {
-				String newVersionURL = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=" + "0";
-				owner.newVersion = HttpUtil.getContent(newVersionURL);
+				String newVersionURL = "http://" + HttpUtil.SERVER_ADDRESS + "/GPSManager/servlet/GetVersions?flag=" + "0";
+				owner.newVersion = HttpUtil.httpGet(newVersionURL);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

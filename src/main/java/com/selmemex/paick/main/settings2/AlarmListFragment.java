@@ -14,11 +14,11 @@ import android.widget.ToggleButton;
 
 import com.selmemex.halo.R;
 import com.selmemex.paick.bean.Alarm;
-import com.selmemex.paick.global.DateFormats;
+import com.selmemex.paick.common.DateFormats;
 import com.selmemex.paick.db.RecordDao;
 import com.selmemex.paick.main.girl.MainActivityGirl;
 import com.selmemex.paick.util.AlarmScheduler;
-import com.selmemex.paick.util.FragmentNavigator;
+import com.selmemex.paick.util.FragmentNav;
 
 /**
  * Settings screen listing three alarm slots (1 to 3). Each slot has a time, an on/off label and a
@@ -137,13 +137,13 @@ public class AlarmListFragment extends Fragment {
 	final void openAlarmSet(int alarmId) {
 		FragmentManager fragMgr = getActivity().getFragmentManager();
 
-		FragmentNavigator.hideSettings(fragMgr);
+		FragmentNav.hideSettingsFragment(fragMgr);
 
 		Fragment fragment = fragMgr.findFragmentByTag("FRAGMENT_SETTINGS_ALARM_SET_GIRL");
 		if (fragment != null) {
-			FragmentNavigator.showOrAddFragment(fragMgr, fragment, "FRAGMENT_SETTINGS_ALARM_SET_GIRL");
+			FragmentNav.showOrAddFragment(fragMgr, fragment, "FRAGMENT_SETTINGS_ALARM_SET_GIRL");
 		} else {
-			FragmentNavigator.addFragment(fragMgr, new AlarmSetFragment(), "FRAGMENT_SETTINGS_ALARM_SET_GIRL");
+			FragmentNav.addFragment(fragMgr, new AlarmSetFragment(), "FRAGMENT_SETTINGS_ALARM_SET_GIRL");
 		}
 		// Must hold the slot id before the editor's onResume, where loadAlarm reads it.
 		AlarmListFragment.selectedAlarm = alarmId;
@@ -154,8 +154,8 @@ public class AlarmListFragment extends Fragment {
 	 * record.
 	 */
 	private void refreshAlarm(int alarmId) {
-		String hour = DateFormats.twoDigits.format(8L);
-		String minute = DateFormats.twoDigits.format(0L);
+		String hour = DateFormats.twoDigitFormat.format(8L);
+		String minute = DateFormats.twoDigitFormat.format(0L);
 		String state = this.getString(R.string.Off);
 		int status = 1;
 		int profileId = MainActivityGirl.getProfileId(getActivity());
@@ -163,8 +163,8 @@ public class AlarmListFragment extends Fragment {
 			Alarm alarm = RecordDao.loadTotals(getActivity(), profileId, alarmId);
 			if (alarm != null) {
 				status = alarm.getState();
-				hour = DateFormats.twoDigits.format(alarm.getHour());
-				minute = DateFormats.twoDigits.format(alarm.getMinute());
+				hour = DateFormats.twoDigitFormat.format(alarm.getHour());
+				minute = DateFormats.twoDigitFormat.format(alarm.getMinute());
 			}
 		}
 

@@ -44,8 +44,8 @@ class AlarmSwitchListener implements CompoundButton.OnCheckedChangeListener {
 			} else {
 				frag.alarm3State.setText(frag.getString(R.string.Off));
 			}
-			frag.listener.onAlarmChanged();
 			frag.saveAlarm(3, frag.alarm3Switch.isChecked(), frag.alarm3Time.getText().toString());
+			frag.listener.onAlarmChanged();
 			break;
 		default:
 			break;

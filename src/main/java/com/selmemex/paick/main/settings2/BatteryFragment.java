@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selmemex.halo.R;
-import com.selmemex.paick.main.MainActivity;
 import com.selmemex.paick.main.girl.MainActivityGirl;
 
 /**
@@ -48,8 +47,8 @@ public class BatteryFragment extends Fragment {
 		batteryText.setTypeface(MainActivityGirl.defaultTypeface);
 		batteryLevelDefault.setTypeface(MainActivityGirl.localizedTypeface);
 		levelDefaultText.setTypeface(MainActivityGirl.localizedTypeface);
-		batteryStateText.setTypeface(MainActivity.fontCurrent);
-		infoText.setTypeface(MainActivity.fontCurrent);
+		batteryStateText.setTypeface(MainActivityGirl.localizedTypeface);
+		infoText.setTypeface(MainActivityGirl.localizedTypeface);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.selmemex.paick.main.settings2;
 import android.view.View;
 
 import com.selmemex.halo.R;
-import com.selmemex.paick.util.FragmentSwitcher;
+import com.selmemex.paick.util.FragmentNav;
 
 class CallClickListener implements View.OnClickListener {
 	final GirlCallFragment fragment;
@@ -16,7 +16,7 @@ class CallClickListener implements View.OnClickListener {
 		// Back leaves without storing the wheel selection; only the save button calls
 		// saveCallTime.
 		case R.id.button_back:
-			FragmentSwitcher.switchToSettings(fragment,
+			FragmentNav.switchToSettings(fragment,
 					"FRAGMENT_SETTINGS_CALL_GIRL");
 			break;
 		case R.id.text_save:

@@ -21,7 +21,7 @@ import com.selmemex.halo.R;
 import com.selmemex.paick.main.girl.MainActivityGirl;
 import com.selmemex.paick.util.DialogUtils;
 import com.selmemex.paick.util.ShareHelper;
-import com.selmemex.paick.util.ToastUtils;
+import com.selmemex.paick.util.ToastUtil;
 import com.selmemex.paick.util.WatchVersionStore;
 
 /**
@@ -46,7 +46,7 @@ public class GirlAboutFragment extends Fragment {
      */
     boolean isChecking = false;
     /**
-     * The handler holds this fragment strongly and receives the replies of AboutVersionThread.
+     * The handler holds this fragment strongly and receives the replies of VersionCheckThread2.
      */
     @SuppressLint("HandlerLeak")
     public Handler handler = new VersionHandler(this);
@@ -65,7 +65,7 @@ public class GirlAboutFragment extends Fragment {
     		startVersionThread();
     	}else{
     		isChecking = false;
-    		ToastUtils.showToastIfForeground(getActivity(),
+    		ToastUtil.showToastIfForeground(getActivity(),
 					getString(R.string.no_network));
     	}
     }
@@ -99,7 +99,7 @@ public class GirlAboutFragment extends Fragment {
      * 请求新版本号
      */
     private void startVersionThread(){
-    	Thread versionThread = new AboutVersionThread(this);
+    	Thread versionThread = new VersionCheckThread2(this);
     	versionThread.start();
     }
     /**

@@ -13,7 +13,7 @@ import com.selmemex.halo.R;
 import com.selmemex.paick.main.girl.MainActivityGirl;
 import com.selmemex.paick.util.CallTimeStore;
 import com.selmemex.paick.util.ChartBuilder;
-import com.selmemex.paick.util.FragmentSwitcher;
+import com.selmemex.paick.util.FragmentNav;
 import com.selmemex.paick.util.WheelPicker;
 
 import kankan.wheel.widget.WheelView;
@@ -47,7 +47,7 @@ public class GirlCallFragment extends Fragment {
 			result = Integer.parseInt(wheelOptions[item].replace(" ", "").replace(getString(R.string.second), ""));
 		CallTimeStore.setCallTime(getActivity(), result);
 		Toast.makeText(getActivity(), getString(R.string.Save_succeeded), Toast.LENGTH_SHORT).show();
-		FragmentSwitcher.switchToSettings(this,
+		FragmentNav.switchToSettings(this,
 				"FRAGMENT_SETTINGS_CALL_GIRL");
 	}
     

@@ -260,21 +260,21 @@ public class ProfileSettingsFragment extends Fragment {
 
 			int age = profile_temp.getUnitSystem();
 			if (age != 0) {
-				ageEdit.setText(DateFormats.numberFormat.format(age));
+				ageEdit.setText(DateFormats.FORMAT_INTEGER.format(age));
 			} else {
 				ageEdit.setText("");
 			}
 
 			double height = profile_temp.getHeight();
 			if (height != 0) {
-				heightEdit.setText(DateFormats.numberFormat.format(height));
+				heightEdit.setText(DateFormats.FORMAT_INTEGER.format(height));
 			} else {
 				heightEdit.setText("");
 			}
 
 			double weight = profile_temp.getWeight();
 			if (weight != 0) {
-				weightEdit.setText(DateFormats.numberFormat.format(weight));
+				weightEdit.setText(DateFormats.FORMAT_INTEGER.format(weight));
 			} else {
 				weightEdit.setText("");
 			}
@@ -295,21 +295,21 @@ public class ProfileSettingsFragment extends Fragment {
 
 	// 使用字体
 	private void applyTypeface() {
-		womanRadio.setTypeface(MainActivityGirl.textTypeface);
-		manRadio.setTypeface(MainActivityGirl.textTypeface);
+		womanRadio.setTypeface(MainActivityGirl.localizedTypeface);
+		manRadio.setTypeface(MainActivityGirl.localizedTypeface);
 
-		ageDefaultText.setTypeface(MainActivityGirl.textTypeface);
-		heightDefaultText.setTypeface(MainActivityGirl.textTypeface);
-		weightDefaultText.setTypeface(MainActivityGirl.textTypeface);
+		ageDefaultText.setTypeface(MainActivityGirl.localizedTypeface);
+		heightDefaultText.setTypeface(MainActivityGirl.localizedTypeface);
+		weightDefaultText.setTypeface(MainActivityGirl.localizedTypeface);
 
-		logoutButton.setTypeface(MainActivityGirl.textTypeface);
+		logoutButton.setTypeface(MainActivityGirl.localizedTypeface);
 
-		saveText.setTypeface(MainActivityGirl.textTypeface);
-		titleText.setTypeface(MainActivityGirl.textTypeface);
+		saveText.setTypeface(MainActivityGirl.localizedTypeface);
+		titleText.setTypeface(MainActivityGirl.localizedTypeface);
 
-		ageEdit.setTypeface(MainActivityGirl.numberTypeface);
-		heightEdit.setTypeface(MainActivityGirl.numberTypeface);
-		weightEdit.setTypeface(MainActivityGirl.numberTypeface);
+		ageEdit.setTypeface(MainActivityGirl.defaultTypeface);
+		heightEdit.setTypeface(MainActivityGirl.defaultTypeface);
+		weightEdit.setTypeface(MainActivityGirl.defaultTypeface);
 	}
 
 	@Override

@@ -116,12 +116,12 @@ public class ScanFragment extends Fragment {
 	 * 使用字体
 	 */
 	private void applyTypeface() {
-		boundDefaultText.setTypeface(MainActivityGirl.textTypeface);
-		scanDefaultText.setTypeface(MainActivityGirl.textTypeface);
-		defaultText.setTypeface(MainActivityGirl.textTypeface);
-		scanFailText.setTypeface(MainActivityGirl.textTypeface);
-		rescanButton.setTypeface(MainActivityGirl.textTypeface);
-		helpButton.setTypeface(MainActivityGirl.textTypeface);
+		boundDefaultText.setTypeface(MainActivityGirl.localizedTypeface);
+		scanDefaultText.setTypeface(MainActivityGirl.localizedTypeface);
+		defaultText.setTypeface(MainActivityGirl.localizedTypeface);
+		scanFailText.setTypeface(MainActivityGirl.localizedTypeface);
+		rescanButton.setTypeface(MainActivityGirl.localizedTypeface);
+		helpButton.setTypeface(MainActivityGirl.localizedTypeface);
 	}
 
 	/**

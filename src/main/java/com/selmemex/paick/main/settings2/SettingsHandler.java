@@ -46,6 +46,7 @@ class SettingsHandler extends Handler {
 		// version check failed
 		case 27:
 			if (fragment.checkingVersion) {
+				DialogUtils.hideDialog(fragment.progressDialog);
 				Toast.makeText(fragment.getActivity(),
 						fragment.getString(R.string.Check_fail), Toast.LENGTH_SHORT)
 						.show();

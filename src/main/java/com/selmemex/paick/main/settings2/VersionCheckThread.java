@@ -15,13 +15,13 @@ class VersionCheckThread extends Thread {
 	}
 
 	public void run() {
-		final String currentVersion = HttpUtil.getVersionName(fragment.getActivity());
+		final String currentVersion = HttpUtil.getCurrentVersion(fragment.getActivity());
 		// Cleared first so that a failed fetch leaves null rather than an older reply; the
 		// exception is only logged.
 		fragment.latestVersion = null;
 		try {
 			fragment.latestVersion = HttpUtil
-					.fetchUrl("http://203.0.113.10/GPSManager/servlet/GetVersions?flag=0");
+					.httpGet("http://" + HttpUtil.SERVER_ADDRESS + "/GPSManager/servlet/GetVersions?flag=0");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

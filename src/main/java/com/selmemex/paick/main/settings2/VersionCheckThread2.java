@@ -19,7 +19,7 @@ class VersionCheckThread2 extends Thread {
 		aboutFragment.serviceVersion = null;
 		try {
 			aboutFragment.serviceVersion = HttpUtil
-					.getVersionFromServer("http://203.0.113.10/GPSManager/servlet/GetVersions?flag=0");
+					.httpGet("http://" + HttpUtil.SERVER_ADDRESS + "/GPSManager/servlet/GetVersions?flag=0");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

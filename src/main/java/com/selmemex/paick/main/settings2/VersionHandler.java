@@ -37,6 +37,7 @@ class VersionHandler extends Handler {
 			break;
 		case 27:
 			if (aboutFragment.isChecking) {
+				DialogUtils.hideDialog(aboutFragment.loadingDialog);
 				ToastUtil.showToastIfForeground(aboutFragment.getActivity(),
 						aboutFragment.getString(R.string.Check_fail));
 				aboutFragment.isChecking = false;

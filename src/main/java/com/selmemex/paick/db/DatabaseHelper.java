@@ -1,0 +1,56 @@
+package com.selmemex.paick.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase.CursorFactory;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Creates the tables DatabaseAdapter reads and writes. Every row but a profile belongs to the
+ * profile in KEY_PROFILE_ID.
+ */
+public class DatabaseHelper extends SQLiteOpenHelper {
+
+	private static final String[] TABLES = {
+			"CREATE TABLE TABLE_PROFILE (_id INTEGER PRIMARY KEY AUTOINCREMENT, KEY_NAME TEXT,"
+					+ " KEY_LANGUAGE TEXT, KEY_AGE INTEGER, KEY_GENDER INTEGER, KEY_HEIGHT REAL,"
+					+ " KEY_WEIGHT REAL, KEY_DATETIME_BEGIN INTEGER, KEY_DATETIME_END INTEGER)",
+			"CREATE TABLE TABLE_ALARM (_id INTEGER PRIMARY KEY AUTOINCREMENT, KEY_PROFILE_ID INTEGER,"
+					+ " KEY_STATE INTEGER, KEY_HOUR INTEGER, KEY_MINUTE INTEGER, KEY_DURATION INTEGER,"
+					+ " KEY_MONDAY INTEGER, KEY_TUESDAY INTEGER, KEY_WEDNESDAY INTEGER, KEY_THURSDAY INTEGER,"
+					+ " KEY_FRIDAY INTEGER, KEY_SATURDAY INTEGER, KEY_SUNDAY INTEGER)",
+			"CREATE TABLE TABLE_HISTORY_HOUR (_id INTEGER PRIMARY KEY AUTOINCREMENT, KEY_PROFILE_ID INTEGER,"
+					+ " KEY_DATE TEXT, KEY_DATETIME TEXT, KEY_DATETIME_LONG INTEGER, KEY_STEP INTEGER,"
+					+ " KEY_BURN REAL, KEY_SLEEP_MOVE REAL)",
+			"CREATE TABLE TABLE_HISTORY_DAY (_id INTEGER PRIMARY KEY AUTOINCREMENT, KEY_PROFILE_ID INTEGER,"
+					+ " KEY_DATE TEXT, KEY_DATE_LONG INTEGER, KEY_STEP INTEGER, KEY_BURN REAL,"
+					+ " KEY_SLEEP_QUALITY INTEGER, KEY_SLEEP_DEEP_HOUR INTEGER, KEY_SLEEP_LIGHT_HOUR INTEGER,"
+					+ " KEY_ACTIVE_HOUR INTEGER)",
+			"CREATE TABLE TABLE_SENSOR (_id INTEGER PRIMARY KEY AUTOINCREMENT, KEY_PROFILE_ID INTEGER,"
+					+ " KEY_DATE TEXT, KEY_DATETIME TEXT, KEY_DATETIME_LONG INTEGER,"
+					+ " KEY_SENSOR_TEMPERATURE INTEGER, KEY_SENSOR_HUMITIDY INTEGER, KEY_SENSOR_ALTITUED INTEGER,"
+					+ " KEY_SENSOR_UV INTEGER, KEY_SENSOR_LIGHT INTEGER)",
+			"CREATE TABLE TABLE_GOAL (_id INTEGER PRIMARY KEY AUTOINCREMENT, KEY_PROFILE_ID INTEGER,"
+					+ " KEY_DATE TEXT, KEY_DATE_LONG INTEGER, KEY_GOAL_STEP INTEGER, KEY_GOAL_BURN REAL,"
+					+ " KEY_GOAL_SLEEP REAL)" };
+
+	private static final String[] NAMES = { "TABLE_PROFILE", "TABLE_ALARM",
+			"TABLE_HISTORY_HOUR", "TABLE_HISTORY_DAY", "TABLE_SENSOR", "TABLE_GOAL" };
+
+	public DatabaseHelper(Context context, String name, CursorFactory factory, int version) {
+		super(context, name, factory, version);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		for (String sql : TABLES)
+			db.execSQL(sql);
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		for (String name : NAMES)
+			db.execSQL("DROP TABLE IF EXISTS " + name);
+		onCreate(db);
+	}
+}
