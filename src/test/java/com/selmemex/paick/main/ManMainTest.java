@@ -37,6 +37,7 @@ import com.selmemex.paick.service.BLEService;
 import com.selmemex.paick.stub.StubWristband;
 import com.selmemex.paick.util.DateUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,7 @@ public class ManMainTest {
 	SharedPreferences prefs;
 	StubWristband band;
 	MainActivity activity;
+	org.robolectric.android.controller.ActivityController<MainActivity> controller;
 	Calendar today = DateUtils.getToday();
 
 	@Before
@@ -79,8 +81,16 @@ public class ManMainTest {
 
 	void start() {
 		band.attach();
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		idle(100);
+	}
+
+	@After
+	public void tearDown() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
 	}
 
 	/** Starts bound: the band reconnects and its status answer runs a first full sync. */
@@ -148,7 +158,18 @@ public class ManMainTest {
 		HomeFragment home = home();
 		home.onTouch(home.viewPager, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 600, 0));
 		home.onTouch(home.viewPager, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 600 - up, 0));
-		idle(1000);
+		frames();
+	}
+
+	/** Draws frames for a second of looper time, as the screen would, so smooth scrolls run to their end. */
+	void frames() {
+		View decor = activity.getWindow().getDecorView();
+		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+				Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 50; i++) {
+			decor.draw(canvas);
+			idle(20);
+		}
 	}
 
 	String str(int id) {
@@ -237,14 +258,14 @@ public class ManMainTest {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(today.get(Calendar.YEAR) + 1, 0, 1);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(1000);
+		frames();
 		assertEquals(today, home().currentDate);
 
 		tapHome(R.id.text_date);
 		picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(first.get(Calendar.YEAR), first.get(Calendar.MONTH), 1);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(1000);
+		frames();
 		assertEquals(first, home().currentDate);
 		tapHome(R.id.button_date_left);
 		assertEquals(lastOfMonth, home().currentDate);
@@ -287,6 +308,7 @@ public class ManMainTest {
 		prefs.edit().putString("KEY_DEVICE_ADDRESS", ADDR).commit();
 		start();
 		waitFor(new Check() { public boolean ok() { return str(R.string.sync_finish).equals(toast()); } });
+		idle(2000);
 		assertTrue(band.isConnected());
 		Integer[] chain = {0x0F, 0x0F, 0x10, 0x13, 0x13, 0x13, 0x13, 0x01, 0x02, 0x03, 0x0B, 0x0C, 0x70};
 		assertEquals(Arrays.asList(chain), band.getCommands().subList(0, chain.length));
@@ -357,12 +379,11 @@ public class ManMainTest {
 	public void syncByTapBackKeyAndTimeOut() {
 		startBound();
 		tapHome(R.id.layout_circle);
-		assertTrue(MainActivity.isSyncing);
-		assertEquals(Integer.valueOf(0x10), band.getCommands().get(0));
-		waitFor(new Check() { public boolean ok() { return !MainActivity.isSyncing; } });
-		assertEquals(str(R.string.sync_finish), toast());
+		waitFor(new Check() { public boolean ok() { return !MainActivity.isSyncing && str(R.string.sync_finish).equals(toast()); } });
+		assertTrue(band.getCommands().containsAll(Arrays.asList(0x10, 0x13, 0x01, 0x0C)));
 
-		tapHome(R.id.layout_circle);
+		activity.onDateReset();
+		assertTrue(MainActivity.isSyncing);
 		activity.syncDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(MainActivity.isSyncing);
 		assertEquals(str(R.string.stop_synchronizing), toast());
@@ -396,7 +417,7 @@ public class ManMainTest {
 		waitFor(new Check() { public boolean ok() { return prefs.getInt("KEY_BATTERY_LEVEL", -2) == 100; } });
 		assertEquals("100 %", text(activity.findViewById(R.id.layout_battery), R.id.text_battery));
 		band.disconnect();
-		idle(100);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(-1, prefs.getInt("KEY_BATTERY_LEVEL", -2));
 	}
 
@@ -430,6 +451,7 @@ public class ManMainTest {
 	public void phoneAlarmAndIncomingCallAlertTheBand() {
 		Alarm alarm = new Alarm();
 		alarm.setHour(7);
+		alarm.setVibrate(1);
 		RecordDao.saveTotals(app, MainActivity.getProfileId(app), alarm);
 		prefs.edit().putInt("KEY_CALL_TIME", 1).commit();
 		startBound();

@@ -153,10 +153,12 @@ public class UpdateCheckTest {
 	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		boolean ok = done.getAsBoolean();
+		for (int i = 0; i < 200 && !ok; i++) {
 			Thread.sleep(25);
 			idle();
+			ok = done.getAsBoolean();
 		}
-		assertTrue(done.getAsBoolean());
+		assertTrue(ok);
 	}
 }

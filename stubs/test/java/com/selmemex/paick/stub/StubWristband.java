@@ -1,5 +1,3 @@
-package com.selmemex.paick.stub;
-
 /*
  * Stand-in for the wristband itself (a Bluetooth LE device, which is not rebuilt here). It plays the
  * band's side of the link under Robolectric's Bluetooth shadows: it advertises to running LE scans
@@ -8,14 +6,17 @@ package com.selmemex.paick.stub;
  * its own state: what its creator gave it and what the app wrote to it.
  *
  * Use (Robolectric test, main looper paused as by default):
+ *   shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);   // Robolectric starts with it off
  *   StubWristband band = new StubWristband("C0:FF:EE:00:00:01").rssi(-45).battery(90)
  *           .version("HB1.02").sensor(0x08, 6).day(2026, 12, 16, 0, 0, 0, 0, 0, 0, 0, 120, 300)
- *           .attach();                  // before launching the activity / starting the service
+ *           .attach();                  // before launching the activity; also makes bindService(BLEService) work
  *   ...                                 // app scans: each 100 ms of looper time the band advertises
  *   shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));   // scan results, connection, replies
  *   band.doubleClick();                 // the user confirms a bind (without it the bind times out)
  *   band.getGoal(), band.getAlarm(1), band.getCallAlerts(), band.getLostModeAlerts(), ...
  */
+package com.selmemex.paick.stub;
+
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;

@@ -43,12 +43,14 @@ import com.selmemex.paick.util.HttpUtil;
 
 import kankan.wheel.widget.WheelView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -65,14 +67,23 @@ public class Settings2ScreensTest {
 
 	private static final String MAC = "C0:FF:EE:00:00:21";
 	private Application app;
+	private ActivityController<MainActivityGirl> controller;
 	private MainActivityGirl activity;
 	private StubWristband band;
+	private final String serverAddress = HttpUtil.SERVER_ADDRESS;
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		prefs().edit().putInt("KEY_DEFALUT_DEVICE", 1).putBoolean("KEY_IS_NEW_START_UP_GIRL", false).commit();
+	}
+
+	@After
+	public void tearDown() {
+		HttpUtil.SERVER_ADDRESS = serverAddress;
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
 	}
 
 	// ---- jobs ----
@@ -235,8 +246,9 @@ public class Settings2ScreensTest {
 		click(page, R.id.image_bound);
 		button(DialogInterface.BUTTON_POSITIVE);
 		idle(1000);
-		assertTrue(band.getCommands().contains(0x0F));
+		// the band's answer to the unbind packet clears the address and drops the link
 		assertNull(DevicePrefs.getGirlDeviceAddress(app));
+		assertFalse(band.isConnected());
 		assertEquals(app.getString(R.string.unlocked), text(page, R.id.text_device_id));
 	}
 
@@ -310,7 +322,8 @@ public class Settings2ScreensTest {
 		BLEService service = Robolectric.setupService(BLEService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class),
 				service.onBind(null));
-		activity = Robolectric.buildActivity(MainActivityGirl.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivityGirl.class).setup();
+		activity = controller.get();
 		idle(withBand ? 5000 : 100);
 		activity.findViewById(R.id.radio_me).performClick();
 		idle(100);
