@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
 
 				bindViews(((View) pageViews.get(POS_CENTER)));
 
-				Calendar nextCalendar = (Calendar) currentDate.clone();
+				Calendar nextCalendar = Calendar.getInstance();
 				nextCalendar.set(Calendar.DAY_OF_MONTH,
 						currentDate.get(Calendar.DAY_OF_MONTH) + 1);
 
@@ -200,7 +200,7 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
 
 				bindViews(((View) pageViews.get(position)));
 
-				Calendar preCalendar = (Calendar) currentDate.clone();
+				Calendar preCalendar = Calendar.getInstance();
 				preCalendar.set(Calendar.DAY_OF_MONTH,
 						currentDate.get(Calendar.DAY_OF_MONTH) - 1);
 

@@ -14,7 +14,7 @@ class ServiceCheckTask extends TimerTask {
 	}
 
 	/**
-	 * Runs checkService on every timer tick.
+	 * Reads the band's RSSI on every timer tick.
 	 */
 	@Override
 	public void run() {

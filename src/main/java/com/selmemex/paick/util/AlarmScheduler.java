@@ -136,29 +136,28 @@ public class AlarmScheduler {
 				int thursday = alarm.getThursday();
 				int friday = alarm.getFriday();
 				int saturday = alarm.getSaturday();
-				// Builds e.g. "0,2," for Sunday and Tuesday (0 = Sunday, as computeNextTriggerTime
-				// expects). split drops the trailing empty piece.
+				// Builds e.g. "1,3," for Sunday and Tuesday. split drops the trailing empty piece.
 				String dayOfWeek = "";
 				if (sunday == 0) {
-					dayOfWeek = dayOfWeek + 0 + ",";
-				}
-				if (monday == 0) {
 					dayOfWeek = dayOfWeek + 1 + ",";
 				}
-				if (tuesday == 0) {
+				if (monday == 0) {
 					dayOfWeek = dayOfWeek + 2 + ",";
 				}
-				if (wednesday == 0) {
+				if (tuesday == 0) {
 					dayOfWeek = dayOfWeek + 3 + ",";
 				}
-				if (thursday == 0) {
+				if (wednesday == 0) {
 					dayOfWeek = dayOfWeek + 4 + ",";
 				}
-				if (friday == 0) {
+				if (thursday == 0) {
 					dayOfWeek = dayOfWeek + 5 + ",";
 				}
-				if (saturday == 0) {
+				if (friday == 0) {
 					dayOfWeek = dayOfWeek + 6 + ",";
+				}
+				if (saturday == 0) {
+					dayOfWeek = dayOfWeek + 7 + ",";
 				}
 
 				Intent intent = new Intent(context, AlarmReceiver.class);

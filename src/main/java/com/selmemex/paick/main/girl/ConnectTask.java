@@ -13,8 +13,16 @@ class ConnectTask extends TimerTask {
         this.tag = tag;
     }
 
+    /**
+     * Runs on the timer thread and hands the alert to sendToBand on the UI thread, where its toast
+     * can show.
+     */
     @Override
     public void run() {
-        activity.sendToBand(activity, activity.bleService, tag);
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                activity.sendToBand(activity, activity.bleService, tag);
+            }
+        });
     }
 }

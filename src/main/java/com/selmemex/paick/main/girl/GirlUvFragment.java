@@ -271,7 +271,6 @@ public class GirlUvFragment extends Fragment {
 				// a group with only negative scores counts as 0. Example: scores 3, 5, 2 under one
 				// key give 5.
 				int previous = 0;
-				boolean first = true;
 				// group records by formatted key, keeping the highest value of each group
 				for (SleepRecord record : records) {					
 					if (record != null) {
@@ -310,8 +309,6 @@ public class GirlUvFragment extends Fragment {
 								previous = 0;
 								key = recordKey;
 							}
-							
-							first = false;
 						}
 					}
 				}

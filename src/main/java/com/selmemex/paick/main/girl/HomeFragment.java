@@ -190,14 +190,14 @@ public class HomeFragment extends Fragment implements View.OnTouchListener{
             break;
         case POS_CENTER:
             initViews(pageViews.get(POS_CENTER));
-            Calendar dayTomorrow = Calendar.getInstance();
+            Calendar dayTomorrow = (Calendar) currentDate.clone();
             dayTomorrow.set(Calendar.DAY_OF_MONTH, currentDate.get(Calendar.DAY_OF_MONTH) + 1);
             DateUtils.showDate(getActivity(), dayTomorrow, dateText);
             loadDay(dayTomorrow, false);
             break;
         case POS_RIGHT:
             initViews(pageViews.get(POS_RIGHT));
-            Calendar dayYesterday = Calendar.getInstance();
+            Calendar dayYesterday = (Calendar) currentDate.clone();
             dayYesterday.set(Calendar.DAY_OF_MONTH, currentDate.get(Calendar.DAY_OF_MONTH)-1);
             DateUtils.showDate(getActivity(), dayYesterday, dateText);
             loadDay(dayYesterday, false);

@@ -271,10 +271,10 @@ public class SettingsFragment extends Fragment {
 			isBound = true;
 			boundText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.image_girl_me_lock);
 		}
-		// The default is 0, as the band is sent; any value other than 0 shows the light option.
+		// The default is 1, so any value other than 0 shows the light option.
 		int doubleClickState = getActivity().getSharedPreferences(
 				"KEY_WRISTBAND", Context.MODE_PRIVATE).getInt(
-				"KEY_DOUBLE_CLICK", 0);
+				"KEY_DOUBLE_CLICK", 1);
 		if (doubleClickState == 0) {
 			doubleStateText.setText(getString(R.string.Goal_Remind));
 		} else {

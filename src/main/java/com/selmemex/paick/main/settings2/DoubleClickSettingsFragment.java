@@ -106,9 +106,8 @@ public class DoubleClickSettingsFragment extends Fragment {
 	private void restoreSelection() {
 
 		SharedPreferences preferences = getActivity().getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE);
-		// A missing key defaults to 0, as the band is sent, and any value other than 0 selects the
-		// light option.
-		int double_click = preferences.getInt("KEY_DOUBLE_CLICK", 0);
+		// A missing key defaults to 1, and any value other than 0 selects the light option.
+		int double_click = preferences.getInt("KEY_DOUBLE_CLICK", 1);
 		if(double_click == 0) {
 			goalRadio.setChecked(true);
 		}else {

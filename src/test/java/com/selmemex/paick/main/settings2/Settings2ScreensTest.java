@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The "girl" settings pages as a user reaches them: MainActivityGirl (device type 1), Me tab, a row
@@ -218,16 +219,18 @@ public class Settings2ScreensTest {
 	@Test
 	public void doubleClickHasOneDefaultAndIsSavedAndWritten() {
 		launch(true);
-		// unset: the page, the Me tab and the band all mean "goal" (0)
-		assertEquals(app.getString(R.string.Goal_Remind), text(frag("FRAGMENT_SETTINGS_GIRL"), R.id.text_double_state));
-		Fragment page = open(R.id.layout_double, "FRAGMENT_SETTINGS_DOUBLE_CLICK_GIRL");
-		assertTrue(((CompoundButton) page.getView().findViewById(R.id.radio_goal)).isChecked());
-		click(page, R.id.radio_light);
-		click(page, R.id.text_save);
-		idle(500);
-		assertEquals(1, prefs().getInt("KEY_DOUBLE_CLICK", -1));
+		waitFor(() -> band.getDoubleClickMode() != -1); // sent by a timer after the connect sync
+		// unset: the band, the Me tab and the page all mean "light" (1)
 		assertEquals(1, band.getDoubleClickMode());
 		assertEquals(app.getString(R.string.Light), text(frag("FRAGMENT_SETTINGS_GIRL"), R.id.text_double_state));
+		Fragment page = open(R.id.layout_double, "FRAGMENT_SETTINGS_DOUBLE_CLICK_GIRL");
+		assertTrue(((CompoundButton) page.getView().findViewById(R.id.radio_light)).isChecked());
+		click(page, R.id.radio_goal);
+		click(page, R.id.text_save);
+		idle(500);
+		assertEquals(0, prefs().getInt("KEY_DOUBLE_CLICK", -1));
+		assertEquals(0, band.getDoubleClickMode());
+		assertEquals(app.getString(R.string.Goal_Remind), text(frag("FRAGMENT_SETTINGS_GIRL"), R.id.text_double_state));
 	}
 
 	@Test
@@ -278,7 +281,7 @@ public class Settings2ScreensTest {
 	}
 
 	@Test
-	public void aboutAutoCheckSwitchAndFailedCheckEndsTheSpinner() throws Exception {
+	public void aboutAutoCheckSwitchAndFailedCheckEndsTheSpinner() {
 		prefs().edit().putString("KEY_VERSION_WATCH", "HB1.02").commit();
 		launch(false);
 		Fragment page = open(R.id.layout_about, "FRAGMENT_SETTINGS_ABOUT_GIRL");
@@ -290,10 +293,7 @@ public class Settings2ScreensTest {
 		click(page, R.id.layout_check_version);
 		Dialog spinner = ShadowDialog.getLatestDialog();
 		assertTrue(spinner.isShowing());
-		for (int i = 0; i < 100 && !app.getString(R.string.Check_fail).equals(ShadowToast.getTextOfLatestToast()); i++) {
-			Thread.sleep(50);
-			idle(0);
-		}
+		waitFor(() -> app.getString(R.string.Check_fail).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(app.getString(R.string.Check_fail), ShadowToast.getTextOfLatestToast());
 		assertFalse(spinner.isShowing());
 	}
@@ -334,6 +334,18 @@ public class Settings2ScreensTest {
 
 	private void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Lets real time pass for the app's Timer threads and the version thread, running the main looper meanwhile. */
+	private void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			idle(100);
+		}
 	}
 
 	private Fragment frag(String tag) {
