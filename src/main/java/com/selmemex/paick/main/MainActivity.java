@@ -417,7 +417,12 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 		requestHour = 18;
 		receivedData.clear();
 		Log.i(TAG, "send sn:" + requestSn + ", hour:" + requestHour);
-		bleService.writeIntPair(requestSn, requestHour);
+		if (packetCount > 0) {
+			bleService.writeIntPair(requestSn, requestHour);
+		} else {
+			// An empty band has no blocks to page through, so the chain goes on to the time sync.
+			bleService.writeUserProfile();
+		}
 		scheduleResponseTimeout();
 	}
 

@@ -235,7 +235,7 @@ public class AlarmSetFragment extends Fragment {
 
 	private void loadAlarm() {
 
-		// Re-read on every resume, so the screen follows the slot chosen most recently.
+		// Re-read on every resume and show, so the screen follows the slot chosen most recently.
 		alarmIndex = AlarmSettingsFragment.currentAlarmIndex;
 
 		// Hour 8 and minute 0 stay as defaults when there is no profile or no stored alarm.

@@ -56,6 +56,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.function.BooleanSupplier;
 
 /** Issue 10: the UV variant's main screen as the app starts it (device type 1), against the stand-in band. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,16 +101,22 @@ public class GirlMainTest {
 	void startBound() {
 		prefs.edit().putString("KEY_DEVICE_ADDRESS_GIRL", ADDR).commit();
 		start();
-		idle(1000);
-		sleep(1200); // the sync's last steps run on timer threads
-		idle(500);
-		assertTrue(band.isConnected());
+		await(() -> band.getCommands().contains(0x71)); // the sync's last packet
 		assertFalse(MainActivityGirl.syncing);
 		band.getCommands().clear();
 	}
 
 	void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Idles the looper while the app's timer threads run (they keep real time) until the condition holds. */
+	void await(BooleanSupplier condition) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			sleep(50);
+			idle(50);
+		}
+		assertTrue(condition.getAsBoolean());
 	}
 
 	void sleep(long ms) {
@@ -363,17 +370,29 @@ public class GirlMainTest {
 		assertTrue(ShadowToast.showedToast(str(R.string.Connect_success)));
 	}
 
+	@Test
+	public void enablingBluetoothOnTheScanPageStartsTheScan() {
+		prefs.edit().putBoolean("KEY_IS_NEW_START_UP_GIRL", true).commit();
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(false);
+		start();
+		ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(adapter).setEnabled(true);
+		shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, null);
+		awaitBindRequest();
+	}
+
 	// ---- job 7 ----
 	/** First start with no band: the Me tab opens on the scan page, which scans for 3 s (a timer thread). */
 	void scanAndConnect() {
 		prefs.edit().putBoolean("KEY_IS_NEW_START_UP_GIRL", true).commit();
 		start();
 		assertTrue(shown("FRAGMENT_SETTINGS_SCAN_GIRL"));
-		idle(500);
-		sleep(3300);
-		idle(500);
-		assertTrue(band.isConnected());
-		assertTrue(activity.doubleClickDialog.isShowing());
+		awaitBindRequest();
+	}
+
+	void awaitBindRequest() {
+		await(() -> band.isConnected() && activity.doubleClickDialog != null && activity.doubleClickDialog.isShowing());
 	}
 
 	@Test
@@ -409,10 +428,7 @@ public class GirlMainTest {
 		assertEquals(null, DevicePrefs.getGirlDeviceAddress(activity));
 
 		activity.onScanRequested();
-		idle(500);
-		sleep(3300);
-		idle(500);
-		assertTrue(activity.doubleClickDialog.isShowing());
+		awaitBindRequest();
 		activity.doubleClickDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle(500);
 		assertEquals(str(R.string.stop_lock), ShadowToast.getTextOfLatestToast());
@@ -427,8 +443,7 @@ public class GirlMainTest {
 		startBound();
 		ShadowToast.reset();
 		tapHome(R.id.layout_circle);
-		sleep(1200); // the double-click setting and the finish packet follow on timer threads
-		idle(1000);
+		await(() -> band.getCommands().contains(0x71));
 		assertEquals(Arrays.asList(0x01, 0x02, 0x10, 0x13, 0x13, 0x13, 0x13, 0x03, 0x0B, 0x0C, 0x61, 0x70, 0x07, 0x71),
 				band.getCommands());
 		assertEquals(str(R.string.sync_finish), ShadowToast.getTextOfLatestToast());
@@ -443,9 +458,7 @@ public class GirlMainTest {
 		startBound();
 		band.rssi(-45);
 		activity.lastSyncTime -= 61000; // the last sync a minute ago (the app's clock is the real one)
-		sleep(2500); // RSSI is polled every 200 ms on a timer thread
-		idle(100);
-		assertEquals(Integer.valueOf(0x01), band.getCommands().get(0));
+		await(() -> band.getCommands().contains(0x01)); // RSSI is polled every 200 ms
 	}
 
 	/** The goal-circle tap without letting the looper run, so the band's answers wait. */
@@ -466,7 +479,7 @@ public class GirlMainTest {
 		assertEquals(Arrays.asList(0x01), band.getCommands());
 
 		tapCircleNoIdle();
-		sleep(15500);
+		sleep(16000); // no idling: the band's answers wait while the 15 s timer runs out
 		idle(2000);
 		assertEquals(str(R.string.sync_time_out), ShadowToast.getTextOfLatestToast());
 		assertFalse(MainActivityGirl.syncing);
@@ -524,9 +537,7 @@ public class GirlMainTest {
 		assertEquals(Arrays.asList(1), band.getLostModeAlerts());
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
-		sleep(300); // the alert waits KEY_CALL_TIME seconds on a timer thread
-		idle(300);
-		assertEquals(1, band.getCallAlerts());
+		await(() -> band.getCallAlerts() == 1); // after KEY_CALL_TIME seconds
 
 		steps(today, 8, 4321);
 		activity.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));

@@ -3,6 +3,7 @@ package com.selmemex.paick.main.settings2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -290,9 +291,10 @@ public class Settings2ScreensTest {
 		assertTrue(prefs().getBoolean("KEY_AUTO_CHECK_VERSION", false));
 
 		HttpUtil.SERVER_ADDRESS = "127.0.0.1:1"; // nothing listens: the check fails
+		Dialog before = ShadowDialog.getLatestDialog();
 		click(page, R.id.layout_check_version);
 		Dialog spinner = ShadowDialog.getLatestDialog();
-		assertTrue(spinner.isShowing());
+		assertNotSame(before, spinner); // the refused request may already have ended it
 		waitFor(() -> app.getString(R.string.Check_fail).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(app.getString(R.string.Check_fail), ShadowToast.getTextOfLatestToast());
 		assertFalse(spinner.isShowing());
