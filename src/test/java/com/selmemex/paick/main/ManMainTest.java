@@ -312,6 +312,17 @@ public class ManMainTest {
 		assertFalse(MainActivity.isSyncing);
 	}
 
+	// job 7: a band with no stored blocks goes straight on to the time sync and the sync finishes
+	@Test
+	public void emptyBandSyncGoesOnToTheTimeSync() {
+		band = new StubWristband(ADDR).rssi(-70).battery(85).version("MB2.01");
+		prefs.edit().putString("KEY_DEVICE_ADDRESS", ADDR).commit();
+		start();
+		waitFor(new Check() { public boolean ok() { return toasted(R.string.sync_finish); } });
+		int count = band.getCommands().indexOf(0x10);
+		assertEquals(Integer.valueOf(0x01), band.getCommands().get(count + 1));
+	}
+
 	// job 5: Bluetooth switched on through the system dialog's result
 	@Test
 	public void enablingBluetoothReconnects() {
