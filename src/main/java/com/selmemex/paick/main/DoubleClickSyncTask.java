@@ -22,7 +22,7 @@ class DoubleClickSyncTask extends TimerTask
         {
             // When nothing is saved, type 0 is sent. When the band is not connected, nothing is
             // sent and nothing retries here.
-            int type = activity.prefs.getInt("KEY_DOUBLE_CLICK", 0);
+            int type = activity.prefs.getInt("KEY_DOUBLE_CLICK", 1);
             // 马上进行同步。
             activity.bleService.sendDoubleClick(type);
             activity.scheduleDrawerScroll();

@@ -1411,7 +1411,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	public void onSettingsSaved() {
 		if (bleService != null
 				&& bleService.getConnectionState() == 2) {
-			int doubleClick = prefs.getInt("KEY_DOUBLE_CLICK", 0);
+			int doubleClick = prefs.getInt("KEY_DOUBLE_CLICK", 1);
 			bleService.sendDoubleClick(doubleClick);
 		}
 	}
