@@ -1,5 +1,6 @@
 package com.selmemex.paick.main;
 
+import static com.selmemex.paick.TestHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,29 +12,25 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
-import android.app.Fragment;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.selmemex.halo.R;
+import com.selmemex.paick.TestHost;
 import com.selmemex.paick.bean.Alarm;
 import com.selmemex.paick.bean.HeartRateRecord;
 import com.selmemex.paick.db.RecordDao;
-import com.selmemex.paick.service.BLEService;
 import com.selmemex.paick.stub.StubWristband;
 import com.selmemex.paick.util.DateUtils;
 
@@ -48,7 +45,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -72,10 +68,7 @@ public class ManMainTest {
 		MainActivity.isSyncing = false;
 		band = new StubWristband(ADDR).rssi(-70).battery(85).version("MB2.01")
 				.day(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH), 0, 0, 0, 0, 0, 0, 0, 0, 0, 1000, 2000);
-		BLEService service = Robolectric.setupService(BLEService.class);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BLEService.class),
-				new ComponentName(app, BLEService.class), service.onBind(null));
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		bluetoothOn();
 	}
 
 	void start() {
@@ -99,47 +92,12 @@ public class ManMainTest {
 	void startBound() {
 		prefs.edit().putString("KEY_DEVICE_ADDRESS", ADDR).commit();
 		start();
-		waitFor(new Check() { public boolean ok() { return prefs.getString("KEY_VERSION_WATCH", "").equals("MB2.01") && !MainActivity.isSyncing; } });
+		await(() -> prefs.getString("KEY_VERSION_WATCH", "").equals("MB2.01") && !MainActivity.isSyncing);
 		band.getCommands().clear();
 	}
 
-	interface Check {
-		boolean ok();
-	}
-
-	/** Lets both the looper and the app's Timer threads run until the check holds (at most 8 s). */
-	void waitFor(Check check) {
-		for (int i = 0; i < 160 && !check.ok(); i++) {
-			sleep(50);
-			idle(50);
-		}
-		assertTrue(check.ok());
-	}
-
-	void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	void sleep(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	void click(View v) {
-		v.performClick();
-		idle(100);
-	}
-
-	String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	boolean shown(String tag) {
-		Fragment f = activity.getFragmentManager().findFragmentByTag(tag);
-		return f != null && f.isAdded() && !f.isHidden();
+		return TestHost.shown(activity, tag);
 	}
 
 	HomeFragment home() {
@@ -301,7 +259,7 @@ public class ManMainTest {
 	public void boundBandReconnectsAndSyncsTheWholeChain() {
 		prefs.edit().putString("KEY_DEVICE_ADDRESS", ADDR).commit();
 		start();
-		waitFor(new Check() { public boolean ok() { return toasted(R.string.sync_finish); } });
+		await(() -> toasted(R.string.sync_finish));
 		idle(2000);
 		assertTrue(band.isConnected());
 		Integer[] chain = {0x0F, 0x0F, 0x10, 0x13, 0x13, 0x13, 0x13, 0x01, 0x02, 0x03, 0x0B, 0x0C, 0x70};
@@ -318,7 +276,7 @@ public class ManMainTest {
 		band = new StubWristband(ADDR).rssi(-70).battery(85).version("MB2.01");
 		prefs.edit().putString("KEY_DEVICE_ADDRESS", ADDR).commit();
 		start();
-		waitFor(new Check() { public boolean ok() { return toasted(R.string.sync_finish); } });
+		await(() -> toasted(R.string.sync_finish));
 		int count = band.getCommands().indexOf(0x10);
 		assertEquals(Integer.valueOf(0x01), band.getCommands().get(count + 1));
 	}
@@ -333,7 +291,7 @@ public class ManMainTest {
 		assertFalse(band.isConnected());
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		activity.onActivityResult(11, android.app.Activity.RESULT_OK, null);
-		waitFor(new Check() { public boolean ok() { return band.isConnected(); } });
+		await(() -> band.isConnected());
 	}
 
 	// job 6: scan, connect the strongest, double-click, then unbind
@@ -344,11 +302,11 @@ public class ManMainTest {
 		prefs.edit().putBoolean("KEY_IS_NEW_START_UP_MAN", true).commit();
 		start();
 		assertTrue(shown("FRAGMENT_SETTINGS_BOUND_SCAN"));
-		waitFor(new Check() { public boolean ok() { return band.isConnected(); } });
+		await(() -> band.isConnected());
 		assertFalse(far.isConnected());
 		assertTrue(activity.doubleClickDialog.isShowing());
 		band.doubleClick();
-		waitFor(new Check() { public boolean ok() { return !MainActivity.isSyncing && toasted(R.string.sync_finish); } });
+		await(() -> !MainActivity.isSyncing && toasted(R.string.sync_finish));
 		assertEquals(ADDR, prefs.getString("KEY_DEVICE_ADDRESS", null));
 		assertTrue(band.isBound());
 
@@ -365,14 +323,14 @@ public class ManMainTest {
 	public void bindTimesOutOrIsStoppedByBack() {
 		prefs.edit().putBoolean("KEY_IS_NEW_START_UP_MAN", true).commit();
 		start();
-		waitFor(new Check() { public boolean ok() { return band.isConnected(); } });
+		await(() -> band.isConnected());
 		idle(StubWristband.BIND_TIMEOUT_MS);
 		assertTrue(toasted(R.string.Bound_time_out));
 		assertFalse(band.isConnected());
 		assertNull(prefs.getString("KEY_DEVICE_ADDRESS", null));
 
 		activity.startScan();
-		waitFor(new Check() { public boolean ok() { return band.isConnected(); } });
+		await(() -> band.isConnected());
 		activity.doubleClickDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle(500);
 		assertTrue(toasted(R.string.stop_lock));
@@ -384,7 +342,7 @@ public class ManMainTest {
 	public void syncByTapBackKeyAndTimeOut() {
 		startBound();
 		tapHome(R.id.layout_circle);
-		waitFor(new Check() { public boolean ok() { return !MainActivity.isSyncing && toasted(R.string.sync_finish); } });
+		await(() -> !MainActivity.isSyncing && toasted(R.string.sync_finish));
 		assertTrue(band.getCommands().containsAll(Arrays.asList(0x10, 0x13, 0x01, 0x0C)));
 
 		activity.onDateReset();
@@ -409,7 +367,7 @@ public class ManMainTest {
 		startBound();
 		activity.lastAutoSyncTime = 0;
 		band.rssi(-40);
-		waitFor(new Check() { public boolean ok() { return band.getCommands().contains(0x10); } });
+		await(() -> band.getCommands().contains(0x10));
 	}
 
 	// job 8
@@ -419,7 +377,7 @@ public class ManMainTest {
 		assertEquals((85 - 69) * 100 / 31, prefs.getInt("KEY_BATTERY_LEVEL", -2));
 		band.battery(100);
 		click(activity.meRadio);
-		waitFor(new Check() { public boolean ok() { return prefs.getInt("KEY_BATTERY_LEVEL", -2) == 100; } });
+		await(() -> prefs.getInt("KEY_BATTERY_LEVEL", -2) == 100);
 		assertEquals("100 %", text(activity.findViewById(R.id.layout_battery), R.id.text_battery));
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 		band.disconnect();
@@ -478,14 +436,14 @@ public class ManMainTest {
 		assertEquals(0, band.getCallAlerts());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "555");
-		waitFor(new Check() { public boolean ok() { return band.getCallAlerts() == 1; } });
+		await(() -> band.getCallAlerts() == 1);
 
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 		band.disconnect();
 		idle(500);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "555");
-		waitFor(new Check() { public boolean ok() { return toasted(R.string.Please_connect_to_your_band_firstly); } });
+		await(() -> toasted(R.string.Please_connect_to_your_band_firstly));
 	}
 
 	// job 11

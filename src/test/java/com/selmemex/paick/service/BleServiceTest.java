@@ -1,5 +1,6 @@
 package com.selmemex.paick.service;
 
+import static com.selmemex.paick.TestHost.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.selmemex.paick.stub.StubWristband;
 import com.selmemex.paick.util.WristbandPacketCodec;
@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 
 /** BLEService jobs run against the stand-in wristband: scan, connect + notifications, commands, disconnect. */
@@ -38,10 +37,6 @@ public class BleServiceTest {
 		band = new StubWristband("C0:FF:EE:00:00:01").rssi(-47).battery(88).version("HB1.2").sensor(0x08, 6)
 				.day(2026, 12, 16, 0, 0, 0, 0, 0, 0, 40, -1, 1200).attach();
 		service = StubWristband.bleService();
-	}
-
-	private void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** The last broadcast with this action (after letting the looper run). */

@@ -1,14 +1,12 @@
 package com.selmemex.paick.splash;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.selmemex.paick.TestHost.*;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Calendar;
 
 /**
@@ -52,7 +49,7 @@ public class StartExample {
 		Calendar today = Calendar.getInstance();
 		StubWristband band = new StubWristband("C0:FF:EE:00:00:01").battery(90).version("MB1.00")
 				.day(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH), 0, 0, 0, 0, 0, 0, 0, 800, 1500, 2200).attach();
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		bluetoothOn();
 		System.out.println("[start] update server stand-in at " + server.address() + ", wristband stand-in " + band.getAddress());
 
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -69,10 +66,10 @@ public class StartExample {
 			} else if (activity instanceof TypeActivity) {
 				activity.findViewById(R.id.layout_man).performClick();
 			} else if (activity instanceof MainActivity) {
-				for (int i = 0; i < 200 && !band.isConnected(); i++) run(50);
+				waitFor(band::isConnected);
 				System.out.println("[start] band found and connected: " + band.isConnected() + "; user double-clicks the band");
 				band.doubleClick();
-				for (int i = 0; i < 200 && !getString(R.string.sync_finish).equals(ShadowToast.getTextOfLatestToast()); i++) run(50);
+				waitFor(() -> getString(R.string.sync_finish).equals(ShadowToast.getTextOfLatestToast()));
 				run(2000);
 				System.out.println("[start] bound: " + band.isBound() + ", toast: " + ShadowToast.getTextOfLatestToast()
 						+ ", commands the band got: " + band.getCommands().size());
@@ -102,12 +99,6 @@ public class StartExample {
 
 	static String getString(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	/** Lets the main looper and the app's Timer threads run for about ms. */
-	static void run(long ms) throws InterruptedException {
-		Thread.sleep(ms);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	void show(Activity activity) throws Exception {

@@ -1,5 +1,6 @@
 package com.selmemex.paick.splash;
 
+import static com.selmemex.paick.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 /** Issue 7: splash routing, the guide's last page and the device-type choice. */
 @RunWith(RobolectricTestRunner.class)
 public class StartRoutingTest {
@@ -35,19 +34,9 @@ public class StartRoutingTest {
 
 	/** The activity's Timer threads run on their own; lets them and the main looper run until it starts something. */
 	static Intent next(Activity activity) {
-		for (int i = 0; i < 100; i++) {
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError("nothing started");
+		Intent[] next = new Intent[1];
+		assertTrue("nothing started", waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
+		return next[0];
 	}
 
 	/** A finger dragged right to left across the whole pager. */

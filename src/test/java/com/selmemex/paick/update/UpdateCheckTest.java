@@ -1,5 +1,6 @@
 package com.selmemex.paick.update;
 
+import static com.selmemex.paick.TestHost.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,9 +27,9 @@ import com.selmemex.halo.R;
 import com.selmemex.paick.common.DateFormats;
 import com.selmemex.paick.main.MainActivity;
 import com.selmemex.paick.main.girl.MainActivityGirl;
-import com.selmemex.paick.service.BLEService;
 import com.selmemex.paick.service.PaickDownloadService;
 import com.selmemex.paick.stub.StubUpdateServer;
+import com.selmemex.paick.stub.StubWristband;
 import com.selmemex.paick.util.DevicePrefs;
 import com.selmemex.paick.util.HttpUtil;
 
@@ -49,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 /** The version check as a user meets it (app versionName 1.0), against the update server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +67,7 @@ public class UpdateCheckTest {
 		app = RuntimeEnvironment.getApplication();
 		prefs = app.getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE);
 		prefs.edit().putBoolean("KEY_IS_NEW_START_UP_MAN", false).putBoolean("KEY_IS_NEW_START_UP_GIRL", false).commit();
-		BLEService ble = Robolectric.setupService(BLEService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class), ble.onBind(null));
+		StubWristband.bleService();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new Random(1).nextBytes(apk);
 		File file = tmp.newFile("server.apk");
@@ -150,15 +149,5 @@ public class UpdateCheckTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		boolean ok = done.getAsBoolean();
-		for (int i = 0; i < 200 && !ok; i++) {
-			Thread.sleep(25);
-			idle();
-			ok = done.getAsBoolean();
-		}
-		assertTrue(ok);
 	}
 }

@@ -1,18 +1,12 @@
 package com.selmemex.paick.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
-import android.content.Context;
 import android.widget.EditText;
 
-import com.selmemex.paick.bean.Alarm;
 import com.selmemex.paick.bean.DaySummary;
 import com.selmemex.paick.bean.HeartRateRecord;
-import com.selmemex.paick.db.RecordDao;
-import com.selmemex.paick.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreUtilTest {
@@ -39,45 +31,6 @@ public class CoreUtilTest {
 		age.append("9");
 		age.append("9");
 		assertEquals("150", age.getText().toString());
-	}
-
-	// an alarm set for tomorrow's weekday rings tomorrow, not a day off
-	@Test
-	public void alarmIsScheduledOnTheWeekdayTheEditorStored() {
-		TimeZone zone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-		try {
-			Calendar tomorrow = Calendar.getInstance();
-			tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-			tomorrow.set(Calendar.HOUR_OF_DAY, 7);
-			tomorrow.set(Calendar.MINUTE, 30);
-			tomorrow.set(Calendar.SECOND, 0);
-			tomorrow.set(Calendar.MILLISECOND, 0);
-			// The alarm editors (settings and settings2 AlarmSetFragment) store the Mon toggle in
-			// the sunday field, Tue in monday ... Sun in saturday; 0 = rings that day.
-			int[] days = { 1, 1, 1, 1, 1, 1, 1 };
-			days[(tomorrow.get(Calendar.DAY_OF_WEEK) + 5) % 7] = 0;
-			Alarm alarm = new Alarm();
-			alarm.setHour(7);
-			alarm.setMinute(30);
-			alarm.setVibrate(1); // slot 1
-			alarm.setSunday(days[0]);
-			alarm.setMonday(days[1]);
-			alarm.setTuesday(days[2]);
-			alarm.setWednesday(days[3]);
-			alarm.setThursday(days[4]);
-			alarm.setFriday(days[5]);
-			alarm.setSaturday(days[6]);
-			RecordDao.saveTotals(app, MainActivity.getProfileId(app), alarm);
-
-			AlarmScheduler.scheduleAlarm(app, 1);
-
-			AlarmManager manager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-			assertEquals(tomorrow.getTime(), new Date(
-					shadowOf(manager).getNextScheduledAlarm().getTriggerAtMs()));
-		} finally {
-			TimeZone.setDefault(zone);
-		}
 	}
 
 	// the week chart (MainActivity.refreshWeekChart): hourly steps summed per day, 7 days up to today

@@ -1,5 +1,6 @@
 package com.selmemex.paick.main.girl;
 
+import static com.selmemex.paick.TestHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,9 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Application;
-import android.app.Fragment;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -31,10 +29,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selmemex.halo.R;
+import com.selmemex.paick.TestHost;
 import com.selmemex.paick.bean.HeartRateRecord;
 import com.selmemex.paick.bean.SleepRecord;
 import com.selmemex.paick.db.RecordDao;
-import com.selmemex.paick.service.BLEService;
 import com.selmemex.paick.stub.StubWristband;
 import com.selmemex.paick.util.DateUtils;
 import com.selmemex.paick.util.DevicePrefs;
@@ -53,10 +51,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 /** Issue 10: the UV variant's main screen as the app starts it (device type 1), against the stand-in band. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,10 +73,7 @@ public class GirlMainTest {
 		prefs.edit().putInt("KEY_DEFALUT_DEVICE", 1).putBoolean("KEY_IS_NEW_START_UP_GIRL", false).commit();
 		MainActivityGirl.syncing = false;
 		band = new StubWristband(ADDR).rssi(-70).battery(90).version("HB1.02").sensor(0x08, 6);
-		BLEService service = Robolectric.setupService(BLEService.class);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BLEService.class),
-				new ComponentName(app, BLEService.class), service.onBind(null));
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		bluetoothOn();
 	}
 
 	void start() {
@@ -106,39 +99,8 @@ public class GirlMainTest {
 		band.getCommands().clear();
 	}
 
-	void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	/** Idles the looper while the app's timer threads run (they keep real time) until the condition holds. */
-	void await(BooleanSupplier condition) {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			sleep(50);
-			idle(50);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	void sleep(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	void click(View v) {
-		v.performClick();
-		idle(100);
-	}
-
-	String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	boolean shown(String tag) {
-		Fragment f = activity.getFragmentManager().findFragmentByTag(tag);
-		return f != null && f.isAdded() && !f.isHidden();
+		return TestHost.shown(activity, tag);
 	}
 
 	HomeFragment home() {

@@ -1,5 +1,6 @@
 package com.selmemex.paick.main.settings;
 
+import static com.selmemex.paick.TestHost.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,8 +15,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Fragment;
 import android.app.ProgressDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,16 +29,15 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.selmemex.halo.R;
+import com.selmemex.paick.TestHost;
 import com.selmemex.paick.bean.Alarm;
 import com.selmemex.paick.bean.DayRecord;
 import com.selmemex.paick.bean.UserProfile;
 import com.selmemex.paick.common.DateFormats;
 import com.selmemex.paick.db.RecordDao;
 import com.selmemex.paick.main.MainActivity;
-import com.selmemex.paick.service.BLEService;
 import com.selmemex.paick.stub.StubUpdateServer;
 import com.selmemex.paick.stub.StubWristband;
 import com.selmemex.paick.splash.TypeActivity;
@@ -64,7 +61,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -88,10 +84,7 @@ public class SettingsPagesTest {
 		app = RuntimeEnvironment.getApplication();
 		prefs = app.getSharedPreferences("KEY_WRISTBAND", 0);
 		prefs.edit().putInt("KEY_DEFALUT_DEVICE", 0).putBoolean("KEY_IS_NEW_START_UP_MAN", false).commit();
-		BLEService service = Robolectric.setupService(BLEService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class),
-				service.onBind(null));
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		bluetoothOn();
 		MainActivity.isSyncing = false;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server = HttpUtil.SERVER_ADDRESS;
@@ -128,10 +121,6 @@ public class SettingsPagesTest {
 		}
 	}
 
-	private void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
 	private Fragment page(String tag) {
 		return activity.getFragmentManager().findFragmentByTag(tag);
 	}
@@ -141,7 +130,7 @@ public class SettingsPagesTest {
 	}
 
 	private String text(String tag, int id) {
-		return ((TextView) view(tag, id)).getText().toString();
+		return TestHost.text(page(tag).getView(), id);
 	}
 
 	private void click(String tag, int id) {
@@ -472,10 +461,7 @@ public class SettingsPagesTest {
 			click(a, R.id.button_switch);
 			assertTrue(prefs.getBoolean("KEY_AUTO_CHECK_VERSION", false));
 			click(a, R.id.layout_check_version);
-			for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog; i++) {
-				Thread.sleep(50);
-				idle(50);
-			}
+			waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 			AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(shown.isShowing());
 			assertEquals(app.getString(R.string.Detects_new_version), shadowOf(shown).getTitle());
@@ -491,10 +477,7 @@ public class SettingsPagesTest {
 		click(SETTINGS, R.id.layout_about);
 		click("FRAGMENT_SETTINGS_ABOUT", R.id.layout_check_version);
 		ProgressDialog spinner = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
-		for (int i = 0; i < 100 && spinner.isShowing(); i++) {
-			Thread.sleep(50);
-			idle(50);
-		}
+		waitFor(() -> !spinner.isShowing());
 		assertFalse(spinner.isShowing());
 	}
 

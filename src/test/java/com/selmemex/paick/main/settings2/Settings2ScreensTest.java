@@ -1,5 +1,6 @@
 package com.selmemex.paick.main.settings2;
 
+import static com.selmemex.paick.TestHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
-import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,7 +22,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -31,12 +30,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.selmemex.halo.R;
+import com.selmemex.paick.TestHost;
 import com.selmemex.paick.bean.Alarm;
 import com.selmemex.paick.bean.UserProfile;
 import com.selmemex.paick.common.DateFormats;
 import com.selmemex.paick.db.RecordDao;
 import com.selmemex.paick.main.girl.MainActivityGirl;
-import com.selmemex.paick.service.BLEService;
 import com.selmemex.paick.splash.TypeActivity;
 import com.selmemex.paick.stub.StubWristband;
 import com.selmemex.paick.util.DevicePrefs;
@@ -57,8 +56,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The "girl" settings pages as a user reaches them: MainActivityGirl (device type 1), Me tab, a row
@@ -317,13 +314,11 @@ public class Settings2ScreensTest {
 	/** Starts the app's girl screen with the service bound, optionally with a bound band in range, and opens the Me tab. */
 	private void launch(boolean withBand) {
 		if (withBand) {
-			shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+			bluetoothOn();
 			band = new StubWristband(MAC).battery(84).version("HB1.02").attach();
 			DevicePrefs.saveGirlDeviceAddress(app, MAC);
 		}
-		BLEService service = Robolectric.setupService(BLEService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class),
-				service.onBind(null));
+		StubWristband.bleService();
 		controller = Robolectric.buildActivity(MainActivityGirl.class).setup();
 		activity = controller.get();
 		idle(withBand ? 5000 : 100);
@@ -331,22 +326,6 @@ public class Settings2ScreensTest {
 		idle(100);
 		if (withBand) {
 			assertTrue(band.isConnected());
-		}
-	}
-
-	private void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	/** Lets real time pass for the app's Timer threads and the version thread, running the main looper meanwhile. */
-	private void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			idle(100);
 		}
 	}
 
@@ -363,8 +342,7 @@ public class Settings2ScreensTest {
 	}
 
 	private void click(Fragment page, int id) {
-		page.getView().findViewById(id).performClick();
-		idle(100);
+		TestHost.click(page.getView().findViewById(id));
 	}
 
 	private void type(Fragment page, int id, String value) {
@@ -372,7 +350,7 @@ public class Settings2ScreensTest {
 	}
 
 	private String text(Fragment page, int id) {
-		return ((TextView) page.getView().findViewById(id)).getText().toString();
+		return TestHost.text(page.getView(), id);
 	}
 
 	private void button(int which) {
