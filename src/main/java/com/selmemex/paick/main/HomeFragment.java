@@ -537,9 +537,6 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
 		} else {
 			Toast.makeText(getActivity(), getString(R.string.No_WeChat),
 					Toast.LENGTH_SHORT).show();
-			if (shareBitmap != null) {
-				shareBitmap.recycle();
-			}
 		}
 
 	}

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -385,8 +386,9 @@ public class ManMainTest {
 		assertEquals(-1, prefs.getInt("KEY_BATTERY_LEVEL", -2));
 	}
 
-	// job 9
+	// job 9; native graphics, so that sharing a recycled picture fails as on a phone
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void shareTheDay() {
 		Intent send = new Intent(Intent.ACTION_SEND, null);
 		send.addCategory(Intent.CATEGORY_DEFAULT);
@@ -408,6 +410,7 @@ public class ManMainTest {
 		Intent sent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals("com.sina.weibo", sent.getPackage());
+		assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	// job 10: a phone alarm alerts the band; a call alerts it after the delay unless answered first

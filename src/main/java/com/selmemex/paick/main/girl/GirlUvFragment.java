@@ -198,7 +198,6 @@ public class GirlUvFragment extends Fragment {
 				DialogUtils.dismissDialog(shareDialog);
 			} else {
 				Toast.makeText(getActivity(), getString(R.string.No_WeChat), Toast.LENGTH_SHORT).show();
-				if(shareBitmap != null) shareBitmap.recycle();
 			}
 		}
 

@@ -519,9 +519,8 @@ public class HomeFragment extends Fragment implements View.OnTouchListener{
         };
     }
     /**
-     * When wxApi.a() returns false, a toast is shown and shareBitmap is recycled, so a later share
-     * needs a new capture. When it returns true, the dialog is closed even if there was no bitmap
-     * to send.
+     * When wxApi.a() returns false, a toast is shown and the dialog stays open for another
+     * choice. When it returns true, the dialog is closed even if there was no bitmap to send.
      */
     private final void shareImage(int i) {
 		if(wxApi.a()){
@@ -555,9 +554,6 @@ public class HomeFragment extends Fragment implements View.OnTouchListener{
 			DialogUtils.dismissDialog(shareDialog);
 		}else{
 			Toast.makeText(getActivity(), getString(R.string.No_WeChat), Toast.LENGTH_SHORT).show();
-			if(shareBitmap != null){
-				shareBitmap.recycle();
-			}
 		}
     }
     

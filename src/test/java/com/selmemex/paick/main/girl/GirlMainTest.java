@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -462,8 +463,9 @@ public class GirlMainTest {
 		assertEquals("100 %", ((TextView) activity.findViewById(R.id.text_battery)).getText().toString());
 	}
 
-	// ---- job 10 ----
+	// ---- job 10 ---- (native graphics, so that sharing a recycled picture fails as on a phone)
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void shareSheetsOnHomeAndUv() {
 		ResolveInfo weibo = new ResolveInfo();
 		weibo.activityInfo = new ActivityInfo();
@@ -484,8 +486,13 @@ public class GirlMainTest {
 
 		View root = uv().getView();
 		click(root.findViewById(R.id.image_share));
-		click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.text_qq_zoon));
+		sheet = ShadowAlertDialog.getLatestAlertDialog();
+		click(sheet.findViewById(R.id.text_wechat_moments));
+		assertEquals(str(R.string.No_WeChat), ShadowToast.getTextOfLatestToast());
+		click(sheet.findViewById(R.id.text_qq_zoon));
 		assertEquals(str(R.string.No_QQ_zone), ShadowToast.getTextOfLatestToast());
+		click(sheet.findViewById(R.id.text_xinlang_webo));
+		assertNotNull(shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	// ---- job 11 ----
