@@ -515,7 +515,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 		}
 	}
 
-	private void updateScanFragment(boolean scanning) {
+	void updateScanFragment(boolean scanning) {
 		ScanFragment scanFragment = (ScanFragment) fragmentManager
 				.findFragmentByTag("FRAGMENT_SETTINGS_SCAN_GIRL");
 		if (scanFragment != null) {

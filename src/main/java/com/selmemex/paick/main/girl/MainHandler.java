@@ -37,7 +37,7 @@ class MainHandler extends Handler {
 			// 没找到一个可用设备
 			case 11:
 				ToastUtil.showToastIfForeground(activity, activity.getString(R.string.Do_not_find_any_device));
-				activity.onScanningChanged(false);
+				activity.updateScanFragment(false);
 				break;
 			// 开始同步数据
 			case 31:
@@ -70,7 +70,7 @@ class MainHandler extends Handler {
 				activity.bleService.scanDevices(false);
 				activity.bleService.disconnectGatt();
 				ToastUtil.showToastIfForeground(activity, activity.getString(R.string.stop_lock));
-				activity.onScanningChanged(false);
+				activity.updateScanFragment(false);
 				break;
 			// 检测到新版本更新
 			case 21:

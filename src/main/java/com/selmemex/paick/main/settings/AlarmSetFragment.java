@@ -72,6 +72,20 @@ public class AlarmSetFragment extends Fragment {
 	}
 
 	/**
+	 * Sets the day toggles from the repeat screen's fields, each day to the same day; Save stores
+	 * them as its own.
+	 */
+	void applyRepeat() {
+		monToggle.setChecked(AlarmRepeatFragment.monRepeat == 1);
+		tueToggle.setChecked(AlarmRepeatFragment.tueRepeat == 1);
+		wedToggle.setChecked(AlarmRepeatFragment.wedRepeat == 1);
+		thuToggle.setChecked(AlarmRepeatFragment.thuRepeat == 1);
+		friToggle.setChecked(AlarmRepeatFragment.friRepeat == 1);
+		satToggle.setChecked(AlarmRepeatFragment.satRepeat == 1);
+		sunToggle.setChecked(AlarmRepeatFragment.sunRepeat == 1);
+	}
+
+	/**
 	 * Saves first, then removes this screen and tells the activity which slot changed. The
 	 * callback is set in onAttach.
 	 */

@@ -8,7 +8,7 @@ import com.selmemex.paick.util.FragmentNavigator;
 
 /**
  * On back, copies each toggle into the static repeat fields of AlarmRepeatFragment, as 1 for
- * checked and 0 for unchecked.
+ * checked and 0 for unchecked, and hands them to the alarm editor's day toggles.
  */
 class RepeatClickListener implements View.OnClickListener {
 
@@ -68,6 +68,7 @@ class RepeatClickListener implements View.OnClickListener {
 			} else {
 				AlarmRepeatFragment.sunRepeat = 0;
 			}
+			((AlarmSetFragment) fm.findFragmentByTag("FRAGMENT_SETTINGS_ALARM_SET")).applyRepeat();
 			break;
 
 		default:

@@ -382,9 +382,25 @@ public class GirlMainTest {
 		assertEquals(str(R.string.Unbound_succeeded), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The scan page has stopped searching: its failure text, Rescan and Help show. */
+	void assertScanFailed() {
+		View scan = activity.getFragmentManager().findFragmentByTag("FRAGMENT_SETTINGS_SCAN_GIRL").getView();
+		for (int id : new int[] {R.id.text_scan_fail, R.id.button_rescan, R.id.button_help}) {
+			assertEquals(View.VISIBLE, scan.findViewById(id).getVisibility());
+		}
+	}
+
 	@Test
 	public void bindWaitEndsOnTheBandsTimeOutOrTheBackKey() {
-		scanAndConnect();
+		prefs.edit().putBoolean("KEY_IS_NEW_START_UP_GIRL", true).commit();
+		controller = Robolectric.buildActivity(MainActivityGirl.class).setup(); // no band in range yet
+		activity = controller.get();
+		await(() -> str(R.string.Do_not_find_any_device).equals(ShadowToast.getTextOfLatestToast()));
+		assertScanFailed();
+		band.attach();
+		click(activity.getFragmentManager().findFragmentByTag("FRAGMENT_SETTINGS_SCAN_GIRL").getView()
+				.findViewById(R.id.button_rescan));
+		awaitBindRequest();
 		idle(StubWristband.BIND_TIMEOUT_MS + 1000);
 		assertEquals(str(R.string.Bound_time_out), ShadowToast.getTextOfLatestToast());
 		assertFalse(band.isConnected());
@@ -396,6 +412,7 @@ public class GirlMainTest {
 		idle(500);
 		assertEquals(str(R.string.stop_lock), ShadowToast.getTextOfLatestToast());
 		assertFalse(band.isConnected());
+		assertScanFailed();
 	}
 
 	// ---- job 8 ----

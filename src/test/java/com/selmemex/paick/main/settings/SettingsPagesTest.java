@@ -300,8 +300,24 @@ public class SettingsPagesTest {
 			shown[i] = ((CompoundButton) view(r, ids[i])).isChecked();
 		}
 		assertArrayEquals(new boolean[] {false, true, true, true, true, false, true}, shown);
+		// Monday only: the change goes back to the editor, whose Save stores, schedules and writes it
+		for (int i : new int[] {0, 1, 2, 3, 4, 6}) {
+			click(r, ids[i]);
+		}
 		click(r, R.id.button_back);
 		assertNull(page(r));
+		assertTrue(((CompoundButton) view(s, R.id.button_mon)).isChecked());
+		assertFalse(((CompoundButton) view(s, R.id.button_sun)).isChecked());
+		click(s, R.id.text_save);
+		idle(1000);
+		alarm = RecordDao.loadTotals(app, MainActivity.getProfileId(app), 2);
+		assertArrayEquals(new int[] {0, 1, 1, 1, 1, 1, 1}, new int[] {alarm.getSunday(), alarm.getMonday(),
+				alarm.getTuesday(), alarm.getWednesday(), alarm.getThursday(), alarm.getFriday(), alarm.getSaturday()});
+		assertArrayEquals(new int[] {6, 45, 0x20}, band.getAlarm(2));
+		Calendar next = Calendar.getInstance();
+		next.setTimeInMillis(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+				.getNextScheduledAlarm().triggerAtTime);
+		assertEquals(Calendar.MONDAY, next.get(Calendar.DAY_OF_WEEK));
 	}
 
 	@Test
