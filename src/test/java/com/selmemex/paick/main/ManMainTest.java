@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -246,13 +245,9 @@ public class ManMainTest {
 		assertEquals(str(R.string.Daily_Average) + 10100 / 31, text(activity.drawer, R.id.text_average_month));
 		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.layout_chart_week)).getChildCount());
 
-		long t = SystemClock.uptimeMillis();
-		View content = activity.drawer.findViewById(R.id.content);
-		activity.onTouch(content, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		activity.onTouch(content, MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
-		activity.onTouch(content, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 300, 0));
-		idle(1000);
+		touch(homePage().findViewById(R.id.layout_circle), 200); // a downward fling over the goal circle beneath
 		assertFalse(activity.drawer.isOpened());
+		assertFalse(toasted(R.string.Please_connect_to_your_band_firstly)); // no sync started
 	}
 
 	// job 5, and job 7 run by the band's answer after a connect: the whole chain in order

@@ -230,6 +230,10 @@ public class GirlMainTest {
 		assertEquals(str(R.string.Daily_Average) + 1000, ((TextView) activity.findViewById(R.id.text_average_week)).getText().toString());
 		assertEquals(str(R.string.Daily_Average) + 10100 / 31, ((TextView) activity.findViewById(R.id.text_average_month)).getText().toString());
 		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.layout_chart_week)).getChildCount());
+
+		touch(homePage().findViewById(R.id.layout_circle), 200); // a downward fling over the goal circle beneath
+		assertFalse(activity.slidingDrawer.isOpened());
+		assertFalse(ShadowToast.showedToast(str(R.string.Please_connect_to_your_band_firstly))); // no sync started
 	}
 	// ---- job 5 ----
 	@Test

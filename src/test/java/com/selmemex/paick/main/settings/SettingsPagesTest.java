@@ -4,6 +4,7 @@ import static com.selmemex.paick.TestHost.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -269,9 +271,14 @@ public class SettingsPagesTest {
 	@Test
 	public void alarmEditorSavesTimeAndDaysAndTheRepeatPageShowsThem() {
 		launch(true);
+		assertNotEquals(app.getString(R.string.unlocked), text(SETTINGS, R.id.text_bound)); // bound: no "Not bound" label
 		click(SETTINGS, R.id.layout_lost);
 		click("FRAGMENT_SETTINGS_ALARM", R.id.layout_alarm_2);
 		String s = "FRAGMENT_SETTINGS_ALARM_SET";
+		// the editor covers the list: it is opaque, and a tap on its Repeat label, over slot 3's row, stays on it
+		assertEquals(PixelFormat.OPAQUE, page(s).getView().getBackground().getOpacity());
+		touch(view(s, R.id.text_default), 0);
+		assertEquals(2, AlarmSettingsFragment.currentAlarmIndex);
 		((WheelView) view(s, R.id.wheel_hour)).setCurrentItem(6);
 		((WheelView) view(s, R.id.wheel_minute)).setCurrentItem(45);
 		click(s, R.id.button_mon);

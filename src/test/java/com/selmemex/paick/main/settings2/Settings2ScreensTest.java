@@ -3,6 +3,7 @@ package com.selmemex.paick.main.settings2;
 import static com.selmemex.paick.TestHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
@@ -171,9 +173,14 @@ public class Settings2ScreensTest {
 	@Test
 	public void alarmEditorSavesWheelsAndDaysThenListAndBandFollow() {
 		launch(true);
+		assertNotEquals(app.getString(R.string.unlocked), text(frag("FRAGMENT_SETTINGS_GIRL"), R.id.text_bound));
 		Fragment list = open(R.id.layout_lost, "FRAGMENT_SETTINGS_ALARM_GIRL");
 		click(list, R.id.layout_alarm_2);
 		Fragment editor = frag("FRAGMENT_SETTINGS_ALARM_SET_GIRL");
+		// the editor covers the list: it is opaque, and a tap on its Repeat label, over slot 3's row, stays on it
+		assertEquals(PixelFormat.OPAQUE, editor.getView().getBackground().getOpacity());
+		touch(editor.getView().findViewById(R.id.text_default), 0);
+		assertEquals(2, AlarmListFragment.selectedAlarm);
 		((WheelView) editor.getView().findViewById(R.id.wheel_hour)).setCurrentItem(6);
 		((WheelView) editor.getView().findViewById(R.id.wheel_minute)).setCurrentItem(45);
 		click(editor, R.id.button_sun);
