@@ -386,11 +386,14 @@ public class GirlMainTest {
 		assertEquals(str(R.string.Unbound_succeeded), ShadowToast.getTextOfLatestToast());
 	}
 
+	View scanPage() {
+		return activity.getFragmentManager().findFragmentByTag("FRAGMENT_SETTINGS_SCAN_GIRL").getView();
+	}
+
 	/** The scan page has stopped searching: its failure text, Rescan and Help show. */
 	void assertScanFailed() {
-		View scan = activity.getFragmentManager().findFragmentByTag("FRAGMENT_SETTINGS_SCAN_GIRL").getView();
 		for (int id : new int[] {R.id.text_scan_fail, R.id.button_rescan, R.id.button_help}) {
-			assertEquals(View.VISIBLE, scan.findViewById(id).getVisibility());
+			assertEquals(View.VISIBLE, scanPage().findViewById(id).getVisibility());
 		}
 	}
 
@@ -402,8 +405,7 @@ public class GirlMainTest {
 		await(() -> str(R.string.Do_not_find_any_device).equals(ShadowToast.getTextOfLatestToast()));
 		assertScanFailed();
 		band.attach();
-		click(activity.getFragmentManager().findFragmentByTag("FRAGMENT_SETTINGS_SCAN_GIRL").getView()
-				.findViewById(R.id.button_rescan));
+		click(scanPage().findViewById(R.id.button_rescan));
 		awaitBindRequest();
 		idle(StubWristband.BIND_TIMEOUT_MS + 1000);
 		assertEquals(str(R.string.Bound_time_out), ShadowToast.getTextOfLatestToast());
