@@ -265,6 +265,8 @@ public class RecordDao {
 			result.setDistance(cursor.getDouble(2));
 			result.setCalories(cursor.getDouble(3));
 		}
+		if (cursor != null)
+			cursor.close();
 		da.close();
 		return result;
 	}
@@ -360,6 +362,7 @@ public class RecordDao {
 				result.add(ress);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		da.close();
 		
 		return result;
@@ -503,6 +506,7 @@ public class RecordDao {
 			result.setSleepMinutes(cursor.getInt(5));
 			result.setCalories(cursor.getInt(6));
 		}
+		cursor.close();
 		da.close();
 		return result;
 	}
@@ -545,6 +549,7 @@ public class RecordDao {
 			result.setFriday(j);
 			result.setSaturday(k);
 		}
+		cursor.close();
 		da.close();
 		
 		return result;

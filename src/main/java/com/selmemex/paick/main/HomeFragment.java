@@ -274,6 +274,8 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
 		View leftPage = inflater.inflate(R.layout.fragment_home, null);
 		View centerPage = inflater.inflate(R.layout.fragment_home, null);
 		View rightPage = inflater.inflate(R.layout.fragment_home, null);
+		// a view made anew for this fragment replaces its earlier pages
+		pageViews.clear();
 		pageViews.add(leftPage);
 		pageViews.add(centerPage);
 		pageViews.add(rightPage);
@@ -387,7 +389,7 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
 		}
 
 		// The font shrinks as the percent gains digits: over 99 uses 88, over 999 uses 70, over
-		// 9999 uses 60. At 99 or below the size is left as the view already has it.
+		// 9999 uses 60. At 99 or below the layout's sizes come back, as pages show other days.
 		if (percent > 9999) {
 
 			goalPercentText.setTextSize(60);
@@ -401,6 +403,9 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
 				if (percent > 99) {
 					goalPercentText.setTextSize(88);
 					percentLabel.setTextSize(24);
+				} else {
+					goalPercentText.setTextSize(100);
+					percentLabel.setTextSize(30);
 				}
 
 			}
@@ -1169,7 +1174,8 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
 				} else if (endX - startX < 50 && endX - startX > -50) {
 
 					// Only one pending tap runs, in this priority: circle, date, left, right,
-					// share. Each flag is cleared once its action runs.
+					// share. Each flag is cleared once its action runs, and after any other
+					// release below.
 					if (circleClicked) {
 
 						listener.onDateReset();
@@ -1230,6 +1236,13 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
 						}
 					}
 				}
+
+				// A pending tap belongs to this touch only; a drag or swipe drops it.
+				circleClicked = false;
+				dateClicked = false;
+				leftClicked = false;
+				rightClicked = false;
+				shareClicked = false;
 
 			} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 				moveX = (int) event.getX();

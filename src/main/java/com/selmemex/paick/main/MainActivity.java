@@ -237,9 +237,10 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 		Log.i(TAG, "main key back");
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			// The event still goes on to super after the dialog opens, so the default back
-			// handling runs as well.
+			// The dialog decides, so the key is consumed here and the default back handling
+			// does not finish the activity as well.
 			showExitDialog(MainActivity.this);	
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -1203,6 +1204,9 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 		}
 		
 		unregisterReceiver(bleReceiver);
+		// the call listener of listenPhoneState goes with the activity
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener,
+				PhoneStateListener.LISTEN_NONE);
 
 		if (prefs == null) {
 			prefs = getSharedPreferences("KEY_WRISTBAND", MODE_PRIVATE);

@@ -14,10 +14,11 @@ class ServiceCheckTask extends TimerTask {
 	}
 
 	/**
-	 * Reads the band's RSSI on every timer tick.
+	 * Reads the band's RSSI on every timer tick; skipped while the service is disconnected.
 	 */
 	@Override
 	public void run() {
+		if (activity.bleService != null)
 			activity.bleService.requestRssi();
 	}
 

@@ -68,6 +68,9 @@ class ApkDownloadTask implements Runnable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// the download failed: the partial file goes, and 24 ends the notification
+			new File(DateFormats.APK_FILE_PATH).delete();
+			service.handler.sendEmptyMessage(24);
 		}
 	}
 

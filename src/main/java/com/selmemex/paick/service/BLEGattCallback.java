@@ -58,6 +58,8 @@ class BLEGattCallback extends BluetoothGattCallback {
       @Override
       public void onCharacteristicRead(BluetoothGatt paramBluetoothGatt, BluetoothGattCharacteristic paramBluetoothGattCharacteristic, int paramInt)
       { 
+            if (paramInt != BluetoothGatt.GATT_SUCCESS) // a failed read carries no level
+                return;
             byte[] arrayOfByte = paramBluetoothGattCharacteristic.getValue();
             Log.i(service.logTag, "value = "+arrayOfByte[0]);
             service.broadcastData("com.selmemex.halo.bluetooth.le.ACTION_RETURN_BATTERY", "com.selmemex.halo.le.UPADTEDATA", arrayOfByte);

@@ -217,6 +217,7 @@ public class BLEService extends Service {
 		      return false;
 		    }
 		    
+		    closeGatt(); // an earlier client is released before a new one replaces it
 		    bluetoothGatt = device.connectGatt(this, false, gattCallback);
 		    Log.d(logTag, "Trying to create a new connection.");
 		    this.deviceAddress = address;

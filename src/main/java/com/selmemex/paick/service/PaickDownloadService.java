@@ -77,8 +77,8 @@ public class PaickDownloadService extends Service {
 		RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.download_notification_layout);
 	    contentView.setTextViewText(R.id.name, DateFormats.APK_FILE_PATH+"  "+(getString(R.string.Downloading)));
 	    notification.contentView = contentView;
-	    notificationManager.notify(0, notification);
 	    contentView.setOnClickPendingIntent(R.id.text_cancle, PendingIntent.getBroadcast(this, 0, new Intent("com.selmemex.halo.download.ACTION_CANCLE_DOWNLODAD"), 0));
+	    notificationManager.notify(0, notification);
 	}
 	
 	final void startDownload(){

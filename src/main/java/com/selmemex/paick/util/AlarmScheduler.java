@@ -114,8 +114,8 @@ public class AlarmScheduler {
 
 	/**
 	 * Re-arms alarm slot whichAlarm. The slot number is the PendingIntent request code, so each
-	 * slot replaces only its own earlier alarm. No profile, no stored alarm, or a state other than
-	 * 0 only cancels the slot.
+	 * slot replaces only its own earlier alarm. No profile, no stored alarm, a state other than 0,
+	 * or no day chosen only cancels the slot.
 	 */
 	public static void scheduleAlarm(Context context, int whichAlarm) {
 		Alarm alarm = null;
@@ -176,8 +176,10 @@ public class AlarmScheduler {
 				c.setTimeInMillis(nextTime);
 				AlarmManager manager2 = (AlarmManager) context
 						.getSystemService(Context.ALARM_SERVICE);
-				manager2.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(),
-						pendingIntent2);
+				// 0: no day is chosen, so the slot stays cancelled
+				if (nextTime != 0)
+					manager2.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(),
+							pendingIntent2);
 			} else {// 关
 				Intent intent = new Intent(context, AlarmReceiver.class);
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
@@ -197,8 +199,7 @@ public class AlarmScheduler {
 	}
 
 	/**
-	 * Null input returns null. On a bad entry, the array already allocated is still returned,
-	 * holding zeros from that entry on.
+	 * Null input, an empty list or a bad entry returns null, so no day is taken from it.
 	 */
 	public static long[] parseLongList(String dates) {
 		long[] data = null;
@@ -211,6 +212,7 @@ public class AlarmScheduler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			data = null;
 		}
 
 		return data;

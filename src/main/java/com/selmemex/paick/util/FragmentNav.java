@@ -114,6 +114,8 @@ public class FragmentNav {
         if (fragment != null) {
             showFragment(manager, fragment);
         } else {
+            // addFragment hides nothing, so the other pages are hidden first.
+            hideAllFragments(manager);
             addFragment(manager, new SettingsFragment(), "FRAGMENT_SETTINGS_GIRL");
         }
     }

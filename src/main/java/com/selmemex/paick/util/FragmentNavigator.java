@@ -162,6 +162,8 @@ public class FragmentNavigator {
 		if (mSettingsFragment!=null) {
 			showFragment(fm, mSettingsFragment);
 		} else {
+			// addFragment hides nothing, so the other pages are hidden first.
+			hideAllFragments(fm);
 			addFragment(fm, new SettingsFragment(), "FRAGMENT_SETTINGS");
 		}
 	}

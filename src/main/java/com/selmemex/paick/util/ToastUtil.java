@@ -24,6 +24,8 @@ public class ToastUtil {
 			final Context myContext = context;
 		    ActivityManager activityManager = (ActivityManager) myContext.getSystemService(Context.ACTIVITY_SERVICE);
 		    List<RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
+		    if (runningAppProcesses == null)
+		        return false;
 		    for (RunningAppProcessInfo appProcess : runningAppProcesses) {
 		        if (appProcess.processName.equals(context.getPackageName())) {
 		            return appProcess.importance != RunningAppProcessInfo.IMPORTANCE_FOREGROUND;

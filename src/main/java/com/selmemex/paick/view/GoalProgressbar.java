@@ -106,7 +106,8 @@ public class GoalProgressbar extends View {
 		rate = ((double) goal - cur) / 20d;
 		Log.i("test", "cur = " + cur + "   goal = " + goal + "   mRate = "
 				+ rate);
-		// initialValue 1 must match the case in GoalProgressHandler.
+		// initialValue 1 must match the case in GoalProgressHandler. Ticks of an earlier run stop.
+		progressHandler.removeMessages(initialValue);
 		progressHandler.sendEmptyMessage(initialValue);
 	}
 

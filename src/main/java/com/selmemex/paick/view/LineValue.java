@@ -28,6 +28,14 @@ public class LineValue extends View {
 		super(context, attrs);
 	}
 
+	/** Puts the marker at x with its two texts and redraws it; an x of 0 hides it. */
+	public void setValue(float x, String top, String bottom) {
+		lineX = x;
+		topText = top;
+		bottomText = bottom;
+		invalidate();
+	}
+
 	@Override
 	@SuppressLint("DrawAllocation")
 	protected void onDraw(Canvas canvas) {

@@ -42,6 +42,8 @@ public class MagicTextView extends TextView {
 		this.goal = goal;
 		// If goal is not above cur, the first tick shows goal directly.
 		rate = ((double) goal - cur) / 20d;
+		// ticks of an earlier count stop
+		animHandler.removeMessages(1);
 		animHandler.sendEmptyMessage(1);
 	}
 

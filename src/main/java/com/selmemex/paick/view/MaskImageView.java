@@ -16,7 +16,7 @@ import android.widget.ImageView;
  * */
 public abstract class MaskImageView extends ImageView {
 	/**
-	 * Built once by createMask on the first draw and reused until it is recycled.
+	 * Built by createMask on the first draw and reused until it is recycled or the size changes.
 	 */
 	private Bitmap maskBitmap;
 	private Paint maskPaint;
@@ -61,7 +61,9 @@ public abstract class MaskImageView extends ImageView {
 			localDrawable.setBounds(0, 0, getWidth(), getHeight());
 			localDrawable.draw(canvas);
 			// createMask runs during drawing, so the view must already have a nonzero size.
-			if ((this.maskBitmap == null) || (this.maskBitmap.isRecycled()))
+			if ((this.maskBitmap == null) || (this.maskBitmap.isRecycled())
+					|| this.maskBitmap.getWidth() != getWidth()
+					|| this.maskBitmap.getHeight() != getHeight())
 				this.maskBitmap = createMask();
 			canvas.drawBitmap(this.maskBitmap, 0.0F, 0.0F, this.maskPaint);
 			// Restoring composites the masked layer back onto the canvas.

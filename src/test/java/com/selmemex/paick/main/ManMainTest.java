@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -175,7 +177,9 @@ public class ManMainTest {
 		click(activity.meText);
 		assertTrue(shown("FRAGMENT_SETTINGS"));
 
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(activity.isFinishing()); // the exit dialog decides, not the key
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertTrue(activity.isFinishing());
 	}
@@ -230,6 +234,13 @@ public class ManMainTest {
 		tapHome(R.id.button_date_left);
 		assertEquals(lastOfMonth, home().currentDate);
 		assertEquals("4321", text(homePage(), R.id.text_step));
+
+		// a swipe that began on the date drops its tap: a later tap on the page opens no picker
+		home().onTouch(homePage().findViewById(R.id.text_date), MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		home().onTouch(home().viewPager, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 600, 0));
+		home().onTouch(home().viewPager, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 600, 0));
+		drag(0);
+		assertSame(picker, ShadowDialog.getLatestDialog());
 	}
 
 	// job 4, with the averages: week total / 7, month total / 31 days
@@ -364,6 +375,13 @@ public class ManMainTest {
 		activity.lastAutoSyncTime = 0;
 		band.rssi(-40);
 		await(() -> band.getCommands().contains(0x10));
+
+		// the service goes away while the RSSI poll runs: the poll's tick skips it
+		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections())
+			if (connection instanceof ServiceConnectionHandler)
+				connection.onServiceDisconnected(null);
+		assertNull(activity.bleService);
+		new ServiceCheckTask(activity).run();
 	}
 
 	// job 8

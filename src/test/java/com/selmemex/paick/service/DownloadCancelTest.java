@@ -68,4 +68,22 @@ public class DownloadCancelTest {
 			server.stop();
 		}
 	}
+
+	@Test
+	public void failedDownloadEndsTheNotification() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		HttpUtil.SERVER_ADDRESS = "127.0.0.1:1"; // nothing listens: the download fails
+		PaickDownloadService service = Robolectric.setupService(PaickDownloadService.class);
+		((DownloadBinder) service.onBind(null)).startDownload();
+		for (int i = 0; i < 200 && service.downloadThread == null; i++) {
+			Thread.sleep(10);
+		}
+		service.downloadThread.join(5000);
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(manager).size());
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
 }

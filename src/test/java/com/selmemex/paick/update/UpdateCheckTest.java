@@ -114,6 +114,11 @@ public class UpdateCheckTest {
 		await(() -> app.getString(R.string.Is_already_the_latest_version).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(spinner.isShowing());
 		assertSame(spinner, ShadowAlertDialog.getLatestAlertDialog()); // no update dialog
+
+		server.stop(); // the request is refused
+		spinner = check(activity, "FRAGMENT_SETTINGS_BOUND_GIRL");
+		await(() -> app.getString(R.string.Check_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(spinner.isShowing());
 	}
 
 	@Test

@@ -287,6 +287,8 @@ public class HomeFragment extends Fragment implements View.OnTouchListener{
 		View view2 = inflater.inflate(R.layout.fragment_girl_home, null);
 		View view3 = inflater.inflate(R.layout.fragment_girl_home, null);
 		
+		// a view made anew for this fragment replaces its earlier pages
+		pageViews.clear();
 		pageViews.add(view1);
 		pageViews.add(view2);
 		pageViews.add(view3);
@@ -364,7 +366,7 @@ public class HomeFragment extends Fragment implements View.OnTouchListener{
         	percent = (double)steps / (double)goalStep * 100;
         }
         // Text shrinks as the percent gains digits: above 99, above 999 and above 9999. At 99 or
-        // below no size is set here.
+        // below the layout's sizes come back, as pages show other days.
         if(percent > 9999){
         	goalPercentText.setTextSize(60);
         	percentLabel.setTextSize(15);
@@ -374,6 +376,9 @@ public class HomeFragment extends Fragment implements View.OnTouchListener{
         }else if(percent > 99){
         	goalPercentText.setTextSize(88);
         	percentLabel.setTextSize(24);
+        }else{
+        	goalPercentText.setTextSize(100);
+        	percentLabel.setTextSize(30);
         }
 
         double kcal = MetricsCalculator.computeCaloriesKcal(getActivity(), steps);
@@ -729,10 +734,16 @@ public class HomeFragment extends Fragment implements View.OnTouchListener{
 				 upY = (int)event.getY();
 				 // An upward drag of more than 100 px that drifts less than 100 px sideways opens
 				 // the drawer. Example: down at y 600 and up at y 450 with x moved 30 opens it.
+				 // A pending tap belongs to its own touch only; a drag or swipe drops it.
 				 if(downY-upY>100 && upX-downX<100 && upX-downX>-100){//open drawer
 					 if(!drawer.isOpened()){
 						 drawer.animateOpen();
 					 }
+					 shareTouched = false;
+					 dateTouched = false;
+					 leftTouched = false;
+					 rightTouched = false;
+					 shareTouchedBtn = false;
 					 return false;
 				 }else if((upX-downX<50)&&(upX-downX>-50)){//clicked
 					 if(shareTouched){
@@ -764,18 +775,23 @@ public class HomeFragment extends Fragment implements View.OnTouchListener{
 				 } else if(upX>downX){//turning to last day
 					 turningNext = true;
 					 turningPrev = false;
-					 return false;
-				 }else{
-					 turningPrev = true;
-					 turningNext = false;
-					 if(!currentDate.equals(DateUtils.getToday())&&!currentDate.after(DateUtils.getToday())){
-						 return false;
-					 }
 					 shareTouched = false;
 					 dateTouched = false;
 					 leftTouched = false;
 					 rightTouched = false;
 					 shareTouchedBtn = false;
+					 return false;
+				 }else{
+					 turningPrev = true;
+					 turningNext = false;
+					 shareTouched = false;
+					 dateTouched = false;
+					 leftTouched = false;
+					 rightTouched = false;
+					 shareTouchedBtn = false;
+					 if(!currentDate.equals(DateUtils.getToday())&&!currentDate.after(DateUtils.getToday())){
+						 return false;
+					 }
 					 return true;
 				 }
 		     } else if (event.getAction() == MotionEvent.ACTION_MOVE) {

@@ -1070,6 +1070,9 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 		}
 
 		this.unregisterReceiver(bleReceiver);
+		// the call listener of registerPhoneListener goes with the activity
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener,
+				PhoneStateListener.LISTEN_NONE);
 		if (prefs == null) {
 			prefs = getSharedPreferences("KEY_WRISTBAND",
 					MODE_PRIVATE);
@@ -1111,9 +1114,11 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.i(logTag, "main key back");
-		// An action of 0 is ACTION_DOWN. The key still goes to the default handling afterwards.
+		// An action of 0 is ACTION_DOWN. The dialog decides, so the key is consumed and the
+		// default handling does not finish the activity as well.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 0) {
 			showExitDialog(this);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

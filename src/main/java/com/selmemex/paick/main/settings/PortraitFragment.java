@@ -156,15 +156,14 @@ public class PortraitFragment extends Fragment {
 		editor.commit();
 		System.out.println("name = " + name);
 
-		// avatar is non-null only after a crop returned a bitmap. It is recycled after saving,
-		// even if saving throws.
+		// avatar is non-null only after a crop returned a bitmap. It is dropped after saving,
+		// even if saving throws; it is not recycled, since the portrait view still shows it.
 		if (avatar != null) {
 			try {
 				saveAvatar(avatar);
 				
 			} finally {
 				if (!avatar.isRecycled()) {
-	                avatar.recycle();  
 	                avatar = null;  
 	            } 
 			}

@@ -149,14 +149,13 @@ public class PortraitSettingsFragment extends Fragment {
 				
 
 		
-		// Even if writing throws, a bitmap that is not yet recycled is recycled and the field
-		// cleared, so a later save does not write it again.
+		// Even if writing throws, the field is cleared, so a later save does not write it again.
+		// The bitmap is not recycled, since the portrait view still shows it.
 		if (portraitBitmap != null) {
 			try {
 				savePortrait(portraitBitmap);
 			}finally {
 				if (!portraitBitmap.isRecycled()) {
-					portraitBitmap.recycle();
 					portraitBitmap = null;
 				}
 			}

@@ -4,6 +4,7 @@ import static com.selmemex.paick.TestHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,7 +177,9 @@ public class GirlMainTest {
 		assertTrue(shown("FRAGMENT_SETTINGS_GIRL"));
 		assertFalse(shown("FRAGMENT_SETTINGS_GOAL_GIRL"));
 
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(activity.isFinishing()); // the exit dialog decides, not the key
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertTrue(activity.isFinishing());
 	}
@@ -216,6 +219,13 @@ public class GirlMainTest {
 		settle();
 		assertEquals(daysAgo(1), home().currentDate);
 		assertEquals("1234", text(homePage(), R.id.text_step));
+
+		// a swipe that began on the date drops its tap: a later tap on the page opens no picker
+		home().onTouch(homePage().findViewById(R.id.text_date), MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		home().onTouch(home().viewPager, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 600, 0));
+		home().onTouch(home().viewPager, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 600, 0));
+		drag(0);
+		assertSame(picker, ShadowDialog.getLatestDialog());
 	}
 
 	// ---- job 4 ----
@@ -535,5 +545,12 @@ public class GirlMainTest {
 		activity.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
 		idle(500);
 		assertEquals("4321", text(homePage(), R.id.text_step));
+
+		// a closed screen hears no more calls
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+		controller.pause().stop().destroy();
+		controller = null;
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+		assertFalse(activity.pendingFlagN);
 	}
 }

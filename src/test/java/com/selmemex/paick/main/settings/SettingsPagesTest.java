@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -212,7 +213,9 @@ public class SettingsPagesTest {
 		Bitmap face = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", face));
 		type(p, R.id.edit_name, "Alice");
+		ImageView shown = (ImageView) view(p, R.id.image_portrait_);
 		click(p, R.id.text_save);
+		assertFalse(((BitmapDrawable) shown.getDrawable()).getBitmap().isRecycled()); // the page still shows it
 		assertEquals("Alice", prefs.getString("KEY_PROFILE_NAME", null));
 		assertTrue(new File(DateFormats.portraitPath).length() > 0);
 		assertNull(page(p));
@@ -342,6 +345,12 @@ public class SettingsPagesTest {
 				.getNextScheduledAlarm().triggerAtTime);
 		assertEquals(Calendar.MONDAY, next.get(Calendar.DAY_OF_WEEK));
 		assertEquals(8, next.get(Calendar.HOUR_OF_DAY));
+
+		// with no day left the alarm rings on none
+		click("FRAGMENT_SETTINGS_ALARM", R.id.layout_alarm_1);
+		click(s, R.id.button_mon);
+		click(s, R.id.text_save);
+		assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 	}
 
 	@Test

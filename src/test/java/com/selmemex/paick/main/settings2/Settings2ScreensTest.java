@@ -131,7 +131,9 @@ public class Settings2ScreensTest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		shadowOf(activity).receiveResult(crop, -1, new Intent().putExtra("data", cropped));
+		ImageView shown = (ImageView) page.getView().findViewById(R.id.image_portrait_);
 		click(page, R.id.text_save);
+		assertFalse(((BitmapDrawable) shown.getDrawable()).getBitmap().isRecycled()); // the page still shows it
 
 		assertEquals("Mia", prefs().getString("KEY_PROFILE_NAME", null));
 		assertTrue(new File(DateFormats.portraitPath).exists());
