@@ -1174,8 +1174,8 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
 				} else if (endX - startX < 50 && endX - startX > -50) {
 
 					// Only one pending tap runs, in this priority: circle, date, left, right,
-					// share. Each flag is cleared once its action runs, and after any other
-					// release below.
+					// share. Each flag is cleared once its action runs; the end of the release
+					// clears them all.
 					if (circleClicked) {
 
 						listener.onDateReset();
