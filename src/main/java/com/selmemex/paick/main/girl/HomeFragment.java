@@ -679,6 +679,15 @@ public class HomeFragment extends Fragment implements View.OnTouchListener{
 		super.onStop();
 	}
 	
+	/** Drops the pending taps: each belongs to its own touch only. */
+	private void clearTouches() {
+		shareTouched = false;
+		dateTouched = false;
+		leftTouched = false;
+		rightTouched = false;
+		shareTouchedBtn = false;
+	}
+
 	/**
 	 * Touches on the date buttons, date text, share image and circle arrive here as well as
 	 * touches on the pager. With the drawer open a button acts at once. Otherwise it only sets a
@@ -734,16 +743,12 @@ public class HomeFragment extends Fragment implements View.OnTouchListener{
 				 upY = (int)event.getY();
 				 // An upward drag of more than 100 px that drifts less than 100 px sideways opens
 				 // the drawer. Example: down at y 600 and up at y 450 with x moved 30 opens it.
-				 // A pending tap belongs to its own touch only; a drag or swipe drops it.
+				 // A drag or swipe drops the pending taps.
 				 if(downY-upY>100 && upX-downX<100 && upX-downX>-100){//open drawer
 					 if(!drawer.isOpened()){
 						 drawer.animateOpen();
 					 }
-					 shareTouched = false;
-					 dateTouched = false;
-					 leftTouched = false;
-					 rightTouched = false;
-					 shareTouchedBtn = false;
+					 clearTouches();
 					 return false;
 				 }else if((upX-downX<50)&&(upX-downX>-50)){//clicked
 					 if(shareTouched){
@@ -775,20 +780,12 @@ public class HomeFragment extends Fragment implements View.OnTouchListener{
 				 } else if(upX>downX){//turning to last day
 					 turningNext = true;
 					 turningPrev = false;
-					 shareTouched = false;
-					 dateTouched = false;
-					 leftTouched = false;
-					 rightTouched = false;
-					 shareTouchedBtn = false;
+					 clearTouches();
 					 return false;
 				 }else{
 					 turningPrev = true;
 					 turningNext = false;
-					 shareTouched = false;
-					 dateTouched = false;
-					 leftTouched = false;
-					 rightTouched = false;
-					 shareTouchedBtn = false;
+					 clearTouches();
 					 if(!currentDate.equals(DateUtils.getToday())&&!currentDate.after(DateUtils.getToday())){
 						 return false;
 					 }

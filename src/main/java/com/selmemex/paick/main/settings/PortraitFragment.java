@@ -163,9 +163,7 @@ public class PortraitFragment extends Fragment {
 				saveAvatar(avatar);
 				
 			} finally {
-				if (!avatar.isRecycled()) {
-	                avatar = null;  
-	            } 
+				avatar = null;
 			}
 		}
 		Toast.makeText(getActivity(), getString(R.string.Save_succeeded), Toast.LENGTH_SHORT).show();

@@ -155,9 +155,7 @@ public class PortraitSettingsFragment extends Fragment {
 			try {
 				savePortrait(portraitBitmap);
 			}finally {
-				if (!portraitBitmap.isRecycled()) {
-					portraitBitmap = null;
-				}
+				portraitBitmap = null;
 			}
 		}
 		Toast.makeText(getActivity(),getString(R.string.Save_succeeded), Toast.LENGTH_SHORT).show();
