@@ -677,11 +677,11 @@ public class GirlUvFragment extends Fragment {
 
 	}
 
-	final void shareToWechatMoments() {
+	final void shareToWeChatFriend() {
 		shareImage(1);
 	}
 
-	final void shareToWechatFriend() {
+	final void shareToWeChatMoments() {
 		shareImage(0);
 	}
 

@@ -40,11 +40,11 @@ class ToolbarClickListener implements View.OnClickListener {
 				break;
 
 			case R.id.text_wechat_friend:
-				fragment.shareToWechatMoments();
+				fragment.shareToWeChatFriend();
 				break;
 
 			case R.id.text_wechat_moments:
-				fragment.shareToWechatFriend();
+				fragment.shareToWeChatMoments();
 				break;
 
 			case R.id.text_xinlang_webo:
