@@ -1,12 +1,14 @@
 package com.selmemex.paick.main.girl;
 
+import android.content.Context;
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.selmemex.paick.util.CallTimeStore;
 
 /**
- * pendingFlagN marks a ringing call and pendingAction marks that it was answered. Both decide
+ * callRinging marks a ringing call and callAnswered marks that it was answered. Both decide
  * which timers get cancelled.
  */
 class CallStateListener extends PhoneStateListener {
@@ -21,51 +23,49 @@ class CallStateListener extends PhoneStateListener {
     public void onCallStateChanged(int state, String incomingNumber) {
         Log.i("aaaaa", "*********** main comingaaaaa : " + incomingNumber);
         super.onCallStateChanged(state, incomingNumber);
-        // Mode 0 is Context.MODE_PRIVATE. Prefs are reloaded on every state change.
-        this.activity.prefs = this.activity.getSharedPreferences("KEY_WRISTBAND", 0);
+        // Prefs are reloaded on every state change.
+        this.activity.prefs = this.activity.getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE);
         int callTime = CallTimeStore.getCallTime(this.activity);
         // A call time of -1 disables all handling, including the flag updates.
         if (callTime != -1) {
             switch(state) {
-                // CALL_STATE_IDLE. A ring that stopped without being answered cancels the connect
-                // and aux timers.
-                case 0:
+                // A ring that stopped without being answered cancels the call alert and aux timers.
+                case TelephonyManager.CALL_STATE_IDLE:
                     Log.i(this.activity.logTag, "phone 空闲");
-                    if (this.activity.pendingFlagN && !this.activity.pendingAction) {
+                    if (this.activity.callRinging && !this.activity.callAnswered) {
                         Log.i(this.activity.logTag, "来电终止");
-                        this.activity.pendingFlagN = false;
-                        if (this.activity.connectTimer != null) {
-                            this.activity.connectTimer.cancel();
-                            this.activity.connectTimer.purge();
-                            this.activity.connectTimer = null;
+                        this.activity.callRinging = false;
+                        if (this.activity.callAlertTimer != null) {
+                            this.activity.callAlertTimer.cancel();
+                            this.activity.callAlertTimer.purge();
+                            this.activity.callAlertTimer = null;
                         }
                         if (this.activity.auxTimer != null) {
                             this.activity.auxTimer.cancel();
                         }
                     }
                     // Reset on every idle, so the next call starts out as unanswered.
-                    this.activity.pendingAction = false;
+                    this.activity.callAnswered = false;
                     break;
-                // CALL_STATE_RINGING. Marks the call pending and schedules using the stored call
-                // time.
-                case 1:
+                // Marks the call ringing and schedules the alert using the stored call time.
+                case TelephonyManager.CALL_STATE_RINGING:
                     Log.i(this.activity.logTag, "phone 来电 " + incomingNumber);
-                    this.activity.pendingFlagN = true;
+                    this.activity.callRinging = true;
                     if (callTime != -1) {
-                        this.activity.scheduleConnect(incomingNumber, callTime);
+                        this.activity.scheduleCallAlert(incomingNumber, callTime);
                     }
                     break;
-                // CALL_STATE_OFFHOOK. Answering a pending call cancels the same timers, while
-                // off-hook without a ring changes nothing.
-                case 2:
+                // Answering a ringing call cancels the same timers, while off-hook without a ring
+                // changes nothing.
+                case TelephonyManager.CALL_STATE_OFFHOOK:
                     Log.i(this.activity.logTag, "phone 通话中");
-                    if (this.activity.pendingFlagN) {
+                    if (this.activity.callRinging) {
                         Log.i(this.activity.logTag, "phone 接通来电");
-                        this.activity.pendingAction = true;
-                        if (this.activity.connectTimer != null) {
-                            this.activity.connectTimer.cancel();
-                            this.activity.connectTimer.purge();
-                            this.activity.connectTimer = null;
+                        this.activity.callAnswered = true;
+                        if (this.activity.callAlertTimer != null) {
+                            this.activity.callAlertTimer.cancel();
+                            this.activity.callAlertTimer.purge();
+                            this.activity.callAlertTimer = null;
                         }
                         if (this.activity.auxTimer != null) {
                             this.activity.auxTimer.cancel();

@@ -118,7 +118,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 	Timer responseTimer;
 	private Timer refreshTimer;
 	private Timer syncDataTimer;
-	Timer connectTimer;
+	Timer callAlertTimer;
 
 	BLEService bleService = null;
 
@@ -126,8 +126,8 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 	RadioButton homeRadio;
 	RadioButton uvRadio;
 	RadioButton meRadio;
-	boolean pendingFlagN = false;
-	boolean pendingAction = false;
+	boolean callRinging = false;
+	boolean callAnswered = false;
 	private int[] rssiTemp = new int[10];
 	private int[] rssiHistory = new int[10];
 	FragmentManager fragmentManager = getFragmentManager();
@@ -357,12 +357,12 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 		// and message 11 when no device was collected.
 		if (bleService != null
 				&& bleService.getConnectionState() != BluetoothAdapter.STATE_CONNECTED) {
-			final String deviceNumber = DevicePrefs
+			final String incomingNumber = DevicePrefs
 					.getNearestAddress(devices);
-			if (deviceNumber != null) {
+			if (incomingNumber != null) {
 				bleService.scanDevices(false);
-				Log.i(logTag, "connect to unbound device:" + deviceNumber);
-				bleService.connect(deviceNumber, false);
+				Log.i(logTag, "connect to unbound device:" + incomingNumber);
+				bleService.connect(incomingNumber, false);
 				if (handler != null) {
 					handler.sendEmptyMessage(DISCOVERING);
 				}
@@ -378,7 +378,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 	}
 
 
-	void sendToBand(Context context, BLEService bleService, String data) {
+	void sendCallAlert(Context context, BLEService bleService, String data) {
 		if (bleService != null
 				&& bleService.getConnectionState() == BluetoothAdapter.STATE_CONNECTED) {
 			bleService.writeStringSetting(context, data);
@@ -415,17 +415,17 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 		}
 	}
 
-	final void scheduleConnect(String deviceNumber, int delay) {
+	final void scheduleCallAlert(String incomingNumber, int delay) {
 
-		if (connectTimer != null) {
-			connectTimer.cancel();
-			connectTimer.purge();
-			connectTimer = null;
+		if (callAlertTimer != null) {
+			callAlertTimer.cancel();
+			callAlertTimer.purge();
+			callAlertTimer = null;
 		}
 
-		connectTimer = new Timer();
-		connectTimer.schedule(
-				new ConnectTask(this, deviceNumber),
+		callAlertTimer = new Timer();
+		callAlertTimer.schedule(
+				new CallAlertTask(this, incomingNumber),
 				delay * 1000);
 
 	}
@@ -1055,8 +1055,8 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 			pollTimer.cancel();
 			pollTimer = null;
 		}
-		if (connectTimer != null) {
-			connectTimer.cancel();
+		if (callAlertTimer != null) {
+			callAlertTimer.cancel();
 		}
 		
 		if (auxTimer != null) {

@@ -551,6 +551,6 @@ public class GirlMainTest {
 		controller.pause().stop().destroy();
 		controller = null;
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
-		assertFalse(activity.pendingFlagN);
+		assertFalse(activity.callRinging);
 	}
 }
