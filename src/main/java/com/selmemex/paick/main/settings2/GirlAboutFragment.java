@@ -46,7 +46,7 @@ public class GirlAboutFragment extends Fragment {
      */
     boolean isChecking = false;
     /**
-     * The handler holds this fragment strongly and receives the replies of VersionCheckThread2.
+     * The handler holds this fragment strongly and receives the replies of AboutVersionCheckThread.
      */
     @SuppressLint("HandlerLeak")
     public Handler handler = new VersionHandler(this);
@@ -99,7 +99,7 @@ public class GirlAboutFragment extends Fragment {
      * 请求新版本号
      */
     private void startVersionThread(){
-    	Thread versionThread = new VersionCheckThread2(this);
+    	Thread versionThread = new AboutVersionCheckThread(this);
     	versionThread.start();
     }
     /**

@@ -4,11 +4,11 @@ import android.util.Log;
 
 import com.selmemex.paick.util.HttpUtil;
 
-class VersionCheckThread2 extends Thread {
+class AboutVersionCheckThread extends Thread {
 
 	final GirlAboutFragment aboutFragment;
 
-	VersionCheckThread2(GirlAboutFragment aboutFragment) {
+	AboutVersionCheckThread(GirlAboutFragment aboutFragment) {
 		this.aboutFragment = aboutFragment;
 	}
 
