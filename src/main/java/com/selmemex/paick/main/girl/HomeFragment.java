@@ -242,23 +242,17 @@ public class HomeFragment extends Fragment implements View.OnTouchListener{
      * while pagerPosition 0 puts the 9th on page 2 and the 11th on page 1.
      */
     private void updatePages(boolean reload){
-        int pos1 = pagerPosition;
-        updateDayAt(pos1, 0, reload);
-        if(pos1 == POS_LEFT){
-            int pos2 = POS_RIGHT;
-            int pos3 = POS_CENTER;
-            updateDayAt(pos2, 1, reload);
-            updateDayAt(pos3, 2, reload);
-        }else if(pos1 == POS_CENTER){
-            int pos2 = POS_LEFT;
-            int pos3 = POS_RIGHT;
-            updateDayAt(pos2, 1, reload);
-            updateDayAt(pos3, 2, reload);
-        }else if(pos1 == POS_RIGHT){
-            int pos2 = POS_CENTER;
-            int pos3 = POS_LEFT;
-            updateDayAt(pos2, 1, reload);
-            updateDayAt(pos3, 2, reload);
+        int position = pagerPosition;
+        updateDayAt(position, 0, reload);
+        if(position == POS_LEFT){
+            updateDayAt(POS_RIGHT, 1, reload);
+            updateDayAt(POS_CENTER, 2, reload);
+        }else if(position == POS_CENTER){
+            updateDayAt(POS_LEFT, 1, reload);
+            updateDayAt(POS_RIGHT, 2, reload);
+        }else if(position == POS_RIGHT){
+            updateDayAt(POS_CENTER, 1, reload);
+            updateDayAt(POS_LEFT, 2, reload);
         }
     }
     
