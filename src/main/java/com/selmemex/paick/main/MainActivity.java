@@ -9,6 +9,7 @@ import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -76,7 +77,7 @@ import java.util.Timer;
 
 /**
  * Main screen: owns the BLE service binding, the broadcast receiver, and the sync sequence with
- * the band. Every band write is gated on getConnectionState() == 2; any other state gets a toast
+ * the band. Every band write is gated on getConnectionState() == BluetoothProfile.STATE_CONNECTED; any other state gets a toast
  * or is skipped.
  */
 public class MainActivity extends Activity implements View.OnTouchListener, BoundStateListener, ScanUpdateListener, OnDoubleClickUpdateListener,
@@ -120,8 +121,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	TextView meText;
 	
 	BLEService bleService = null;
-	boolean isConnecting = false;
-	boolean isBound = false;
+	boolean callRinging = false;
+	boolean callAnswered = false;
 	SharedPreferences prefs = null;
 
 	/**
@@ -163,7 +164,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	private BroadcastReceiver bleReceiver = new BluetoothEventReceiver(
 			this);
 	private int profileId = -1;
-	Timer versionTimer;
+	Timer callAlertTimer;
 	Timer reservedTimer;
 
 	private final int noValue = -1;
@@ -334,7 +335,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	final void connectUnboundDevice(Context context, Handler handler, Map devices, BLEService blService) {
 		// Does nothing while connected. The scan is stopped before connecting to the device with
 		// the nearest (strongest) reading.
-		if (blService != null && blService.getConnectionState() != 2) {
+		if (blService != null && blService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 			String address = DevicePrefs.getNearestAddress(devices);
 			if (address != null) { // find device
 				blService.scanDevices(false);
@@ -352,18 +353,17 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 		}
 	}
 
-	void connectBoundDevice(Context context,
-			BLEService blService, String address) {
-		if (blService != null && blService.getConnectionState() == 2) {
-			blService.writeStringSetting(context, address);
+	void sendCallAlert(Context context,
+			BLEService blService, String incomingNumber) {
+		if (blService != null && blService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
+			blService.writeStringSetting(context, incomingNumber);
 		} else {
 			ToastUtil.showToastIfForeground(this, getString(R.string.Please_connect_to_your_band_firstly));
 		}
 	}
 
-	void handleRssi(Intent paramIntent) {
-		int i = paramIntent.getIntExtra("KEY_RSSI_VALUE", 0);
-		this.updateRssi(i);
+	void handleRssi(Intent intent) {
+		this.updateRssi(intent.getIntExtra("KEY_RSSI_VALUE", 0));
 	}
 
 	void showNewVersionDialog(String version) {
@@ -372,17 +372,17 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	}
 
 	/**
-	 * Cancels any pending prompt first, so only one is ever queued. The delay is in seconds, so 5
+	 * Cancels any pending alert first, so only one is ever queued. The delay is in seconds, so 5
 	 * gives 5000 ms.
 	 */
-	final void scheduleVersionPrompt(String version, int second) {
-		if (versionTimer != null) {
-			versionTimer.cancel();
-			versionTimer.purge();
-			versionTimer = null;
+	final void scheduleCallAlert(String incomingNumber, int second) {
+		if (callAlertTimer != null) {
+			callAlertTimer.cancel();
+			callAlertTimer.purge();
+			callAlertTimer = null;
 		}
-		versionTimer = new Timer();
-		versionTimer.schedule(new DelayedUpdateTask(MainActivity.this, version), second * 1000);
+		callAlertTimer = new Timer();
+		callAlertTimer.schedule(new CallAlertTask(MainActivity.this, incomingNumber), second * 1000);
 	}
 
 	/**
@@ -493,7 +493,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 		}
 		if (bleService != null) {
 			// if not connected, don't sync
-			if (bleService.getConnectionState() == 2) {
+			if (bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 				// An average above -52 dBm starts a sync, but only if more than 60 s have passed
 				// since lastAutoSyncTime.
 				if (rssiResult > -52) {
@@ -525,10 +525,10 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	 * (status 0 ok, 1 timed out). Kinds 0 and 2 pick the next step.
 	 */
 	void handleUpdateData(Intent intent) {
-		byte[] devicsID = intent.getByteArrayExtra("com.selmemex.halo.le.UPADTEDATA");
-		int errorCode = devicsID[2];
+		byte[] data = intent.getByteArrayExtra("com.selmemex.halo.le.UPADTEDATA");
+		int errorCode = data[2];
 
-		if (devicsID[1] == 1) {
+		if (data[1] == 1) {
 			// A bind answer arrived, so the 30 s wait started in startDoubleClickWait is no longer
 			// needed.
 			if (connectTimeoutTimer != null) {
@@ -565,8 +565,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 				ToastUtil.showToastIfForeground(this,
 						getString(R.string.Bound_time_out));
 			}
-		} else if (devicsID[1] == 0) {
-			if (devicsID[2] == 0) {
+		} else if (data[1] == 0) {
+			if (data[2] == 0) {
 				SyncHelper.syncData(MainActivity.this, bleService);
 			} else {
 				if (homeRadio.isChecked()) {
@@ -575,7 +575,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 					bleService.requestBattery();
 				}
 			}
-		} else if (devicsID[1] == 2) {
+		} else if (data[1] == 2) {
 			if (homeRadio.isChecked()) {
 				startSync();
 			} else {
@@ -588,9 +588,9 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	 * Each sn is fetched in four 6-hour blocks from hour 18 down to 0. With packetCount 2 that
 	 * makes 8 requests, (0,18) through (1,0). After the last one the date and time are written.
 	 */
-	void handleActivityData(byte[] paramArrayOfByte) {
+	void handleActivityData(byte[] data) {
 		
-		List list = WristbandPacketCodec.parseHistory(paramArrayOfByte);
+		List list = WristbandPacketCodec.parseHistory(data);
 		if (list != null) {
 			receivedData.addAll(list);
 		}
@@ -620,20 +620,20 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	 * With a bound address, only a device whose address starts with it is connected, and only once
 	 * per scan. Without one, every device found is recorded for nearest-device selection.
 	 */
-	void handleDeviceFound(Intent paramIntent) {
-		Bundle localBundle = paramIntent.getExtras();
-		BluetoothDevice localBluetoothDevice = (BluetoothDevice) localBundle
+	void handleDeviceFound(Intent intent) {
+		Bundle extras = intent.getExtras();
+		BluetoothDevice device = (BluetoothDevice) extras
 				.getParcelable(BluetoothDevice.EXTRA_DEVICE);
 
 		boundAddress = DevicePrefs.getDeviceAddress(this);
 		if (boundAddress != null) {
 			
-			if (localBluetoothDevice != null) {
+			if (device != null) {
 				
-				String s = localBluetoothDevice.getAddress();
+				String address = device.getAddress();
 				
 				// connect only once to the bound device
- 				if (s != null && s.startsWith(boundAddress)) {
+ 				if (address != null && address.startsWith(boundAddress)) {
 					
 					if (connectAttempt == 1) {
 						return;
@@ -644,7 +644,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 							bleService.scanDevices(false);
 							
 							// connect bond address
- 							bleService.connect(s, false);
+ 							bleService.connect(address, false);
 						}
 					}
 				}
@@ -652,8 +652,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 		} else {
 			
 			// no bound device yet: remember the rssi of each found device
-			int rssi = localBundle.getInt(BluetoothDevice.EXTRA_RSSI);
-			recordScannedDevice(scannedDevices, localBluetoothDevice, rssi);
+			int rssi = extras.getInt(BluetoothDevice.EXTRA_RSSI);
+			recordScannedDevice(scannedDevices, device, rssi);
 		}
 	}
 
@@ -694,36 +694,36 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	 * triggers the next write in this chain, with the 15 s timeout re-armed at every step: 129 →
 	 * day mode, 130 → alarm, 131 → goal, 139 → profile, 140 → battery read.
 	 */
-	void handleWatchReply(byte[] paramArrayOfByte) {
-		if (paramArrayOfByte != null && paramArrayOfByte.length == 20) {
+	void handleWatchReply(byte[] data) {
+		if (data != null && data.length == 20) {
 			int command = BluetoothHelper
-					.toUnsignedByte(paramArrayOfByte[0]);
+					.toUnsignedByte(data[0]);
 			switch (command) {
 			case 129:
 				Log.i(TAG, "receive write date time back");
 				BluetoothHelper.showWriteFailure(
-						this, TAG, command, paramArrayOfByte[1]);
+						this, TAG, command, data[1]);
 				bleService.writeLanguage(this);
 				scheduleResponseTimeout();
 				break;
 			case 130:
 				Log.i(TAG, "receive write day mode back");
 				BluetoothHelper.showWriteFailure(
-						this, TAG, command, paramArrayOfByte[1]);
+						this, TAG, command, data[1]);
 				bleService.writeAlarms(this);
 				scheduleResponseTimeout();
 				break;
 			case 131:
 				Log.i(TAG, "receive write alarm back");
 				BluetoothHelper.showWriteFailure(
-						this, TAG, command, paramArrayOfByte[1]);
+						this, TAG, command, data[1]);
 				bleService.writeDateTime(this);
 				scheduleResponseTimeout();
 				break;
 			case 140:
 				Log.i(TAG, "receive write profile back");
 				BluetoothHelper.showWriteFailure(
-						this, TAG, command, paramArrayOfByte[1]);
+						this, TAG, command, data[1]);
 				bleService.requestBattery();
 				scheduleResponseTimeout();
 				break;
@@ -731,21 +731,21 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 				Log.i(TAG, "receive write goal back");
 				// The goal reply keeps its status in byte 2. The other replies keep it in byte 1.
 				BluetoothHelper.showWriteFailure(
-						this, TAG, command, paramArrayOfByte[2]);
+						this, TAG, command, data[2]);
 				bleService.writeActivityGoal(this);
 				scheduleResponseTimeout();
 				break;
 			case 144:
 				Log.i(TAG, "receive write activity count back");
-				handleActivityCount(paramArrayOfByte);
+				handleActivityCount(data);
 				break;
 			case 147:
-				handleActivityData(paramArrayOfByte);
+				handleActivityData(data);
 				break;
 			case 193:
 				Log.i(TAG, "receive write zoon back");
 				DevicePrefs.saveDeviceId(this,
-						DevicePrefs.encodeBytes(paramArrayOfByte));
+						DevicePrefs.encodeBytes(data));
 				break;
 			default:
 				break;
@@ -758,8 +758,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	 * scan screen, and cancels the response timeout.
 	 */
 	void handleWriteDone(Intent intent) {
-		byte[] arrayOfByte = intent.getByteArrayExtra("com.selmemex.halo.le.UPADTEDATA");
-		updateBattery(arrayOfByte);
+		byte[] data = intent.getByteArrayExtra("com.selmemex.halo.le.UPADTEDATA");
+		updateBattery(data);
 		
 		if (isSyncing) {
 			bleService.writeTargetValue();
@@ -962,7 +962,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	final void onAlarmComing() {
 		Log.i("date", "actionAlarmTimeComing ");
 		if (bleService != null) {
-			if (bleService.getConnectionState() == 2) {
+			if (bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 				bleService.setLostMode((byte) 1);
 			}
 		}
@@ -975,7 +975,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	private void startSync() {
 		if (!ToastUtil.isAppInBackground(MainActivity.this)) {
 			if (bleService != null
-					&& bleService.getConnectionState() == 2) {
+					&& bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 				showSyncDialog();
 				bleService.writeSensorSettings();
 				isSyncing = true;
@@ -997,7 +997,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 		connectAttempt = -1;
 		if (bleService != null) {
 			bleService.scanDevices(false);
-			if (bleService.getConnectionState() != 2) {
+			if (bleService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 				Log.i(TAG, "no connected device, begin to scan");
 				scannedDevices.clear();
 				bleService.scanDevices(true);  //开始扫描
@@ -1076,7 +1076,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 
 	private void startDoubleClickWait() {
 		if (bleService != null
-				&& bleService.getConnectionState() == 2) {
+				&& bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			bleService.writeLostModeFlag((byte) 1);
 			showDoubleClickDialog();
 		}
@@ -1096,7 +1096,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 			pollTimer = null;
 		}
 		if (bleService != null) {
-			if (bleService.getConnectionState() == 2) {
+			if (bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 				pollTimer = new Timer();
 				pollTimer.schedule(new ServiceCheckTask(this), 0L, 200L);
 			}
@@ -1120,7 +1120,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 			}
 		// bound but not connected: reconnect
 		} else if (bleService != null
-				&& bleService.getConnectionState() != 2) {
+				&& bleService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 			BluetoothAdapter bluetoothAdapter = BluetoothHelper
 					.getBluetoothAdapter(this);
 			if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
@@ -1148,8 +1148,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	 * registered before the service is bound.
 	 */
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
 		prefs = getSharedPreferences("KEY_WRISTBAND", MODE_PRIVATE);
@@ -1187,8 +1187,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 			pollTimer.cancel();
 			pollTimer = null;
 		}
-		if (versionTimer != null) {
-			versionTimer.cancel();
+		if (callAlertTimer != null) {
+			callAlertTimer.cancel();
 		}
 		if (reservedTimer != null) {
 			reservedTimer.cancel();
@@ -1289,7 +1289,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	@Override
 	public void onAlarmSetUpdate(int alarmSet) {
 		if (bleService != null) {
-			if (bleService.getConnectionState() == 2) {
+			if (bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 				bleService.writeAlarms(this);
 			}
 		}
@@ -1308,7 +1308,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	@Override
 	public void onGoalSaved() {
 		if (bleService != null
-				&& bleService.getConnectionState() == 2) {
+				&& bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			bleService.writeDateTime(this);
 		} else {
 			ToastUtil.showToastIfForeground(this,
@@ -1372,7 +1372,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	@Override
 	public void requestBatteryUpdate(boolean isOrNot) {
 		if (bleService != null
-				&& bleService.getConnectionState() == 2) {
+				&& bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			bleService.requestBattery();
 		} else if (isOrNot) {
 			ToastUtil.showToastIfForeground(this,
@@ -1383,7 +1383,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	@Override
 	public void resetState() {
 		if (bleService != null) {
-			if (bleService.getConnectionState() == 2) {
+			if (bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 				// isUnbinding is set only when this write is actually sent. handleUpdateData
 				// clears the saved device once the band confirms.
 				bleService.writeLostModeFlag((byte) 0);
@@ -1406,7 +1406,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	@Override
 	public void refresh() {
 		if (bleService != null
-				&& bleService.getConnectionState() == 2) {
+				&& bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			bleService.writeAlarms(this);
 		}
 	}
@@ -1414,7 +1414,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	@Override
 	public void onSettingsSaved() {
 		if (bleService != null
-				&& bleService.getConnectionState() == 2) {
+				&& bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			int doubleClick = prefs.getInt("KEY_DOUBLE_CLICK", 1);
 			bleService.sendDoubleClick(doubleClick);
 		}

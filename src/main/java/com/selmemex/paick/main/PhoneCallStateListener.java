@@ -33,21 +33,21 @@ class PhoneCallStateListener extends PhoneStateListener {
 			Log.i(activity.TAG, "phone 来电 " + incomingNumber);
 			// Marks an incoming call. An outgoing call reaches off-hook without this flag and is
 			// ignored.
-			activity.isConnecting = true;
+			activity.callRinging = true;
 			if (callTime != -1)
-				activity.scheduleVersionPrompt(incomingNumber, callTime);
+				activity.scheduleCallAlert(incomingNumber, callTime);
 			break;
 		case TelephonyManager.CALL_STATE_OFFHOOK:
 			Log.i(activity.TAG, "phone 通话中");
 			// Off-hook after ringing means the call was answered, so the pending timers are
 			// dropped.
-			if (activity.isConnecting) {
+			if (activity.callRinging) {
 				Log.i(activity.TAG, "phone 接通来电");
-				activity.isBound = true;
-				if (activity.versionTimer != null) {
-					activity.versionTimer.cancel();
-					activity.versionTimer.purge();
-					activity.versionTimer = null;
+				activity.callAnswered = true;
+				if (activity.callAlertTimer != null) {
+					activity.callAlertTimer.cancel();
+					activity.callAlertTimer.purge();
+					activity.callAlertTimer = null;
 				}
 				if (activity.reservedTimer != null)
 					activity.reservedTimer.cancel();
@@ -56,19 +56,19 @@ class PhoneCallStateListener extends PhoneStateListener {
 		case TelephonyManager.CALL_STATE_IDLE:
 			Log.i(activity.TAG, "phone 空闲");
 			// The call rang and was never answered, so the pending timers are dropped.
-			if (activity.isConnecting && !activity.isBound) {
+			if (activity.callRinging && !activity.callAnswered) {
 				Log.i(activity.TAG, "来电终止");
-				activity.isConnecting = false;
-				if (activity.versionTimer != null) {
-					activity.versionTimer.cancel();
-					activity.versionTimer.purge();
-					activity.versionTimer = null;
+				activity.callRinging = false;
+				if (activity.callAlertTimer != null) {
+					activity.callAlertTimer.cancel();
+					activity.callAlertTimer.purge();
+					activity.callAlertTimer = null;
 				}
 				if (activity.reservedTimer != null)
 					activity.reservedTimer.cancel();
 			}
 			// Cleared on every idle so the next call starts fresh.
-			activity.isBound = false;
+			activity.callAnswered = false;
 
 			break;
 		default:

@@ -378,10 +378,10 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 	}
 
 
-	void sendCallAlert(Context context, BLEService bleService, String data) {
+	void sendCallAlert(Context context, BLEService bleService, String incomingNumber) {
 		if (bleService != null
 				&& bleService.getConnectionState() == BluetoothAdapter.STATE_CONNECTED) {
-			bleService.writeStringSetting(context, data);
+			bleService.writeStringSetting(context, incomingNumber);
 		} else {
 			ToastUtil.showToastIfForeground(this,
 					getString(R.string.Please_connect_to_your_band_firstly));
