@@ -105,7 +105,7 @@ public class AboutFragment extends Fragment{
 	}
 	
 	private void startVersionCheck() {
-		VersionCheckThread2 checkThread = new VersionCheckThread2(this);
+		AboutVersionCheckThread checkThread = new AboutVersionCheckThread(this);
 		checkThread.start();
 	}
 	

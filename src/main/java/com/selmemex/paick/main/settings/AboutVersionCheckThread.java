@@ -5,11 +5,11 @@ import android.util.Log;
 import com.selmemex.paick.util.HttpUtil;
 
 //检查更新线程
-	class VersionCheckThread2 extends Thread {
+	class AboutVersionCheckThread extends Thread {
 
 		final AboutFragment owner;
 		
-		VersionCheckThread2(AboutFragment owner) {
+		AboutVersionCheckThread(AboutFragment owner) {
 			super();
 			this.owner = owner;
 		}
