@@ -26,9 +26,9 @@ class ViewPagerAdapter extends PagerAdapter
 		return owner.pageViews.size();
 	}
 
-	public boolean isViewFromObject(View arg0, Object arg1)
+	public boolean isViewFromObject(View view, Object object)
 	{
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	/**
