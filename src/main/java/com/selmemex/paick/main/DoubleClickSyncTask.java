@@ -1,5 +1,7 @@
 package com.selmemex.paick.main;
 
+import android.bluetooth.BluetoothProfile;
+
 import java.util.TimerTask;
 
 /**
@@ -18,7 +20,7 @@ class DoubleClickSyncTask extends TimerTask
     public void run()
     {
         // 如果手环已经连接:
-        if (activity.bleService != null && activity.bleService.getConnectionState() == 2)
+        if (activity.bleService != null && activity.bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED)
         {
             // When nothing is saved, type 0 is sent. When the band is not connected, nothing is
             // sent and nothing retries here.

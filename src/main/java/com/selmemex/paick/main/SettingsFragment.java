@@ -3,6 +3,7 @@ package com.selmemex.paick.main;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -188,7 +189,7 @@ public class SettingsFragment extends Fragment
 		// The battery page opens only while the service is bound and reports state 2, the value
 		// DoubleClickSyncTask also treats as connected. Otherwise a toast is shown, but only in
 		// the foreground.
-		if (bleService != null && bleService.getConnectionState() == 2)
+		if (bleService != null && bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED)
 		{
 			if (fragmentManager == null)
 			{

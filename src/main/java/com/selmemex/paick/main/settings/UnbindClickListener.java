@@ -1,6 +1,7 @@
 package com.selmemex.paick.main.settings;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -22,7 +23,7 @@ class UnbindClickListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (settings.bleService == null || settings.bleService.getConnectionState() != 2) {
+		if (settings.bleService == null || settings.bleService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 			new AlertDialog.Builder(context)
 			.setTitle(R.string.Notice)
 			.setMessage(settings.getString(R.string.unbinding))
