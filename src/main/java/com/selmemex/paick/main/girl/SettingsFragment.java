@@ -3,6 +3,7 @@ package com.selmemex.paick.main.girl;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -173,7 +174,7 @@ public class SettingsFragment extends Fragment {
 	 */
 	final void showBatteryFragment() {
 		// state 2: connected to the band
-		if (bleService != null && bleService.getConnectionState() == 2) {
+		if (bleService != null && bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			if (fragmentManager == null)
 				fragmentManager = getFragmentManager();
 			FragmentNav.hideSettingsFragment(fragmentManager);

@@ -1,5 +1,7 @@
 package com.selmemex.paick.main.girl;
 
+import android.bluetooth.BluetoothProfile;
+
 import java.util.TimerTask;
 
 class WristbandSyncTask extends TimerTask {
@@ -14,7 +16,7 @@ class WristbandSyncTask extends TimerTask {
     public void run() {
         // Sync is requested only when a service is in connection state 2. Otherwise the tick is
         // dropped.
-        if (activity.bleService != null && activity.bleService.getConnectionState() == 2) {
+        if (activity.bleService != null && activity.bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             activity.bleService.requestRssi();
         }
     }

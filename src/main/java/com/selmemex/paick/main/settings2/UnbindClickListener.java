@@ -1,6 +1,7 @@
 package com.selmemex.paick.main.settings2;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -23,7 +24,7 @@ class UnbindClickListener implements DialogInterface.OnClickListener {
 		// With no service, or a connection state other than 2, the user is asked once more before
 		// the stored device is cleared. Otherwise onUnbound is called without clearing it here.
 		if (fragment.bleService == null
-				|| fragment.bleService.getConnectionState() != 2) {
+				|| fragment.bleService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 			new AlertDialog.Builder(context)
 			.setTitle(R.string.Notice)
 			.setMessage(
