@@ -647,7 +647,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 		// For 0x00, 0 starts a data sync. Any other result, and also 0x02, starts a full sync on
 		// the home tab or a battery read on other tabs.
 		final byte[] data = intent.getByteArrayExtra("com.selmemex.halo.le.UPADTEDATA");
-		byte batteryValue = data[2];
+		byte errorCode = data[2];
 		if (data[1] == 0x01) {
 			// Any bind result stops the 30-second timer started in startUnbindTimer.
 			if (unbindTimer != null) {
@@ -655,7 +655,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 				unbindTimer = null;
 			}
 
-			if (batteryValue == 0) {
+			if (errorCode == 0) {
 				// unbindPending is set only by onUnbound while connected. This branch completes
 				// that request: the stored device and id are cleared, the watch version is reset
 				// to "--", and the link is dropped.
@@ -685,7 +685,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 					DialogUtils.hideDialog(doubleClickDialog);
 					startSync();
 				}
-			} else if (batteryValue == 1) {
+			} else if (errorCode == 1) {
 				bleService.disconnectGatt();
 				updateScanFragment(false);
 				ToastUtil.showToastIfForeground(this,
