@@ -357,12 +357,12 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 		// and message 11 when no device was collected.
 		if (bleService != null
 				&& bleService.getConnectionState() != BluetoothAdapter.STATE_CONNECTED) {
-			final String incomingNumber = DevicePrefs
+			final String address = DevicePrefs
 					.getNearestAddress(devices);
-			if (incomingNumber != null) {
+			if (address != null) {
 				bleService.scanDevices(false);
-				Log.i(logTag, "connect to unbound device:" + incomingNumber);
-				bleService.connect(incomingNumber, false);
+				Log.i(logTag, "connect to unbound device:" + address);
+				bleService.connect(address, false);
 				if (handler != null) {
 					handler.sendEmptyMessage(DISCOVERING);
 				}
