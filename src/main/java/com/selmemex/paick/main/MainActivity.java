@@ -356,7 +356,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	void sendCallAlert(Context context,
 			BLEService blService, String incomingNumber) {
 		if (blService != null && blService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
-			blService.writeStringSetting(context, incomingNumber);
+			blService.writeCallAlert(context, incomingNumber);
 		} else {
 			ToastUtil.showToastIfForeground(this, getString(R.string.Please_connect_to_your_band_firstly));
 		}
@@ -419,10 +419,10 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 		receivedData.clear();
 		Log.i(TAG, "send sn:" + requestSn + ", hour:" + requestHour);
 		if (packetCount > 0) {
-			bleService.writeIntPair(requestSn, requestHour);
+			bleService.requestActivityData(requestSn, requestHour);
 		} else {
 			// An empty band has no blocks to page through, so the chain goes on to the time sync.
-			bleService.writeUserProfile();
+			bleService.writeDateTime();
 		}
 		scheduleResponseTimeout();
 	}
@@ -607,10 +607,10 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 			
 			if (requestSn < packetCount) {
 				Log.i(TAG, "send sn:" + requestSn + ", hour:" + requestHour);
-				bleService.writeIntPair(requestSn, requestHour);
+				bleService.requestActivityData(requestSn, requestHour);
 				scheduleResponseTimeout();
 			} else {
-				bleService.writeUserProfile();
+				bleService.writeDateTime();
 				scheduleResponseTimeout();
 			}
 		}
@@ -703,7 +703,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 				Log.i(TAG, "receive write date time back");
 				BluetoothHelper.showWriteFailure(
 						this, TAG, command, data[1]);
-				bleService.writeLanguage(this);
+				bleService.writeDayMode(this);
 				scheduleResponseTimeout();
 				break;
 			case 130:
@@ -717,7 +717,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 				Log.i(TAG, "receive write alarm back");
 				BluetoothHelper.showWriteFailure(
 						this, TAG, command, data[1]);
-				bleService.writeDateTime(this);
+				bleService.writeGoal(this);
 				scheduleResponseTimeout();
 				break;
 			case 140:
@@ -732,7 +732,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 				// The goal reply keeps its status in byte 2. The other replies keep it in byte 1.
 				BluetoothHelper.showWriteFailure(
 						this, TAG, command, data[2]);
-				bleService.writeActivityGoal(this);
+				bleService.writeProfile(this);
 				scheduleResponseTimeout();
 				break;
 			case 144:
@@ -762,7 +762,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 		updateBattery(data);
 		
 		if (isSyncing) {
-			bleService.writeTargetValue();
+			bleService.requestFirmwareVersion();
 			scheduleDrawerTask();
 			
 			DataLoadTask loadTask = new DataLoadTask(this, receivedData, profileId, syncDialog,
@@ -977,7 +977,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 			if (bleService != null
 					&& bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 				showSyncDialog();
-				bleService.writeSensorSettings();
+				bleService.requestActivityCount();
 				isSyncing = true;
 				scheduleResponseTimeout();
 			} else {
@@ -1309,7 +1309,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 	public void onGoalSaved() {
 		if (bleService != null
 				&& bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
-			bleService.writeDateTime(this);
+			bleService.writeGoal(this);
 		} else {
 			ToastUtil.showToastIfForeground(this,
 					getString(R.string.Please_connect_to_your_band_firstly));

@@ -22,55 +22,55 @@ class BLEGattCallback extends BluetoothGattCallback {
 	}
 	
 	  @Override
-	  public synchronized void onCharacteristicChanged(BluetoothGatt paramBluetoothGatt, BluetoothGattCharacteristic paramBluetoothGattCharacteristic)
+	  public synchronized void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic)
       {
     	  /************* 处理数据 ***************/
-        byte[] localObject = paramBluetoothGattCharacteristic.getValue();
-        int type = WristbandPacketCodec.toUnsignedByte(localObject[0]);
+        byte[] value = characteristic.getValue();
+        int type = WristbandPacketCodec.toUnsignedByte(value[0]);
         if (type == 0xe0){
         	  Log.i(service.logTag, "*****广播 sensor type");
-        	  service.broadcastData("com.selmemex.halo.bluetooth.le.ACTION_RETURN_SENSOR_TYPE", "com.selmemex.halo.le.UPADTEDATA", localObject);
+        	  service.broadcastData("com.selmemex.halo.bluetooth.le.ACTION_RETURN_SENSOR_TYPE", "com.selmemex.halo.le.UPADTEDATA", value);
         }
         else if (type == 0xe1){
         	  Log.i(service.logTag, "*****广播 sensor data");
-        	  service.broadcastData("com.selmemex.halo.bluetooth.le.ACTION_RETURN_SENSOR_DATA", "com.selmemex.halo.le.UPADTEDATA", localObject);
+        	  service.broadcastData("com.selmemex.halo.bluetooth.le.ACTION_RETURN_SENSOR_DATA", "com.selmemex.halo.le.UPADTEDATA", value);
         }
         else if (type == 0xc1){
         	  Log.i(service.logTag, "*****广播 zoon");
-        	  service.broadcastData("com.selmemex.halo.bluetooth.le.ACTION_RETURN_BEACON_ZOON", "com.selmemex.halo.le.UPADTEDATA", localObject);
+        	  service.broadcastData("com.selmemex.halo.bluetooth.le.ACTION_RETURN_BEACON_ZOON", "com.selmemex.halo.le.UPADTEDATA", value);
         }
         else if (type == 0x8f){
         	  Log.i(service.logTag, "*****广播 bound");
-        	  service.broadcastData("com.selmemex.halo.bluetooth.le.ACTION_RETURN_BOUND_INFO", "com.selmemex.halo.le.UPADTEDATA", localObject);
+        	  service.broadcastData("com.selmemex.halo.bluetooth.le.ACTION_RETURN_BOUND_INFO", "com.selmemex.halo.le.UPADTEDATA", value);
         }
         else if (type == 0xf0){
         	  Log.i(service.logTag, "*****广播数据 version code");
-        	  service.broadcastData("com.selmemex.halo.bluetooth.le.ACTION_RETURN_VERSION_RESULT", "com.selmemex.halo.le.UPADTEDATA", localObject);
+        	  service.broadcastData("com.selmemex.halo.bluetooth.le.ACTION_RETURN_VERSION_RESULT", "com.selmemex.halo.le.UPADTEDATA", value);
         }
         else{
         	Log.i(service.logTag, "*****广播数据  data");
-        	service.broadcastData("com.selmemex.halo.bluetooth.le.ACTION_RECEIVE_DATA", "com.selmemex.halo.le.UPADTEDATA", paramBluetoothGattCharacteristic.getValue());
+        	service.broadcastData("com.selmemex.halo.bluetooth.le.ACTION_RECEIVE_DATA", "com.selmemex.halo.le.UPADTEDATA", characteristic.getValue());
         }
         
  
       }
 
       @Override
-      public void onCharacteristicRead(BluetoothGatt paramBluetoothGatt, BluetoothGattCharacteristic paramBluetoothGattCharacteristic, int paramInt)
+      public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status)
       { 
-            if (paramInt != BluetoothGatt.GATT_SUCCESS) // a failed read carries no level
+            if (status != BluetoothGatt.GATT_SUCCESS) // a failed read carries no level
                 return;
-            byte[] arrayOfByte = paramBluetoothGattCharacteristic.getValue();
-            Log.i(service.logTag, "value = "+arrayOfByte[0]);
-            service.broadcastData("com.selmemex.halo.bluetooth.le.ACTION_RETURN_BATTERY", "com.selmemex.halo.le.UPADTEDATA", arrayOfByte);
+            byte[] value = characteristic.getValue();
+            Log.i(service.logTag, "value = "+value[0]);
+            service.broadcastData("com.selmemex.halo.bluetooth.le.ACTION_RETURN_BATTERY", "com.selmemex.halo.le.UPADTEDATA", value);
       }
       
       @Override
-      public void onCharacteristicWrite(BluetoothGatt paramBluetoothGatt, BluetoothGattCharacteristic paramBluetoothGattCharacteristic, int status)
+      public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status)
       {
         if (status == BluetoothGatt.GATT_SUCCESS) {
         	System.out.println("GATT_SUCCESS");
-        	int type = WristbandPacketCodec.toUnsignedByte(paramBluetoothGattCharacteristic.getValue()[0]);
+        	int type = WristbandPacketCodec.toUnsignedByte(characteristic.getValue()[0]);
           	if (type == 1){	
           		Log.i(service.logTag, "write date time success");
 			}
@@ -121,34 +121,34 @@ class BLEGattCallback extends BluetoothGattCallback {
       }
 
       @Override
-      public void onConnectionStateChange(BluetoothGatt paramBluetoothGatt, int status, int newState)
+      public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState)
       {
         if (newState == BluetoothProfile.STATE_CONNECTED)
         {
           if (status == BluetoothGatt.GATT_SUCCESS)
           {
             Log.i(service.logTag, "Connected to GATT server.");
-        	service.connectionState = 2;
+        	service.connectionState = BluetoothProfile.STATE_CONNECTED;
             service.broadcastAction("com.selmemex.halo.bluetooth.le.ACTION_GATT_CONNECTED");
             Log.i(service.logTag, "Attempting to start service discovery:" + service.bluetoothGatt.discoverServices());
           }
           else
           {
-        	service.connectionState = 0;
+        	service.connectionState = BluetoothProfile.STATE_DISCONNECTED;
         	service.disconnectGatt();
         	service.broadcastAction("com.selmemex.halo.bluetooth.le.ACTION_GATT_CONNECTED_FAIL");
           }
         }else if (newState == BluetoothProfile.STATE_DISCONNECTED)
         {
           Log.i(service.logTag, "Disconnected from GATT server.");
-          service.connectionState = 0;
+          service.connectionState = BluetoothProfile.STATE_DISCONNECTED;
           service.broadcastAction("com.selmemex.halo.bluetooth.le.ACTION_GATT_DISCONNECTED");
           service.closeGatt();
         }
       }
 
       @Override
-      public void onDescriptorWrite(BluetoothGatt paramBluetoothGatt, BluetoothGattDescriptor paramBluetoothGattDescriptor, int status)
+      public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status)
       {
         if (status == BluetoothGatt.GATT_SUCCESS)
           {
@@ -157,13 +157,13 @@ class BLEGattCallback extends BluetoothGattCallback {
       }
 
       @Override
-      public void onReadRemoteRssi(BluetoothGatt paramBluetoothGatt, int paramInt1, int paramInt2)
+      public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status)
       {
-    	  service.broadcastRssi(paramInt1);
+    	  service.broadcastRssi(rssi);
       }
 
       @Override
-      public void onServicesDiscovered(BluetoothGatt paramBluetoothGatt, int status)
+      public void onServicesDiscovered(BluetoothGatt gatt, int status)
       {
         Log.i(service.logTag, "onServicesDiscovered received: " + status);
         if (status == BluetoothGatt.GATT_SUCCESS){

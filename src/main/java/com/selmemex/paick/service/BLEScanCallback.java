@@ -15,13 +15,13 @@ class BLEScanCallback implements BluetoothAdapter.LeScanCallback {
 	
 	@Override
 	public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-		Bundle localBundle = new Bundle();
-		localBundle.putParcelable("android.bluetooth.device.extra.DEVICE", device);
-		localBundle.putInt("android.bluetooth.device.extra.RSSI", rssi);
-		Intent localIntent = new Intent();
-		localIntent.setAction("com.selmemex.halo.bluetooth.le.ACTION_DEVICE_FOUND");
-		localIntent.putExtras(localBundle);
-		service.sendBroadcast(localIntent);
+		Bundle extras = new Bundle();
+		extras.putParcelable(BluetoothDevice.EXTRA_DEVICE, device);
+		extras.putInt(BluetoothDevice.EXTRA_RSSI, rssi);
+		Intent intent = new Intent();
+		intent.setAction("com.selmemex.halo.bluetooth.le.ACTION_DEVICE_FOUND");
+		intent.putExtras(extras);
+		service.sendBroadcast(intent);
 	}
 
 }

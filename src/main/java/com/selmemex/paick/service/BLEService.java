@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
@@ -23,64 +24,63 @@ public class BLEService extends Service {
 	
 	    String logTag=  "BLEService";
       
-	    // 0: disconnected, 1: connecting, 2: connected
-	    int connectionState = 0;
+	    int connectionState = BluetoothProfile.STATE_DISCONNECTED;
 	    BluetoothGatt bluetoothGatt;
 	    private String deviceAddress = null;
 
 	    private BluetoothManager bluetoothManager;
 	    private BluetoothAdapter bluetoothAdapter;
 	    
-	    private BluetoothGattCharacteristic findCharacteristic(BluetoothGattService paramBluetoothGattService, UUID paramUUID)
+	    private BluetoothGattCharacteristic findCharacteristic(BluetoothGattService service, UUID characteristicUuid)
 	    {
-	      BluetoothGattCharacteristic localBluetoothGattCharacteristic = null;
-	      if (paramBluetoothGattService != null)
+	      BluetoothGattCharacteristic characteristic = null;
+	      if (service != null)
 	      {
-	        localBluetoothGattCharacteristic = paramBluetoothGattService.getCharacteristic(paramUUID);
-	        if (localBluetoothGattCharacteristic == null)
-	          Log.i(logTag, "getBluetoothGattCharacteristic, bluetoothGattServer get characteristic uuid:" + paramUUID + " is null");
+	        characteristic = service.getCharacteristic(characteristicUuid);
+	        if (characteristic == null)
+	          Log.i(logTag, "getBluetoothGattCharacteristic, bluetoothGattServer get characteristic uuid:" + characteristicUuid + " is null");
 	      }
 	      else
 	      {
 	        Log.i(logTag, "mBluetoothGattServer is null");
 	      }
-	      return localBluetoothGattCharacteristic;
+	      return characteristic;
 	    }
 
-	    private BluetoothGattService findService(BluetoothGatt paramBluetoothGatt, UUID paramUUID)
+	    private BluetoothGattService findService(BluetoothGatt gatt, UUID serviceUuid)
 	    {
-	      BluetoothGattService localBluetoothGattServer = null;
-	      if (paramBluetoothGatt != null)
+	      BluetoothGattService service = null;
+	      if (gatt != null)
 	      {
-	        localBluetoothGattServer = paramBluetoothGatt.getService(paramUUID);
-	        if (localBluetoothGattServer == null)
-	          Log.i(logTag, "getBluetoothGattService, bluetoothgatt get service uuid:" + paramUUID + " is null");
+	        service = gatt.getService(serviceUuid);
+	        if (service == null)
+	          Log.i(logTag, "getBluetoothGattService, bluetoothgatt get service uuid:" + serviceUuid + " is null");
 	      }
 	      else
 	      {
 	        Log.i(logTag, "mBluetoothGatt is null");
 	      }
-	      return localBluetoothGattServer;
+	      return service;
 	    }
 
-	    void broadcastAction(String paramString)
+	    void broadcastAction(String action)
 	    {
-	      Intent localIntent = new Intent(paramString);
-	      sendBroadcast(localIntent);
+	      Intent intent = new Intent(action);
+	      sendBroadcast(intent);
 	    }
 
-	    void broadcastData(String paramString1, String paramString2, byte[] paramArrayOfByte)
+	    void broadcastData(String action, String extraName, byte[] data)
 	    {
-	      Intent localIntent = new Intent(paramString1);
-	      localIntent.putExtra(paramString2, paramArrayOfByte);
-	      sendBroadcast(localIntent);
+	      Intent intent = new Intent(action);
+	      intent.putExtra(extraName, data);
+	      sendBroadcast(intent);
 	    }
 
-	    void broadcastRssi(int paramInt)
+	    void broadcastRssi(int rssi)
 	    {
-	      Intent localIntent = new Intent("com.selmemex.halo.bluetooth.le.READ_REMOVE_RSSI");
-	      localIntent.putExtra("KEY_RSSI_VALUE", paramInt);
-	      sendBroadcast(localIntent);
+	      Intent intent = new Intent("com.selmemex.halo.bluetooth.le.READ_REMOVE_RSSI");
+	      intent.putExtra("KEY_RSSI_VALUE", rssi);
+	      sendBroadcast(intent);
 	    }
 
 	    public int getConnectionState()
@@ -90,11 +90,11 @@ public class BLEService extends Service {
 
 	    public void setLostMode(byte type)
 	    {
-	    	byte[] arrayOfByte = {type};
+	    	byte[] packet = {type};
 	        Log.i(logTag, "************************************************type = "+type);
-	        if (arrayOfByte != null)
+	        if (packet != null)
 	        {
-	          writeCharacteristicValue(this.bluetoothGatt, DateFormats.LOST_MODE_SERVICE_UUID, DateFormats.LOST_MODE_CHARACTERISTIC_UUID, arrayOfByte);
+	          writeCharacteristicValue(this.bluetoothGatt, DateFormats.LOST_MODE_SERVICE_UUID, DateFormats.LOST_MODE_CHARACTERISTIC_UUID, packet);
 	          System.out.println("set lost mode");
 	        }
 	    }
@@ -105,59 +105,59 @@ public class BLEService extends Service {
 	    
 	  private final IBinder binder = new BLELocalBinder(this);
 	  
-	  public void enableNotification(BluetoothGatt paramBluetoothGatt,
-			  UUID paramUUID1, UUID paramUUID2, UUID paramUUID3){
+	  public void enableNotification(BluetoothGatt gatt,
+			  UUID serviceUuid, UUID characteristicUuid, UUID descriptorUuid){
 		  
-		  BluetoothGattService localBluetoothGattServer = findService(paramBluetoothGatt, paramUUID1);
-		  BluetoothGattCharacteristic localBluetoothGattCharacteristic = findCharacteristic(localBluetoothGattServer, paramUUID2);
-		  if ((paramBluetoothGatt != null) && (localBluetoothGattCharacteristic != null)){
+		  BluetoothGattService service = findService(gatt, serviceUuid);
+		  BluetoothGattCharacteristic characteristic = findCharacteristic(service, characteristicUuid);
+		  if ((gatt != null) && (characteristic != null)){
 			  
-			  paramBluetoothGatt.setCharacteristicNotification(localBluetoothGattCharacteristic, true);
-			  BluetoothGattDescriptor localBluetoothGattDescriptor = localBluetoothGattCharacteristic.getDescriptor(paramUUID3);
-			  if (localBluetoothGattDescriptor != null){
-				  localBluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-				  paramBluetoothGatt.writeDescriptor(localBluetoothGattDescriptor);
+			  gatt.setCharacteristicNotification(characteristic, true);
+			  BluetoothGattDescriptor descriptor = characteristic.getDescriptor(descriptorUuid);
+			  if (descriptor != null){
+				  descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+				  gatt.writeDescriptor(descriptor);
 			  }	
 		  }
-		  else if (paramBluetoothGatt == null) 
+		  else if (gatt == null) 
 	      {
 	        Log.i(logTag, "mBluetoothGatt is null");
 	      } 
-		  else if (localBluetoothGattCharacteristic == null)
+		  else if (characteristic == null)
 	      {
 	        Log.i(logTag, "mBluetoothGattCharacteristic is null");
 	      }  
 	  }
 	  
-	  public synchronized  void writeGattCharacteristic(BluetoothGatt paramBluetoothGatt, UUID paramUUID1, UUID paramUUID2, byte[] paramArrayOfByte){
+	  public synchronized  void writeGattCharacteristic(BluetoothGatt gatt, UUID serviceUuid, UUID characteristicUuid, byte[] value){
 		  
-	    BluetoothGattService localBluetoothGattService = findService(paramBluetoothGatt, paramUUID1);
-	    BluetoothGattCharacteristic localBluetoothGattCharacteristic = findCharacteristic(localBluetoothGattService, paramUUID2);
-	    if ((paramBluetoothGatt != null) && (localBluetoothGattCharacteristic != null)){	    	
-	      localBluetoothGattCharacteristic.setValue(paramArrayOfByte);
-	      localBluetoothGattCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-	      paramBluetoothGatt.writeCharacteristic(localBluetoothGattCharacteristic);
+	    BluetoothGattService service = findService(gatt, serviceUuid);
+	    BluetoothGattCharacteristic characteristic = findCharacteristic(service, characteristicUuid);
+	    if ((gatt != null) && (characteristic != null)){	    	
+	      characteristic.setValue(value);
+	      characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+	      gatt.writeCharacteristic(characteristic);
 	    }
-	    else if (paramBluetoothGatt == null) 
+	    else if (gatt == null) 
 	      {
 	        Log.i(logTag, "mBluetoothGatt is null");
-	      } else if (localBluetoothGattCharacteristic == null)
+	      } else if (characteristic == null)
 	      {
 	        Log.i(logTag, "mBluetoothGattCharacteristic is null");
 	      }  	  
 	  }
 	  
-	  public  void writeDateTime(Context paramContext){
-		  byte[] arrayOfByte = WristbandPacketCodec.buildStepGoalPacket(paramContext);
-		  writeGattCharacteristic(bluetoothGatt , DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, arrayOfByte);
+	  public  void writeGoal(Context context){
+		  byte[] packet = WristbandPacketCodec.buildStepGoalPacket(context);
+		  writeGattCharacteristic(bluetoothGatt , DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
 
 	  }
 	  
-	  public  void writeStringSetting(Context context ,String language){
-		  if (language != null) {
-			  byte [] arrayOfByte = WristbandPacketCodec.buildResetPacket(context, language);
-			  if (arrayOfByte != null) {
-				  writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, arrayOfByte);
+	  public  void writeCallAlert(Context context ,String incomingNumber){
+		  if (incomingNumber != null) {
+			  byte [] packet = WristbandPacketCodec.buildCallAlertPacket(context, incomingNumber);
+			  if (packet != null) {
+				  writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
 			  }
 		  }
 		  
@@ -187,7 +187,7 @@ public class BLEService extends Service {
 	  public boolean initialize(){
 		  if (bluetoothManager == null)
 		    {
-		      bluetoothManager = (BluetoothManager)getSystemService("bluetooth");
+		      bluetoothManager = (BluetoothManager)getSystemService(Context.BLUETOOTH_SERVICE);
 		      if (bluetoothManager == null)
 		      {
 		        Log.e(logTag, "Unable to initialize BluetoothManager.");
@@ -221,80 +221,80 @@ public class BLEService extends Service {
 		    bluetoothGatt = device.connectGatt(this, false, gattCallback);
 		    Log.d(logTag, "Trying to create a new connection.");
 		    this.deviceAddress = address;
-		    connectionState  = 1;
+		    connectionState  = BluetoothProfile.STATE_CONNECTING;
 		    return true;
 	  }
 
-	  public void writeUserProfile()
+	  public void writeDateTime()
 	  {
-	    byte[] arrayOfByte = WristbandPacketCodec.buildTimeSyncPacket();
-	    writeGattCharacteristic(bluetoothGatt , DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, arrayOfByte);
+	    byte[] packet = WristbandPacketCodec.buildTimeSyncPacket();
+	    writeGattCharacteristic(bluetoothGatt , DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
 	  }
 	  
-	  public void writeSensorByte(byte mode){
-		  byte[] arrayOfByte = WristbandPacketCodec.buildSetPacket(mode);
-		  if (arrayOfByte != null)
+	  public void requestSensorValue(byte sensorType){
+		  byte[] packet = WristbandPacketCodec.buildSensorRequestPacket(sensorType);
+		  if (packet != null)
 		    {
-		      writeGattCharacteristic( bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, arrayOfByte);
+		      writeGattCharacteristic( bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
 		    }
 	  }
 	  
-	  public synchronized void readGattCharacteristic(BluetoothGatt paramBluetoothGatt, UUID paramUUID1, UUID paramUUID2){
-		BluetoothGattService localBluetoothGattService = null;
-	    BluetoothGattCharacteristic localBluetoothGattCharacteristic = null;
-	    localBluetoothGattService = findService(paramBluetoothGatt, paramUUID1);
-	    localBluetoothGattCharacteristic = findCharacteristic(localBluetoothGattService, paramUUID2);
-	    if ((paramBluetoothGatt != null) && (localBluetoothGattCharacteristic != null)){
-	      paramBluetoothGatt.readCharacteristic(localBluetoothGattCharacteristic);
-	    }else if (paramBluetoothGatt == null){
+	  public synchronized void readGattCharacteristic(BluetoothGatt gatt, UUID serviceUuid, UUID characteristicUuid){
+		BluetoothGattService service = null;
+	    BluetoothGattCharacteristic characteristic = null;
+	    service = findService(gatt, serviceUuid);
+	    characteristic = findCharacteristic(service, characteristicUuid);
+	    if ((gatt != null) && (characteristic != null)){
+	      gatt.readCharacteristic(characteristic);
+	    }else if (gatt == null){
 	        Log.i(logTag, "mBluetoothGatt is null");
 	    }
-	    else if (localBluetoothGattCharacteristic == null){
+	    else if (characteristic == null){
 	      Log.i(logTag, "mBluetoothGattCharacteristic is null");
 	    }  
 	    	
 	  }
 	  
-	  public void writeCharacteristicValue(BluetoothGatt paramBluetoothGatt, UUID paramUUID1, UUID paramUUID2, byte[] paramArrayOfByte){
-		    BluetoothGattService localBluetoothGattService = null;
-		    BluetoothGattCharacteristic localBluetoothGattCharacteristic = null;
-		    localBluetoothGattService = findService(paramBluetoothGatt, paramUUID1);
-		    localBluetoothGattCharacteristic = findCharacteristic(localBluetoothGattService, paramUUID2);
-		    if ((paramBluetoothGatt != null) && (localBluetoothGattCharacteristic != null)){
+	  public void writeCharacteristicValue(BluetoothGatt gatt, UUID serviceUuid, UUID characteristicUuid, byte[] value){
+		    BluetoothGattService service = null;
+		    BluetoothGattCharacteristic characteristic = null;
+		    service = findService(gatt, serviceUuid);
+		    characteristic = findCharacteristic(service, characteristicUuid);
+		    if ((gatt != null) && (characteristic != null)){
 		    	
-		      localBluetoothGattCharacteristic.setValue(paramArrayOfByte);
-		      localBluetoothGattCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-		      paramBluetoothGatt.writeCharacteristic(localBluetoothGattCharacteristic);
+		      characteristic.setValue(value);
+		      characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+		      gatt.writeCharacteristic(characteristic);
 		    }
-		    else if (paramBluetoothGatt == null){
+		    else if (gatt == null){
 			        Log.i(logTag, "mBluetoothGatt is null");
 			  }
-		    else if (localBluetoothGattCharacteristic == null){
+		    else if (characteristic == null){
 			      Log.i(logTag, "mBluetoothGattCharacteristic is null");
 			  }   
 	  }
 	  
-	  public void writeLanguage(Context context){
-		  byte[] arrayOfByte =  WristbandPacketCodec.buildClockPacket(context);
-		  writeGattCharacteristic(bluetoothGatt , DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, arrayOfByte);
+	  public void writeDayMode(Context context){
+		  byte[] packet =  WristbandPacketCodec.buildDayModePacket(context);
+		  writeGattCharacteristic(bluetoothGatt , DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
 	  }
 	  
-	  public void writeSensorSettings(){
-		  byte[] arrayOfByte =  WristbandPacketCodec.buildAckPacket();
-		  writeGattCharacteristic(bluetoothGatt , DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, arrayOfByte);
+	  public void requestActivityCount(){
+		  byte[] packet =  WristbandPacketCodec.buildActivityCountPacket();
+		  writeGattCharacteristic(bluetoothGatt , DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
 	  }
 	  
 	  public void writeLostModeFlag(byte type){
-		  byte[] arrayOfByte =  WristbandPacketCodec.buildLostModePacket( type);
-		  if (arrayOfByte != null)
+		  byte[] packet =  WristbandPacketCodec.buildLostModePacket( type);
+		  if (packet != null)
 		    {
-		      writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, arrayOfByte);
+		      writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
 		    }
 	  }
 	   
 	
 	  @Override
-	  public IBinder onBind(Intent paramIntent)
+	  public IBinder onBind(Intent intent)
 	  {
 	    return binder;
 	  }
@@ -332,25 +332,25 @@ public class BLEService extends Service {
 	    readGattCharacteristic( bluetoothGatt, DateFormats.BATTERY_SERVICE_UUID, DateFormats.BATTERY_LEVEL_UUID);
 	  }
 	  
-	  public void writeActivityGoal(Context context){
+	  public void writeProfile(Context context){
 		  byte[] activity = WristbandPacketCodec.buildProfilePacket(context);
 		  writeGattCharacteristic( bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, activity);
 	  }
 	  
-	  public void writeAlarmSettings(){
-		  byte[] arrayOfByte = WristbandPacketCodec.buildDisablePacket();
-		  if (arrayOfByte != null){
-			  writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, arrayOfByte);
+	  public void requestSync(){
+		  byte[] packet = WristbandPacketCodec.buildSyncRequestPacket();
+		  if (packet != null){
+			  writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
 		  }
 	  }
 
-	public void writeVersionRequest(){
-		byte[] arrayOfByte = new byte[20];
-		arrayOfByte[0] = 15;
-		arrayOfByte[1] = 2;
-		arrayOfByte[2] = 1;
-		if (arrayOfByte != null) {
-			writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, arrayOfByte);
+	public void requestRefresh(){
+		byte[] packet = new byte[20];
+		packet[0] = 15;
+		packet[1] = 2;
+		packet[2] = 1;
+		if (packet != null) {
+			writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
 		}
 	}
 
@@ -364,29 +364,29 @@ public class BLEService extends Service {
 	  
 
 	public void writeAlarms(Context context){
-		  byte[] arrayOfByte = WristbandPacketCodec.buildSummaryPacket(context);
-		  if (arrayOfByte != null){
+		  byte[] packet = WristbandPacketCodec.buildAlarmsPacket(context);
+		  if (packet != null){
 			  String alarm = "";
-			  for (int i = 0; i < arrayOfByte.length; i++) {
-				  alarm = alarm + arrayOfByte[i]+"  ";
+			  for (int i = 0; i < packet.length; i++) {
+				  alarm = alarm + packet[i]+"  ";
 			  }
 			  Log.i("test", "alarm = "+alarm);
-			  writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, arrayOfByte);
+			  writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
 		  }
 	  }
 	  
-	  public void writeIntPair(int i1,int i2){
-		  byte[] arrayOfByte = WristbandPacketCodec.buildAlarmPacket(i1,i2);
-		  writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, arrayOfByte);
+	  public void requestActivityData(int sn,int hour){
+		  byte[] packet = WristbandPacketCodec.buildActivityDataPacket(sn,hour);
+		  writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
 	  }
 	  
 	  public void sendDoubleClick(int time){
-		  byte[] arrayOfByte = WristbandPacketCodec.buildSettingPacket(time);
-		  if (arrayOfByte != null){
-			  writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, arrayOfByte);
+		  byte[] packet = WristbandPacketCodec.buildDoubleClickPacket(time);
+		  if (packet != null){
+			  writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
 			  String data = "";
-			  for (int i = 0; i < arrayOfByte.length; i++) {
-				  data = data + arrayOfByte[i]+"  ";
+			  for (int i = 0; i < packet.length; i++) {
+				  data = data + packet[i]+"  ";
 			}
 			Log.i("test", "double click = "+data);
 		}
@@ -403,18 +403,18 @@ public class BLEService extends Service {
 	  }
 	  
 	  public void writeFinishSync(){
-		  byte[] arrayOfByte = new byte[20];
-		  arrayOfByte[0] = 0x71;
-		  if (arrayOfByte != null) {
-			writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, arrayOfByte);
+		  byte[] packet = new byte[20];
+		  packet[0] = 0x71;
+		  if (packet != null) {
+			writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
 		  }
 	  }
 	  
-	  public void writeTargetValue()
+	  public void requestFirmwareVersion()
 	  {
-	    byte[] arrayOfByte = WristbandPacketCodec.buildRequestPacket();
-	    if (arrayOfByte != null){
-	    	writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, arrayOfByte);
+	    byte[] packet = WristbandPacketCodec.buildVersionRequestPacket();
+	    if (packet != null){
+	    	writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
 	    }
 	  }
 }

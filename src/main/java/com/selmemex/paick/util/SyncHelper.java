@@ -1,5 +1,6 @@
 package com.selmemex.paick.util;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.util.Log;
 
@@ -10,7 +11,7 @@ public class SyncHelper
 {
 
     /**
-     * Only sends the version request when the service exists and reports state 2; otherwise the
+     * Only sends the refresh request when the service exists and is connected; otherwise the
      * user gets a toast asking to connect.
      */
     public static void syncData(Context context, BLEService service)
@@ -22,8 +23,7 @@ public class SyncHelper
             strError = "not connected to your device";
         } else {
             int state = service.getConnectionState();
-                // 2 means connected
-                if (state != 2) {
+                if (state != BluetoothProfile.STATE_CONNECTED) {
                     bFlag = true;
                     strError = "not connected to your device";
                 }
@@ -35,7 +35,7 @@ public class SyncHelper
             ToastUtil.showToastIfForeground(context, sMsg);
         } else {
             // refresh
-            service.writeVersionRequest();
+            service.requestRefresh();
         }
     }
 
@@ -43,10 +43,10 @@ public class SyncHelper
     public static void startScanIfDisconnected(BLEService mBLEService)
     {
         // A null service leaves bFlag false, so no scan starts; scanning happens only for an
-        // existing service not in state 2.
+        // existing service that is not connected.
         boolean bFlag = false;
         if (mBLEService != null) {
-                if (mBLEService.getConnectionState() != 2) {
+                if (mBLEService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
                     bFlag = true;
                 }
         }
@@ -60,7 +60,7 @@ public class SyncHelper
     // 同步数据
     public static void fetchData(Context context, BLEService mBLEService)
     {
-        // Same connection check as syncData, but on success it writes the alarm settings.
+        // Same connection check as syncData, but on success it requests a data sync.
         boolean bFlag = false;
         String strError = "";
         if (mBLEService == null) {
@@ -68,7 +68,7 @@ public class SyncHelper
             strError = "not connected to your device";
         } else {
             int state = mBLEService.getConnectionState();
-                if (state != 2) {
+                if (state != BluetoothProfile.STATE_CONNECTED) {
                     bFlag = true;
                     strError = "not connected to your device";
                 }
@@ -79,7 +79,7 @@ public class SyncHelper
             String sMsg = context.getString(R.string.Please_connect_to_your_band_firstly);
             ToastUtil.showToastIfForeground(context, sMsg);
         } else {
-            mBLEService.writeAlarmSettings();
+            mBLEService.requestSync();
         }
     }
 
@@ -95,7 +95,7 @@ public class SyncHelper
             strError = "not connected to your device";
         } else {
             int state = mBLEService.getConnectionState();
-                if (state != 2) {
+                if (state != BluetoothProfile.STATE_CONNECTED) {
                     bFlag = true;
                     strError = "not connected to your device";
                 }

@@ -214,39 +214,39 @@ public class WristbandPacketCodec
         return packet;
     }
 
-    public static byte[] buildSetPacket(byte stepCount)
+    public static byte[] buildSensorRequestPacket(byte sensorType)
     {
         byte[] packet = new byte[20];
 
         packet[0] = 0x61;
-        packet[1] = stepCount;
+        packet[1] = sensorType;
 
         return packet;
     }
 
     /**
-     * Only the low 8 bits of Settings are sent; 0x107 goes out as 0x07.
+     * Only the low 8 bits of mode are sent; 0x107 goes out as 0x07.
      */
-    public static byte[] buildSettingPacket(int Settings)
+    public static byte[] buildDoubleClickPacket(int mode)
     {
         byte[] packet = new byte[20];
 
         packet[0] = 0x07;
-        packet[1] = (byte)Settings;
+        packet[1] = (byte)mode;
 
         return packet;
     }
 
     /**
-     * Hour and minute are cast to one byte each, so values must stay in 0..255.
+     * Sn and hour are cast to one byte each, so values must stay in 0..255.
      */
-    public static byte[] buildAlarmPacket(int hour, int minute)
+    public static byte[] buildActivityDataPacket(int sn, int hour)
     {
         byte[] packet = new byte[20];
 
         packet[0] = 0x13;
-        packet[1] = (byte)hour;
-        packet[2] = (byte)minute;
+        packet[1] = (byte)sn;
+        packet[2] = (byte)hour;
 
         return packet;
     }
@@ -286,7 +286,7 @@ public class WristbandPacketCodec
         return packet;
     }
 
-    public static byte[] buildResetPacket(Context context, String address)
+    public static byte[] buildCallAlertPacket(Context context, String incomingNumber)
     {
         byte[] packet = new byte[20];
 
@@ -316,7 +316,7 @@ public class WristbandPacketCodec
         return binString;
     }
 
-    public static byte[] buildAckPacket()
+    public static byte[] buildActivityCountPacket()
     {
         byte[] packet = new byte[20];
 
@@ -325,18 +325,18 @@ public class WristbandPacketCodec
         return packet;
     }
 
-    public static byte[] buildLostModePacket(byte pageNumber)
+    public static byte[] buildLostModePacket(byte type)
     {
         byte[] packet = new byte[20];
 
         packet[0] = 0x0f;
         packet[1] = 0x01;
-        packet[2] = pageNumber;
+        packet[2] = type;
 
         return packet;
     }
 
-    public static byte[] buildClockPacket(Context context)
+    public static byte[] buildDayModePacket(Context context)
     {
         byte[] packet = new byte[20];
 
@@ -432,7 +432,7 @@ public class WristbandPacketCodec
         return steps;
     }
 
-    public static byte[] buildDisablePacket()
+    public static byte[] buildSyncRequestPacket()
     {
         byte[] packet = new byte[20];
 
@@ -442,7 +442,7 @@ public class WristbandPacketCodec
         return packet;
     }
 
-    public static byte[] buildSummaryPacket(Context context)
+    public static byte[] buildAlarmsPacket(Context context)
     {
         int iProfileId = MainActivity.getProfileId(context);
         // Alarm slots 1..3 fill bytes 1-3, 4-6 and 7-9 as hour, minute, weekday flag.
@@ -514,7 +514,7 @@ public class WristbandPacketCodec
         return value;
     }
 
-    public static byte[] buildRequestPacket()
+    public static byte[] buildVersionRequestPacket()
     {
         byte[] packet = new byte[20];
 

@@ -84,12 +84,12 @@ public class BleServiceTest {
 	@Test
 	public void commandsAreAnsweredAndBroadcast() {
 		connect();
-		service.writeIntPair(0, 6);
+		service.requestActivityData(0, 6);
 		List history = WristbandPacketCodec.parseHistory(last(LE + "ACTION_RECEIVE_DATA").getByteArrayExtra(DATA));
 		assertEquals(2, history.size()); // hours 6 and 8; hour 7 and 9-11 hold no record
-		service.writeSensorByte((byte) 8);
+		service.requestSensorValue((byte) 8);
 		assertEquals(6, WristbandPacketCodec.parseSensorValue(last(LE + "ACTION_RETURN_SENSOR_DATA").getByteArrayExtra(DATA)));
-		service.writeTargetValue();
+		service.requestFirmwareVersion();
 		assertEquals("HB1.2", WristbandPacketCodec.parseString(last(LE + "ACTION_RETURN_VERSION_RESULT").getByteArrayExtra(DATA)));
 		service.setLostMode((byte) 1);
 		idle(10);

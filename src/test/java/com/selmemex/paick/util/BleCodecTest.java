@@ -64,7 +64,7 @@ public class BleCodecTest {
 		RecordDao.saveTotals(context, 1, off);
 
 		assertArrayEquals(packet(0x03, 7, 30, 0x40, 8, 0, 0, 0, 0, 0),
-				WristbandPacketCodec.buildSummaryPacket(context));
+				WristbandPacketCodec.buildAlarmsPacket(context));
 	}
 
 	@Test
@@ -79,7 +79,7 @@ public class BleCodecTest {
 	public void bindAndSensorRequestsUseTheirOwnCommands() {
 		assertArrayEquals(packet(0x0F, 0x01, 0x01), WristbandPacketCodec.buildLostModePacket((byte) 1));
 		assertArrayEquals(packet(0x0F, 0x01, 0x00), WristbandPacketCodec.buildLostModePacket((byte) 0));
-		assertArrayEquals(packet(0x61, 0x08), WristbandPacketCodec.buildSetPacket((byte) 8));
+		assertArrayEquals(packet(0x61, 0x08), WristbandPacketCodec.buildSensorRequestPacket((byte) 8));
 	}
 
 	@Test

@@ -381,7 +381,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 	void sendCallAlert(Context context, BLEService bleService, String incomingNumber) {
 		if (bleService != null
 				&& bleService.getConnectionState() == BluetoothAdapter.STATE_CONNECTED) {
-			bleService.writeStringSetting(context, incomingNumber);
+			bleService.writeCallAlert(context, incomingNumber);
 		} else {
 			ToastUtil.showToastIfForeground(this,
 					getString(R.string.Please_connect_to_your_band_firstly));
@@ -841,7 +841,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 		/* send command */
 		Log.i(logTag, "send sn:" + currentIndex + ", hour:" + currentHour);
 		if (totalCount > 0) {
-			bleService.writeIntPair(currentIndex, currentHour);
+			bleService.requestActivityData(currentIndex, currentHour);
 		} else {
 			// An empty band has no entries to page through, so the chain goes on to the alarms.
 			bleService.writeAlarms(this);
@@ -871,7 +871,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 			if (currentIndex < totalCount) {
 				/* send command */
 				Log.i(logTag, "send sn:" + currentIndex + ", hour:" + currentHour);
-				bleService.writeIntPair(currentIndex, currentHour);
+				bleService.requestActivityData(currentIndex, currentHour);
 
 				startResponseTimer();
 			} else {
@@ -888,7 +888,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 		// The battery level comes from this packet. The rest runs only during a sync: the
 		// collected history goes to DataLoadTask and the response timer is stopped.
 		if (syncing) {
-			bleService.writeTargetValue();
+			bleService.requestFirmwareVersion();
 			startSyncTimer();
 			new DataLoadTask(this, receivedRecords,
 					profileId, syncDialog, handler, 2).execute(null,
@@ -959,29 +959,29 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 			} else if (command == 0x81) {
 				Log.i(logTag, "receive write date time back");
 				BluetoothHelper.showWriteFailure(this, logTag, command, data[1]);
-				bleService.writeLanguage(this);
+				bleService.writeDayMode(this);
 				startResponseTimer();
 			} else if (command == 0x82) {
 				Log.i(logTag, "receive write day mode back");
 				BluetoothHelper.showWriteFailure(this, logTag, command, data[1]);
-				bleService.writeSensorSettings();
+				bleService.requestActivityCount();
 				startResponseTimer();
 			} else if (command == 0x83) {
 				Log.i(logTag, "receive write alarm back");
 				BluetoothHelper.showWriteFailure(this, logTag, command, data[1]);
-				bleService.writeDateTime(this);
+				bleService.writeGoal(this);
 				startResponseTimer();
 			} else if (command == 0x8C) {
 				Log.i(logTag, "receive write profile back");
 				BluetoothHelper.showWriteFailure(this, logTag, command, data[1]);
-				bleService.writeSensorByte((byte) 8);
+				bleService.requestSensorValue((byte) 8);
 				startResponseTimer();
 			} else if (command == 0x8B) {
 				Log.i(logTag, "receive write goal back");
 				// The goal reply carries its status in data[2], unlike the other replies, which
 				// use data[1].
 				BluetoothHelper.showWriteFailure(this, logTag, command, data[2]);
-				bleService.writeActivityGoal(this);
+				bleService.writeProfile(this);
 				startResponseTimer();
 			} else if (command == 0xC1) {
 				Log.i(logTag, "receive write zoon back");
@@ -1165,7 +1165,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 		if (bleService != null
 				&& bleService
 						.getConnectionState() == BluetoothAdapter.STATE_CONNECTED) {
-			bleService.writeDateTime(this);
+			bleService.writeGoal(this);
 		} else {
 			ToastUtil.showToastIfForeground(this,
 					getString(R.string.Please_connect_to_your_band_firstly));
@@ -1302,7 +1302,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 					&& bleService
 							.getConnectionState() == BluetoothAdapter.STATE_CONNECTED) {
 
-				bleService.writeSensorByte((byte) 8);
+				bleService.requestSensorValue((byte) 8);
 
 				showSyncDialog();
 				scheduleTimeout();
@@ -1398,7 +1398,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 				// The profile write opens the sync chain, and its 0x8C reply drives the following
 				// steps in handleResponse. syncing is cleared in onConnectFail and
 				// onConnectCancelled.
-				bleService.writeUserProfile();
+				bleService.writeDateTime();
 				syncing = true;
 				startResponseTimer();
 			} else {

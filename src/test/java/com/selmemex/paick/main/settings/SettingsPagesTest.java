@@ -358,7 +358,7 @@ public class SettingsPagesTest {
 		int id = MainActivity.getProfileId(app);
 		RecordDao.saveTotals(app, id, alarm(1, 0, 7, 30, 0, 1, 1, 1, 1, 1, 1));  // Monday toggle only
 		RecordDao.saveTotals(app, id, alarm(2, 1, 22, 15, 0, 0, 0, 0, 0, 0, 0)); // off
-		byte[] packet = WristbandPacketCodec.buildSummaryPacket(app);
+		byte[] packet = WristbandPacketCodec.buildAlarmsPacket(app);
 		assertArrayEquals(new byte[] {0x03, 7, 30, 0x20, 22, 15, 0, 0, 0, 0}, Arrays.copyOf(packet, 10));
 	}
 
