@@ -13,10 +13,10 @@ import com.selmemex.paick.util.AlarmScheduler;
 public class AlarmReceiver extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(final Context paramContext, Intent paramIntent) {
-		paramContext.sendBroadcast(new Intent("com.selmemex.halo.ACTION_ALARM_TIME_COMING"));
-		AlarmScheduler.scheduleAlarm(paramContext, 1);
-		AlarmScheduler.scheduleAlarm(paramContext, 2);
-		AlarmScheduler.scheduleAlarm(paramContext, 3);
+	public void onReceive(final Context context, Intent intent) {
+		context.sendBroadcast(new Intent("com.selmemex.halo.ACTION_ALARM_TIME_COMING"));
+		AlarmScheduler.scheduleAlarm(context, 1);
+		AlarmScheduler.scheduleAlarm(context, 2);
+		AlarmScheduler.scheduleAlarm(context, 3);
 	}
 }

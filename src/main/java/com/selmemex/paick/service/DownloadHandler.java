@@ -14,14 +14,14 @@ class DownloadHandler extends Handler {
 
 	final PaickDownloadService service;
 	@Override
-	public void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
 
-		switch (paramMessage.what) {
+		switch (msg.what) {
 		case 25: // progress update
 			if (PaickDownloadService.notificationManager == null) // sent after a cancel (24)
 				break;
-			int progress = paramMessage.arg1;
+			int progress = msg.arg1;
 			if (progress < 100) {
 				
 				RemoteViews contentView = service.notification.contentView;

@@ -93,7 +93,7 @@ public class PaickDownloadService extends Service {
     }
     
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		Log.i(logTag,"onBind");
 		return binder;
 	}
@@ -108,20 +108,20 @@ public class PaickDownloadService extends Service {
 		finished = true;
 	}
 	final void installApk() {
-		File localFile = new File(DateFormats.APK_FILE_PATH);
-		if (localFile.exists()) {
-			Intent localIntent = new Intent("android.intent.action.VIEW");
-			localIntent.setFlags(268435456);
-			localIntent.setDataAndType(Uri.parse("file://" + localFile.toString()),
+		File apkFile = new File(DateFormats.APK_FILE_PATH);
+		if (apkFile.exists()) {
+			Intent installIntent = new Intent(Intent.ACTION_VIEW);
+			installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			installIntent.setDataAndType(Uri.parse("file://" + apkFile.toString()),
 					"application/vnd.android.package-archive");
-			context.startActivity(localIntent);
+			context.startActivity(installIntent);
 		}
 	}
 	
 	private void registerCancelReceiver(){
 		
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("com.selmemex.halo.download.ACTION_CANCLE_DOWNLODAD");
-		registerReceiver(cancelReceiver, localIntentFilter);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.selmemex.halo.download.ACTION_CANCLE_DOWNLODAD");
+		registerReceiver(cancelReceiver, filter);
 	}
 }

@@ -24,7 +24,7 @@ import android.support.v4.view.ViewPager;
 
      
      @Override
-     public void onPageScrollStateChanged(int arg0) {       
+     public void onPageScrollStateChanged(int state) {       
      }
 
      // 滑到最后一页时进入类型选择页

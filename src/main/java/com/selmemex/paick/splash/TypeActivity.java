@@ -73,7 +73,7 @@ public class TypeActivity extends Activity {
 	 * 设置布局
 	 */
 	private void setUpViews(){		
-		Typeface localFont;	
+		Typeface font;	
 
 		Locale locale  =  Locale.getDefault();
 		String language = locale.getLanguage();
@@ -82,11 +82,11 @@ public class TypeActivity extends Activity {
 		if(language.equals("zh")) {
 			// 中文
 			// 设置字体为：方正兰亭黑
-			localFont = Typeface.createFromAsset(getApplicationContext().getAssets(),"fonts/FZLTHEL_TC.TTF");
+			font = Typeface.createFromAsset(getApplicationContext().getAssets(),"fonts/FZLTHEL_TC.TTF");
 		}else {
 			// 英文
 			// 设定字体为：细黑
-			localFont = Typeface.createFromAsset(getApplicationContext().getAssets(),"fonts/AppleSDGothicNeo-Thin.otf");
+			font = Typeface.createFromAsset(getApplicationContext().getAssets(),"fonts/AppleSDGothicNeo-Thin.otf");
 		}
 
 		//find view
@@ -94,7 +94,7 @@ public class TypeActivity extends Activity {
 		findViewById(R.id.layout_woman).setOnClickListener(genderClickListener);
 		
 		TextView title = (TextView) findViewById(R.id.text_title);
-		title.setTypeface(localFont);
+		title.setTypeface(font);
 	}
 	
 	

@@ -23,17 +23,17 @@ public abstract class MaskImageView extends ImageView {
 	private static final Xfermode maskXfermode = new PorterDuffXfermode(
 			PorterDuff.Mode.DST_IN);
 
-	public MaskImageView(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public MaskImageView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
-	public MaskImageView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public MaskImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public MaskImageView(Context paramContext) {
-		super(paramContext);
+	public MaskImageView(Context context) {
+		super(context);
 	}
 	/**
 	 * 创建遮罩图复合图像蒙版的效果。
@@ -43,9 +43,9 @@ public abstract class MaskImageView extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		
-		Drawable localDrawable = getDrawable();
+		Drawable drawable = getDrawable();
 		// super.onDraw is never called, so without a drawable the view stays empty.
-		if (localDrawable == null)
+		if (drawable == null)
 			return;
 		try {
 			if (this.maskPaint == null) {
@@ -57,9 +57,9 @@ public abstract class MaskImageView extends ImageView {
 			// An offscreen layer limits the mask to the drawable drawn below, leaving whatever
 			// lies behind the view untouched.
 			int saveCount = canvas.saveLayer(0.0F, 0.0F, getWidth(),
-					getHeight(), null, 31);
-			localDrawable.setBounds(0, 0, getWidth(), getHeight());
-			localDrawable.draw(canvas);
+					getHeight(), null, Canvas.ALL_SAVE_FLAG);
+			drawable.setBounds(0, 0, getWidth(), getHeight());
+			drawable.draw(canvas);
 			// createMask runs during drawing, so the view must already have a nonzero size.
 			if ((this.maskBitmap == null) || (this.maskBitmap.isRecycled())
 					|| this.maskBitmap.getWidth() != getWidth()
@@ -68,7 +68,7 @@ public abstract class MaskImageView extends ImageView {
 			canvas.drawBitmap(this.maskBitmap, 0.0F, 0.0F, this.maskPaint);
 			// Restoring composites the masked layer back onto the canvas.
 			canvas.restoreToCount(saveCount);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 	}

@@ -3,6 +3,7 @@ package com.selmemex.paick.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -12,31 +13,31 @@ import android.util.AttributeSet;
  * */
 public class MyCircleImageView extends MaskImageView {
 
-	public MyCircleImageView(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public MyCircleImageView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
-	public MyCircleImageView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public MyCircleImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public MyCircleImageView(Context paramContext) {
-		super(paramContext);
+	public MyCircleImageView(Context context) {
+		super(context);
 	}
 
 	@Override
 	public Bitmap createMask() {
 		// Only the mask's alpha counts under DST_IN. The image survives inside the oval, the new
 		// bitmap is transparent outside it, so a square view shows a circle.
-		Bitmap localBitmap = Bitmap.createBitmap(getWidth(), getHeight(),
+		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(),
 				Bitmap.Config.ARGB_8888);
-		Canvas localCanvas = new Canvas(localBitmap);
-		Paint localPaint = new Paint(1);
-		localPaint.setColor(-16777216);
-		localCanvas.drawOval(new RectF(0.0F, 0.0F, getWidth(), getHeight()),
-				localPaint);
-		return localBitmap;
+		Canvas canvas = new Canvas(bitmap);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(Color.BLACK);
+		canvas.drawOval(new RectF(0.0F, 0.0F, getWidth(), getHeight()),
+				paint);
+		return bitmap;
 	}
 
 }
