@@ -1,5 +1,6 @@
 package com.selmemex.paick.main.settings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
@@ -20,7 +21,7 @@ class AboutAutoCheckListener implements CompoundButton.OnCheckedChangeListener {
 		
 		// Preferences are loaded lazily from the same "KEY_WRISTBAND" file the other screens use.
 		if (owner.preferences == null)
-			owner.preferences = owner.getActivity().getSharedPreferences("KEY_WRISTBAND", 0);
+			owner.preferences = owner.getActivity().getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = owner.preferences.edit();
 		editor.putBoolean("KEY_AUTO_CHECK_VERSION", isChecked);

@@ -152,7 +152,7 @@ public class ProfileSettingsFragment extends Fragment {
 		// This is only a guard; onCreateView normally sets prefs already. "NAME" is the fallback
 		// key when no profile name is stored.
 		if (prefs == null)
-			prefs = getActivity().getSharedPreferences("KEY_WRISTBAND", 0);
+			prefs = getActivity().getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE);
 		final String name = prefs.getString("KEY_PROFILE_NAME", "NAME");
 		boolean isAgeValid = isAgeValid();
 		boolean isHeightValid = isHeightValid();
@@ -315,7 +315,7 @@ public class ProfileSettingsFragment extends Fragment {
 		
 		MainActivity.getProfileId(getActivity());
 		// The same preferences file and mode are used in saveProfile and AboutAutoCheckListener.
-		prefs = getActivity().getSharedPreferences("KEY_WRISTBAND", 0);
+		prefs = getActivity().getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE);
 		
 		bindViews(rootView);
 		applyTypeface();
