@@ -1,5 +1,6 @@
 package com.selmemex.paick.main.girl;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -41,9 +42,9 @@ class BluetoothEventReceiver extends BroadcastReceiver {
             this.activity.onConnected();
         } else if (action.equals("com.selmemex.halo.bluetooth.le.ACTION_RETURN_BATTERY")) {
             this.activity.handleSyncData(intent);
-        } else if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
+        } else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
             this.activity.handleBluetoothState(intent);
-        } else if (action.equals("android.intent.action.DATE_CHANGED")) {
+        } else if (action.equals(Intent.ACTION_DATE_CHANGED)) {
             this.activity.onDateChanged();
 
         } else if (action.equals("com.selmemex.halo.ACTION_ALARM_TIME_COMING")) {
