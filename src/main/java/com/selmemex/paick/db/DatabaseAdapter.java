@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 
 import java.util.Calendar;
 
@@ -252,9 +252,9 @@ public class DatabaseAdapter {
 				+ ", step:" + step + ", burn:" + burn + ", " + sleep_move);
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("KEY_DATE",
-				DateFormats.dateFormat.format(datetime.getTime()));
+				Constants.dateFormat.format(datetime.getTime()));
 		initialValues.put("KEY_DATETIME",
-				DateFormats.dateTimeFormat.format(datetime.getTime()));
+				Constants.dateTimeFormat.format(datetime.getTime()));
 		// Lookups and updates use only this millisecond value; the two formatted strings are there
 		// for display.
 		initialValues.put("KEY_DATETIME_LONG",
@@ -285,9 +285,9 @@ public class DatabaseAdapter {
 			double burn, double sleep_move) {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("KEY_DATE",
-				DateFormats.dateFormat.format(datetime.getTime()));
+				Constants.dateFormat.format(datetime.getTime()));
 		initialValues.put("KEY_DATETIME",
-				DateFormats.dateTimeFormat.format(datetime.getTime()));
+				Constants.dateTimeFormat.format(datetime.getTime()));
 		initialValues.put("KEY_DATETIME_LONG",
 				datetime.getTimeInMillis());
 		initialValues.put("KEY_STEP", step);
@@ -382,9 +382,9 @@ public class DatabaseAdapter {
 			int humidity, int altitude, int uv, int presure) {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("KEY_DATE",
-				DateFormats.dateFormat.format(date.getTime()));
+				Constants.dateFormat.format(date.getTime()));
 		initialValues.put("KEY_DATETIME",
-				DateFormats.dateTimeFormat.format(date.getTime()));
+				Constants.dateTimeFormat.format(date.getTime()));
 		initialValues.put("KEY_DATETIME_LONG", date.getTimeInMillis());
 		initialValues.put("KEY_SENSOR_TEMPERATURE", temperature);
 		initialValues.put("KEY_SENSOR_HUMITIDY", humidity);
@@ -417,9 +417,9 @@ public class DatabaseAdapter {
 			int humidity, int altitude, int uv, int presure) {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("KEY_DATE",
-				DateFormats.dateFormat.format(date.getTime()));
+				Constants.dateFormat.format(date.getTime()));
 		initialValues.put("KEY_DATETIME",
-				DateFormats.dateTimeFormat.format(date.getTime()));
+				Constants.dateTimeFormat.format(date.getTime()));
 		initialValues.put("KEY_DATETIME_LONG", date.getTimeInMillis());
 		initialValues.put("KEY_SENSOR_TEMPERATURE", temperature);
 		initialValues.put("KEY_SENSOR_HUMITIDY", humidity);
@@ -495,7 +495,7 @@ public class DatabaseAdapter {
 			int profile_id) {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("KEY_DATE",
-				DateFormats.dateFormat.format(date.getTime()));
+				Constants.dateFormat.format(date.getTime()));
 		// A goal is keyed by the exact milliseconds of date together with the profile id, so later
 		// updates and queries must pass the same instant.
 		initialValues.put("KEY_DATE_LONG", date.getTimeInMillis());
@@ -514,7 +514,7 @@ public class DatabaseAdapter {
 			double sleep) {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("KEY_DATE",
-				DateFormats.dateFormat.format(date.getTime()));
+				Constants.dateFormat.format(date.getTime()));
 		initialValues.put("KEY_DATE_LONG", date.getTimeInMillis());
 		initialValues.put("KEY_GOAL_STEP", step);
 		initialValues.put("KEY_GOAL_BURN", burn);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.bean.Alarm;
 import com.selmemex.paick.bean.DayRecord;
 import com.selmemex.paick.bean.DaySummary;
@@ -254,7 +254,7 @@ public class RecordDao {
 			Log.i("test", "a = " +cursor.getString(0) + "   b = "  + cursor.getInt(1) + "   c = "  + cursor.getInt(2));
 			result = new DayRecord();
 			try {
-				date1 = DateFormats.dateFormat.parse(cursor.getString(0));
+				date1 = Constants.dateFormat.parse(cursor.getString(0));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -343,7 +343,7 @@ public class RecordDao {
 				SleepRecord ress = new SleepRecord();
 				Date date1 = new Date();
 				try {
-					date1 = DateFormats.dateTimeFormat.parse(cursor.getString(0));
+					date1 = Constants.dateTimeFormat.parse(cursor.getString(0));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -386,7 +386,7 @@ public class RecordDao {
 				SleepRecord result = new SleepRecord();
 				Date date1 = new Date();
 				try {
-					date1 = DateFormats.dateTimeFormat.parse(cursor.getString(0));
+					date1 = Constants.dateTimeFormat.parse(cursor.getString(0));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -442,7 +442,7 @@ public class RecordDao {
 						try {
 							// Rows carry date and time text, so dateTimeFormat is used here rather
 							// than dateFormat.
-							date1 = DateFormats.dateTimeFormat.parse(cursor.getString(0));
+							date1 = Constants.dateTimeFormat.parse(cursor.getString(0));
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
@@ -490,7 +490,7 @@ public class RecordDao {
 			
 			Date date1 = new Date();
 			try {
-				date1 = DateFormats.dateFormat.parse(cursor.getString(0));
+				date1 = Constants.dateFormat.parse(cursor.getString(0));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

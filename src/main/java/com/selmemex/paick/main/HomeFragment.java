@@ -26,7 +26,7 @@ import com.selmemex.paick.bean.DayRecord;
 import com.selmemex.paick.bean.DaySummary;
 import com.selmemex.paick.bean.HeartRateRecord;
 import com.selmemex.paick.bean.MyApplication;
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.db.RecordDao;
 import com.selmemex.paick.service.BLEService;
 import com.selmemex.paick.util.ChartBuilder;
@@ -413,13 +413,13 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
 
 		double kcal = MetricsCalculator.computeCaloriesKcal(getActivity(),
 				countSteps);
-		kcalText.setText(DateFormats.FORMAT_INTEGER.format(kcal));
+		kcalText.setText(Constants.FORMAT_INTEGER.format(kcal));
 
 		goalText.setText(getString(R.string.goal) + " " + stepGoal);
 
 		double km = MetricsCalculator.computeDistanceKm(getActivity(),
 				countSteps);
-		distanceText.setText(DateFormats.FORMAT_DECIMAL.format(km));
+		distanceText.setText(Constants.FORMAT_DECIMAL.format(km));
 
 		if (date.equals(DateUtils.getToday())) {
 			// Only a data refresh of today counts up from the shown values. Integer.parseInt
@@ -429,12 +429,12 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
 						.toString()), countSteps);
 				goalPercentText.startAnimation(Integer.parseInt(goalPercentText
 						.getText().toString()),
-						Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)));
+						Integer.parseInt(Constants.FORMAT_INTEGER.format(percent)));
 				goalProgressbar
 						.startAnimation(
 								Integer.parseInt(goalPercentText.getText()
 										.toString()),
-								Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)));
+								Integer.parseInt(Constants.FORMAT_INTEGER.format(percent)));
 			} else {
 				// Every other path passes the same start and end value, so the number is set
 				// without a visible count.
@@ -442,38 +442,38 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
 
 					stepText.startAnimation(countSteps, countSteps);
 					goalPercentText
-							.startAnimation(Integer.parseInt(DateFormats.FORMAT_INTEGER
+							.startAnimation(Integer.parseInt(Constants.FORMAT_INTEGER
 									.format(percent)), Integer
-									.parseInt(DateFormats.FORMAT_INTEGER.format(percent)));
+									.parseInt(Constants.FORMAT_INTEGER.format(percent)));
 					goalProgressbar
-							.startAnimation(Integer.parseInt(DateFormats.FORMAT_INTEGER
+							.startAnimation(Integer.parseInt(Constants.FORMAT_INTEGER
 									.format(percent)), Integer
-									.parseInt(DateFormats.FORMAT_INTEGER.format(percent)));
+									.parseInt(Constants.FORMAT_INTEGER.format(percent)));
 
 				} else {
 					if (swipingRight || swipingLeft) {
 
 						stepText.startAnimation(countSteps, countSteps);
 						goalPercentText
-								.startAnimation(Integer.parseInt(DateFormats.FORMAT_INTEGER
+								.startAnimation(Integer.parseInt(Constants.FORMAT_INTEGER
 										.format(percent)), Integer
-										.parseInt(DateFormats.FORMAT_INTEGER.format(percent)));
+										.parseInt(Constants.FORMAT_INTEGER.format(percent)));
 						goalProgressbar
-								.startAnimation(Integer.parseInt(DateFormats.FORMAT_INTEGER
+								.startAnimation(Integer.parseInt(Constants.FORMAT_INTEGER
 										.format(percent)), Integer
-										.parseInt(DateFormats.FORMAT_INTEGER.format(percent)));
+										.parseInt(Constants.FORMAT_INTEGER.format(percent)));
 
 					} else {
 
 						stepText.startAnimation(countSteps, countSteps);
 						goalPercentText
-								.startAnimation(Integer.parseInt(DateFormats.FORMAT_INTEGER
+								.startAnimation(Integer.parseInt(Constants.FORMAT_INTEGER
 										.format(percent)), Integer
-										.parseInt(DateFormats.FORMAT_INTEGER.format(percent)));
+										.parseInt(Constants.FORMAT_INTEGER.format(percent)));
 						goalProgressbar
-								.startAnimation(Integer.parseInt(DateFormats.FORMAT_INTEGER
+								.startAnimation(Integer.parseInt(Constants.FORMAT_INTEGER
 										.format(percent)), Integer
-										.parseInt(DateFormats.FORMAT_INTEGER.format(percent)));
+										.parseInt(Constants.FORMAT_INTEGER.format(percent)));
 
 					}
 				}
@@ -481,11 +481,11 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
 		} else {
 
 			stepText.startAnimation(countSteps, countSteps);
-			goalPercentText.startAnimation(Integer.parseInt(DateFormats.FORMAT_INTEGER
-					.format(percent)), Integer.parseInt(DateFormats.FORMAT_INTEGER
+			goalPercentText.startAnimation(Integer.parseInt(Constants.FORMAT_INTEGER
+					.format(percent)), Integer.parseInt(Constants.FORMAT_INTEGER
 					.format(percent)));
-			goalProgressbar.startAnimation(Integer.parseInt(DateFormats.FORMAT_INTEGER
-					.format(percent)), Integer.parseInt(DateFormats.FORMAT_INTEGER
+			goalProgressbar.startAnimation(Integer.parseInt(Constants.FORMAT_INTEGER
+					.format(percent)), Integer.parseInt(Constants.FORMAT_INTEGER
 					.format(percent)));
 		}
 		showChart(date);

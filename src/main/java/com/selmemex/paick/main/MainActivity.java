@@ -38,7 +38,7 @@ import com.selmemex.halo.R;
 import com.selmemex.paick.bean.DaySummary;
 import com.selmemex.paick.bean.MyApplication;
 import com.selmemex.paick.bean.UserProfile;
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.db.RecordDao;
 import com.selmemex.paick.main.settings.AlarmRefreshListener;
 import com.selmemex.paick.main.settings.AlarmSetUpdateListener;
@@ -397,7 +397,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Boun
 		// add special paick device
 		if ((device != null) && (deviceName != null) && (address != null)) {
 
-			if (deviceName.startsWith(DateFormats.DEVICE_NAME_PREFIX)) {
+			if (deviceName.startsWith(Constants.DEVICE_NAME_PREFIX)) {
 				Log.i("find device", address + ", " + rssi);
 				scannedDeviceList.put(address, rssi);
 			}

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selmemex.halo.R;
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.main.settings.AboutFragment;
 import com.selmemex.paick.main.settings.AlarmSettingsFragment;
 import com.selmemex.paick.main.settings.BatteryFragment;
@@ -290,7 +290,7 @@ public class SettingsFragment extends Fragment
 		}
 		
 		// display portrait
-		Bitmap bitmap = BitmapFactory.decodeFile(DateFormats.portraitPath);
+		Bitmap bitmap = BitmapFactory.decodeFile(Constants.portraitPath);
 		// decodeFile gives null when the file is missing or cannot be decoded. The image view then
 		// keeps whatever it showed before.
 		if(bitmap != null)

@@ -2,7 +2,7 @@ package com.selmemex.paick.service;
 
 import android.os.Message;
 
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.util.HttpUtil;
 
 import java.io.File;
@@ -31,11 +31,11 @@ class ApkDownloadTask implements Runnable {
 			conn.connect();
 			int fileSize = conn.getContentLength();
 			InputStream is = conn.getInputStream();
-			File dir = new File(DateFormats.DOWNLOAD_DIR);
+			File dir = new File(Constants.DOWNLOAD_DIR);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			File file = new File(DateFormats.APK_FILE_PATH);
+			File file = new File(Constants.APK_FILE_PATH);
 			FileOutputStream fos = new FileOutputStream(file);
 			int byteSum = 0;
 			int byteRead = 0;
@@ -69,7 +69,7 @@ class ApkDownloadTask implements Runnable {
 		} catch (IOException e) {
 			e.printStackTrace();
 			// the download failed: the partial file goes, and 24 ends the notification
-			new File(DateFormats.APK_FILE_PATH).delete();
+			new File(Constants.APK_FILE_PATH).delete();
 			service.handler.sendEmptyMessage(24);
 		}
 	}

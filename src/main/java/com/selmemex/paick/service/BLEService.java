@@ -15,7 +15,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.util.WristbandPacketCodec;
 
 import java.util.UUID;
@@ -94,7 +94,7 @@ public class BLEService extends Service {
 	        Log.i(logTag, "************************************************type = "+type);
 	        if (packet != null)
 	        {
-	          writeCharacteristicValue(this.bluetoothGatt, DateFormats.LOST_MODE_SERVICE_UUID, DateFormats.LOST_MODE_CHARACTERISTIC_UUID, packet);
+	          writeCharacteristicValue(this.bluetoothGatt, Constants.LOST_MODE_SERVICE_UUID, Constants.LOST_MODE_CHARACTERISTIC_UUID, packet);
 	          System.out.println("set lost mode");
 	        }
 	    }
@@ -149,7 +149,7 @@ public class BLEService extends Service {
 	  
 	  public  void writeGoal(Context context){
 		  byte[] packet = WristbandPacketCodec.buildStepGoalPacket(context);
-		  writeGattCharacteristic(bluetoothGatt , DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
+		  writeGattCharacteristic(bluetoothGatt , Constants.SERVICE_UUID, Constants.WRITE_CHARACTERISTIC_UUID, packet);
 
 	  }
 	  
@@ -157,7 +157,7 @@ public class BLEService extends Service {
 		  if (incomingNumber != null) {
 			  byte [] packet = WristbandPacketCodec.buildCallAlertPacket(context, incomingNumber);
 			  if (packet != null) {
-				  writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
+				  writeGattCharacteristic(bluetoothGatt, Constants.SERVICE_UUID, Constants.WRITE_CHARACTERISTIC_UUID, packet);
 			  }
 		  }
 		  
@@ -228,14 +228,14 @@ public class BLEService extends Service {
 	  public void writeDateTime()
 	  {
 	    byte[] packet = WristbandPacketCodec.buildTimeSyncPacket();
-	    writeGattCharacteristic(bluetoothGatt , DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
+	    writeGattCharacteristic(bluetoothGatt , Constants.SERVICE_UUID, Constants.WRITE_CHARACTERISTIC_UUID, packet);
 	  }
 	  
 	  public void requestSensorValue(byte sensorType){
 		  byte[] packet = WristbandPacketCodec.buildSensorRequestPacket(sensorType);
 		  if (packet != null)
 		    {
-		      writeGattCharacteristic( bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
+		      writeGattCharacteristic( bluetoothGatt, Constants.SERVICE_UUID, Constants.WRITE_CHARACTERISTIC_UUID, packet);
 		    }
 	  }
 	  
@@ -276,19 +276,19 @@ public class BLEService extends Service {
 	  
 	  public void writeDayMode(Context context){
 		  byte[] packet =  WristbandPacketCodec.buildDayModePacket(context);
-		  writeGattCharacteristic(bluetoothGatt , DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
+		  writeGattCharacteristic(bluetoothGatt , Constants.SERVICE_UUID, Constants.WRITE_CHARACTERISTIC_UUID, packet);
 	  }
 	  
 	  public void requestActivityCount(){
 		  byte[] packet =  WristbandPacketCodec.buildActivityCountPacket();
-		  writeGattCharacteristic(bluetoothGatt , DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
+		  writeGattCharacteristic(bluetoothGatt , Constants.SERVICE_UUID, Constants.WRITE_CHARACTERISTIC_UUID, packet);
 	  }
 	  
 	  public void writeLostModeFlag(byte type){
 		  byte[] packet =  WristbandPacketCodec.buildLostModePacket( type);
 		  if (packet != null)
 		    {
-		      writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
+		      writeGattCharacteristic(bluetoothGatt, Constants.SERVICE_UUID, Constants.WRITE_CHARACTERISTIC_UUID, packet);
 		    }
 	  }
 	   
@@ -329,18 +329,18 @@ public class BLEService extends Service {
 	  }
 	  
 	  public void requestBattery(){
-	    readGattCharacteristic( bluetoothGatt, DateFormats.BATTERY_SERVICE_UUID, DateFormats.BATTERY_LEVEL_UUID);
+	    readGattCharacteristic( bluetoothGatt, Constants.BATTERY_SERVICE_UUID, Constants.BATTERY_LEVEL_UUID);
 	  }
 	  
 	  public void writeProfile(Context context){
 		  byte[] activity = WristbandPacketCodec.buildProfilePacket(context);
-		  writeGattCharacteristic( bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, activity);
+		  writeGattCharacteristic( bluetoothGatt, Constants.SERVICE_UUID, Constants.WRITE_CHARACTERISTIC_UUID, activity);
 	  }
 	  
 	  public void requestSync(){
 		  byte[] packet = WristbandPacketCodec.buildSyncRequestPacket();
 		  if (packet != null){
-			  writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
+			  writeGattCharacteristic(bluetoothGatt, Constants.SERVICE_UUID, Constants.WRITE_CHARACTERISTIC_UUID, packet);
 		  }
 	  }
 
@@ -350,7 +350,7 @@ public class BLEService extends Service {
 		packet[1] = 2;
 		packet[2] = 1;
 		if (packet != null) {
-			writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
+			writeGattCharacteristic(bluetoothGatt, Constants.SERVICE_UUID, Constants.WRITE_CHARACTERISTIC_UUID, packet);
 		}
 	}
 
@@ -371,19 +371,19 @@ public class BLEService extends Service {
 				  alarm = alarm + packet[i]+"  ";
 			  }
 			  Log.i("test", "alarm = "+alarm);
-			  writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
+			  writeGattCharacteristic(bluetoothGatt, Constants.SERVICE_UUID, Constants.WRITE_CHARACTERISTIC_UUID, packet);
 		  }
 	  }
 	  
 	  public void requestActivityData(int sn,int hour){
 		  byte[] packet = WristbandPacketCodec.buildActivityDataPacket(sn,hour);
-		  writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
+		  writeGattCharacteristic(bluetoothGatt, Constants.SERVICE_UUID, Constants.WRITE_CHARACTERISTIC_UUID, packet);
 	  }
 	  
 	  public void sendDoubleClick(int time){
 		  byte[] packet = WristbandPacketCodec.buildDoubleClickPacket(time);
 		  if (packet != null){
-			  writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
+			  writeGattCharacteristic(bluetoothGatt, Constants.SERVICE_UUID, Constants.WRITE_CHARACTERISTIC_UUID, packet);
 			  String data = "";
 			  for (int i = 0; i < packet.length; i++) {
 				  data = data + packet[i]+"  ";
@@ -399,14 +399,14 @@ public class BLEService extends Service {
 
 	  public void enableBoundNotifications()
 	  {
-	    enableNotification(bluetoothGatt , DateFormats.SERVICE_UUID, DateFormats.NOTIFY_CHARACTERISTIC_UUID, DateFormats.NOTIFY_DESCRIPTOR_UUID);
+	    enableNotification(bluetoothGatt , Constants.SERVICE_UUID, Constants.NOTIFY_CHARACTERISTIC_UUID, Constants.NOTIFY_DESCRIPTOR_UUID);
 	  }
 	  
 	  public void writeFinishSync(){
 		  byte[] packet = new byte[20];
 		  packet[0] = 0x71;
 		  if (packet != null) {
-			writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
+			writeGattCharacteristic(bluetoothGatt, Constants.SERVICE_UUID, Constants.WRITE_CHARACTERISTIC_UUID, packet);
 		  }
 	  }
 	  
@@ -414,7 +414,7 @@ public class BLEService extends Service {
 	  {
 	    byte[] packet = WristbandPacketCodec.buildVersionRequestPacket();
 	    if (packet != null){
-	    	writeGattCharacteristic(bluetoothGatt, DateFormats.SERVICE_UUID, DateFormats.WRITE_CHARACTERISTIC_UUID, packet);
+	    	writeGattCharacteristic(bluetoothGatt, Constants.SERVICE_UUID, Constants.WRITE_CHARACTERISTIC_UUID, packet);
 	    }
 	  }
 }

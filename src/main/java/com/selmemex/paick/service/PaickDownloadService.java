@@ -16,7 +16,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.selmemex.halo.R;
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 
 import java.io.File;
 
@@ -75,7 +75,7 @@ public class PaickDownloadService extends Service {
 		
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.download_notification_layout);
-	    contentView.setTextViewText(R.id.name, DateFormats.APK_FILE_PATH+"  "+(getString(R.string.Downloading)));
+	    contentView.setTextViewText(R.id.name, Constants.APK_FILE_PATH+"  "+(getString(R.string.Downloading)));
 	    notification.contentView = contentView;
 	    contentView.setOnClickPendingIntent(R.id.text_cancle, PendingIntent.getBroadcast(this, 0, new Intent("com.selmemex.halo.download.ACTION_CANCLE_DOWNLODAD"), 0));
 	    notificationManager.notify(0, notification);
@@ -108,7 +108,7 @@ public class PaickDownloadService extends Service {
 		finished = true;
 	}
 	final void installApk() {
-		File apkFile = new File(DateFormats.APK_FILE_PATH);
+		File apkFile = new File(Constants.APK_FILE_PATH);
 		if (apkFile.exists()) {
 			Intent installIntent = new Intent(Intent.ACTION_VIEW);
 			installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

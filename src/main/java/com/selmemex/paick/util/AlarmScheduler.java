@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.bean.Alarm;
 import com.selmemex.paick.db.RecordDao;
 import com.selmemex.paick.main.MainActivity;
@@ -126,8 +126,8 @@ public class AlarmScheduler {
 
 		if (null != alarm) {
 			if (alarm.getState() == 0) {// 开
-				String hour = DateFormats.twoDigitFormat.format(alarm.getHour());
-				String minute = DateFormats.twoDigitFormat.format(alarm.getMinute());
+				String hour = Constants.twoDigitFormat.format(alarm.getHour());
+				String minute = Constants.twoDigitFormat.format(alarm.getMinute());
 				String time = hour + ":" + minute;
 				int sunday = alarm.getSunday();
 				int monday = alarm.getMonday();
@@ -168,7 +168,7 @@ public class AlarmScheduler {
 				// Cancel first so a previously set time for this slot cannot also fire.
 				manager.cancel(pendingIntent);
 				long nextTime = computeNextTriggerTime(1, dayOfWeek, time);
-				Log.i("test", "nextTime = " + DateFormats.LOG_FORMAT.format(nextTime));
+				Log.i("test", "nextTime = " + Constants.LOG_FORMAT.format(nextTime));
 				Intent intent2 = new Intent(context, AlarmReceiver.class);
 				PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context,
 						whichAlarm, intent2, 0);

@@ -12,7 +12,7 @@ import com.selmemex.halo.R;
 import com.selmemex.paick.bean.DailyCount;
 import com.selmemex.paick.bean.DaySummary;
 import com.selmemex.paick.bean.HeartRateRecord;
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -245,7 +245,7 @@ public class ChartBuilder {
 		while(iterator.hasNext())
 		{
 			Calendar arg = (Calendar) iterator.next();
-			String mm = DateFormats.dateFormat.format(arg.getTime());
+			String mm = Constants.dateFormat.format(arg.getTime());
 			weekChartConfig.a(index,mm.substring(5));
 			index++;
 		}
@@ -283,7 +283,7 @@ public class ChartBuilder {
 		while(iterator.hasNext())
 		{
 			Calendar arg = (Calendar) iterator.next();
-			String mm = DateFormats.dateFormat.format(arg.getTime());
+			String mm = Constants.dateFormat.format(arg.getTime());
 			// The month range yields 31 dates (indexes 0..30), so this gives 7 labels. The rest
 			// get an empty string to keep their slot.
 			if(index==0 || index==5 || index==10 || index==15 || index==20 || index==25 || index==30)

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.selmemex.halo.R;
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -146,7 +146,7 @@ public class DateUtils {
 			StringBuilder datetext=new StringBuilder();
 			datetext.append(week_ofDay);
 			datetext.append(" ");
-			datetext.append(DateFormats.twoDigitFormat.format(day));
+			datetext.append(Constants.twoDigitFormat.format(day));
 			datetext.append(" ");
 			datetext.append(known_month);
 			textview.setText(datetext.toString());		

@@ -11,7 +11,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.util.Log;
 
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -30,11 +30,11 @@ public class ShareHelper
     {
 
         // Every call writes to the same fixed path, so a newer share replaces the previous image.
-        File mPhotoDir = new File(DateFormats.shareDirectory);
+        File mPhotoDir = new File(Constants.shareDirectory);
         if (!mPhotoDir.exists()) {
             mPhotoDir.mkdirs();
         }
-        File mPhotoFile = new File(DateFormats.sharePhotoFile);
+        File mPhotoFile = new File(Constants.sharePhotoFile);
 
         if (mPhotoFile.exists()) {
             mPhotoFile.delete();

@@ -3,7 +3,7 @@ package com.selmemex.paick.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.bean.Alarm;
 import com.selmemex.paick.bean.DayRecord;
 import com.selmemex.paick.bean.HeartRateRecord;
@@ -142,7 +142,7 @@ public class WristbandPacketCodec
             int day = arr[4];
             int baseHour = arr[5];
             for (int i=0; i<6; i++) {
-                String date = String.valueOf(year) + "-" + DateFormats.twoDigitFormat.format(month) + "-" + DateFormats.twoDigitFormat.format(day) + " " + (baseHour+i);
+                String date = String.valueOf(year) + "-" + Constants.twoDigitFormat.format(month) + "-" + Constants.twoDigitFormat.format(day) + " " + (baseHour+i);
                 String[] mStrData = {
                         String.valueOf(toPaddedBinary8(arr[6+i*2])),
                         String.valueOf(toPaddedBinary8(arr[7+i*2])),
@@ -156,7 +156,7 @@ public class WristbandPacketCodec
                 // A date that fails to parse drops only that slot and the loop goes on with the
                 // rest.
                 try {
-                    Date dt = DateFormats.dateTimeFormat.parse(date);
+                    Date dt = Constants.dateTimeFormat.parse(date);
                     Calendar c = Calendar.getInstance();
                     c.setTime(dt);
 

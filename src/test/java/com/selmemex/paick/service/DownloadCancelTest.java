@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.stub.StubUpdateServer;
 import com.selmemex.paick.util.HttpUtil;
 
@@ -62,7 +62,7 @@ public class DownloadCancelTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(0, shadowOf(manager).size());
 			assertTrue(shadowOf(service).isStoppedBySelf());
-			assertTrue(new File(DateFormats.APK_FILE_PATH).length() < apk.length());
+			assertTrue(new File(Constants.APK_FILE_PATH).length() < apk.length());
 			assertNull(shadowOf(app).getNextStartedActivity());
 		} finally {
 			server.stop();

@@ -24,7 +24,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.selmemex.halo.R;
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.main.MainActivity;
 import com.selmemex.paick.main.girl.MainActivityGirl;
 import com.selmemex.paick.service.PaickDownloadService;
@@ -99,9 +99,9 @@ public class UpdateCheckTest {
 		Intent[] install = new Intent[1];
 		await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null
 				&& Intent.ACTION_VIEW.equals(install[0].getAction()));
-		assertEquals(Uri.fromFile(new File(DateFormats.APK_FILE_PATH)), install[0].getData());
+		assertEquals(Uri.fromFile(new File(Constants.APK_FILE_PATH)), install[0].getData());
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
-		assertArrayEquals(apk, Files.readAllBytes(new File(DateFormats.APK_FILE_PATH).toPath()));
+		assertArrayEquals(apk, Files.readAllBytes(new File(Constants.APK_FILE_PATH).toPath()));
 	}
 
 	@Test

@@ -2,7 +2,7 @@
  * Stand-in for the wristband itself (a Bluetooth LE device, which is not rebuilt here). It plays the
  * band's side of the link under Robolectric's Bluetooth shadows: it advertises to running LE scans
  * under its name with an RSSI, accepts the GATT connection, offers the services, characteristics and
- * descriptor the app looks for (UUIDs from DateFormats), and answers each 20-byte command packet from
+ * descriptor the app looks for (UUIDs from Constants), and answers each 20-byte command packet from
  * its own state: what its creator gave it and what the app wrote to it.
  *
  * Use (Robolectric test, main looper paused as by default):
@@ -34,7 +34,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.service.BLEService;
 
 import org.robolectric.Robolectric;
@@ -90,13 +90,13 @@ public class StubWristband {
 	private boolean notifying;
 	private boolean bindPending;
 	private boolean clickArmed;
-	private final BluetoothGattCharacteristic writeChar = new BluetoothGattCharacteristic(DateFormats.WRITE_CHARACTERISTIC_UUID,
+	private final BluetoothGattCharacteristic writeChar = new BluetoothGattCharacteristic(Constants.WRITE_CHARACTERISTIC_UUID,
 			BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE);
-	private final BluetoothGattCharacteristic notifyChar = new BluetoothGattCharacteristic(DateFormats.NOTIFY_CHARACTERISTIC_UUID,
+	private final BluetoothGattCharacteristic notifyChar = new BluetoothGattCharacteristic(Constants.NOTIFY_CHARACTERISTIC_UUID,
 			BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-	private final BluetoothGattCharacteristic lostModeChar = new BluetoothGattCharacteristic(DateFormats.LOST_MODE_CHARACTERISTIC_UUID,
+	private final BluetoothGattCharacteristic lostModeChar = new BluetoothGattCharacteristic(Constants.LOST_MODE_CHARACTERISTIC_UUID,
 			BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE);
-	private final BluetoothGattCharacteristic batteryChar = new BluetoothGattCharacteristic(DateFormats.BATTERY_LEVEL_UUID,
+	private final BluetoothGattCharacteristic batteryChar = new BluetoothGattCharacteristic(Constants.BATTERY_LEVEL_UUID,
 			BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
 	private final List<BluetoothGattService> services = new ArrayList<BluetoothGattService>();
 	private BluetoothDevice device;
@@ -117,22 +117,22 @@ public class StubWristband {
 		}
 	};
 
-	/** A band named DateFormats.DEVICE_NAME_PREFIX + "-01". */
+	/** A band named Constants.DEVICE_NAME_PREFIX + "-01". */
 	public StubWristband(String address) {
-		this(address, DateFormats.DEVICE_NAME_PREFIX + "-01");
+		this(address, Constants.DEVICE_NAME_PREFIX + "-01");
 	}
 
 	public StubWristband(String address, String name) {
 		this.address = address;
 		this.name = name;
-		notifyChar.addDescriptor(new BluetoothGattDescriptor(DateFormats.NOTIFY_DESCRIPTOR_UUID,
+		notifyChar.addDescriptor(new BluetoothGattDescriptor(Constants.NOTIFY_DESCRIPTOR_UUID,
 				BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
-		BluetoothGattService main = new BluetoothGattService(DateFormats.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		BluetoothGattService main = new BluetoothGattService(Constants.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
 		main.addCharacteristic(writeChar);
 		main.addCharacteristic(notifyChar);
-		BluetoothGattService lost = new BluetoothGattService(DateFormats.LOST_MODE_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		BluetoothGattService lost = new BluetoothGattService(Constants.LOST_MODE_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
 		lost.addCharacteristic(lostModeChar);
-		BluetoothGattService batteryService = new BluetoothGattService(DateFormats.BATTERY_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		BluetoothGattService batteryService = new BluetoothGattService(Constants.BATTERY_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
 		batteryService.addCharacteristic(batteryChar);
 		services.add(main);
 		services.add(lost);

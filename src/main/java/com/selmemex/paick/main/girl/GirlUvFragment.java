@@ -5,7 +5,7 @@ import a.a.b_2;
 import com.selmemex.halo.R;
 import com.selmemex.paick.bean.DailyCount;
 import com.selmemex.paick.bean.SleepRecord;
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.db.RecordDao;
 import com.selmemex.paick.util.ChartBuilder;
 import com.selmemex.paick.util.DateUtils;
@@ -277,7 +277,7 @@ public class GirlUvFragment extends Fragment {
 						// compared ignoring case. Only consecutive records merge, so a record that
 						// arrives out of time order starts a new group even if its key was seen
 						// before.
-						String recordKey = DateFormats.dateTimeFormat.format(record.getDate().getTimeInMillis());
+						String recordKey = Constants.dateTimeFormat.format(record.getDate().getTimeInMillis());
 						if (key == null) {
 							day.setTime(record.getDate().getTime());
 							DateUtils.truncateToHour(day);
@@ -741,14 +741,14 @@ public class GirlUvFragment extends Fragment {
 				for(int i =0;i<uv.size();i++){
 					value = uv.get(i).getSleepScore();
 					Calendar calendar = uv.get(i).getDate();
-					Log.i("test","**** uv = "+value+"  time = "+DateFormats.LOG_FORMAT.format(calendar.getTimeInMillis()));
+					Log.i("test","**** uv = "+value+"  time = "+Constants.LOG_FORMAT.format(calendar.getTimeInMillis()));
 					
 				}
 				
 				// the latest record gives the level shown for today
 				todayUv = uv.get(uv.size() - 1);
 				level = todayUv.getSleepScore();
-				Log.i("test", "uv = "+level+"   size = "+uv.size()+"   time = "+DateFormats.LOG_FORMAT.format(todayUv.getDate().getTime()));
+				Log.i("test", "uv = "+level+"   size = "+uv.size()+"   time = "+Constants.LOG_FORMAT.format(todayUv.getDate().getTime()));
 			}
 			showUvLevel(level);
 		}

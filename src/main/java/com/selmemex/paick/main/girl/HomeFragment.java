@@ -28,7 +28,7 @@ import com.selmemex.paick.bean.DayRecord;
 import com.selmemex.paick.bean.DaySummary;
 import com.selmemex.paick.bean.HeartRateRecord;
 import com.selmemex.paick.bean.MyApplication;
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.db.RecordDao;
 import com.selmemex.paick.service.BLEService;
 import com.selmemex.paick.util.ChartBuilder;
@@ -376,32 +376,32 @@ public class HomeFragment extends Fragment implements View.OnTouchListener{
         }
 
         double kcal = MetricsCalculator.computeCaloriesKcal(getActivity(), steps);
-        kcalText.setText(DateFormats.FORMAT_INTEGER.format(kcal));
+        kcalText.setText(Constants.FORMAT_INTEGER.format(kcal));
         goalText.setText(getString(R.string.goal)+" "+String.valueOf(goalStep));
-        distanceText.setText(DateFormats.FORMAT_DECIMAL.format(MetricsCalculator.computeDistanceKm(getActivity(), steps)));
+        distanceText.setText(Constants.FORMAT_DECIMAL.format(MetricsCalculator.computeDistanceKm(getActivity(), steps)));
         if(day.equals(DateUtils.getToday())){
 	        // Only a reload of today animates from the value already on screen to the new one.
 	        // Every other path passes equal start and end values.
 	        if (reload) {
 	        	stepText.startAnimation(Integer.parseInt(stepText.getText().toString()), steps);
-		        goalPercentText.startAnimation(Integer.parseInt(goalPercentText.getText().toString()), Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)));
-		        goalProgress.startAnimation(Integer.parseInt(goalPercentText.getText().toString()), Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)));
+		        goalPercentText.startAnimation(Integer.parseInt(goalPercentText.getText().toString()), Integer.parseInt(Constants.FORMAT_INTEGER.format(percent)));
+		        goalProgress.startAnimation(Integer.parseInt(goalPercentText.getText().toString()), Integer.parseInt(Constants.FORMAT_INTEGER.format(percent)));
 			} else {
 				if((pageState == POS_LEFT)&&(!turningNext)&&(!turningPrev)){
 					stepText.startAnimation(steps, steps);
-					goalPercentText.startAnimation(Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)), Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)));
-					goalProgress.startAnimation(Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)), Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)));
+					goalPercentText.startAnimation(Integer.parseInt(Constants.FORMAT_INTEGER.format(percent)), Integer.parseInt(Constants.FORMAT_INTEGER.format(percent)));
+					goalProgress.startAnimation(Integer.parseInt(Constants.FORMAT_INTEGER.format(percent)), Integer.parseInt(Constants.FORMAT_INTEGER.format(percent)));
 				}else{
 					stepText.startAnimation(steps, steps);
-					goalPercentText.startAnimation(Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)), Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)));
-					goalProgress.startAnimation(Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)), Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)));
+					goalPercentText.startAnimation(Integer.parseInt(Constants.FORMAT_INTEGER.format(percent)), Integer.parseInt(Constants.FORMAT_INTEGER.format(percent)));
+					goalProgress.startAnimation(Integer.parseInt(Constants.FORMAT_INTEGER.format(percent)), Integer.parseInt(Constants.FORMAT_INTEGER.format(percent)));
 				}
 			}
         }else{//animation for other days
         	stepText.startAnimation(steps, steps);
         	
-            goalPercentText.startAnimation(Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)), Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)));
-            goalProgress.startAnimation(Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)), Integer.parseInt(DateFormats.FORMAT_INTEGER.format(percent)));
+            goalPercentText.startAnimation(Integer.parseInt(Constants.FORMAT_INTEGER.format(percent)), Integer.parseInt(Constants.FORMAT_INTEGER.format(percent)));
+            goalProgress.startAnimation(Integer.parseInt(Constants.FORMAT_INTEGER.format(percent)), Integer.parseInt(Constants.FORMAT_INTEGER.format(percent)));
         }
         
         drawChart(day);

@@ -39,7 +39,7 @@ import com.selmemex.paick.bean.DaySummary;
 import com.selmemex.paick.bean.MyApplication;
 import com.selmemex.paick.bean.UserProfile;
 import com.selmemex.paick.bean.SleepRecord;
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.db.RecordDao;
 import com.selmemex.paick.main.settings2.AlarmListFragment;
 import com.selmemex.paick.main.settings2.AlarmSetUpdateListener;
@@ -438,7 +438,7 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 		// Only devices whose name starts with DEVICE_NAME_PREFIX are kept. The map is keyed by
 		// address, so a device seen again replaces its earlier signal value.
 		if (device != null && name != null && address != null
-				&& name.startsWith(DateFormats.DEVICE_NAME_PREFIX)) {
+				&& name.startsWith(Constants.DEVICE_NAME_PREFIX)) {
 			Log.i("find device", address + ", " + signalStrength);
 			deviceList.put(address, signalStrength);
 		}

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selmemex.halo.R;
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.main.settings2.AlarmListFragment;
 import com.selmemex.paick.main.settings2.BatteryFragment;
 import com.selmemex.paick.main.settings2.DoubleClickSettingsFragment;
@@ -251,7 +251,7 @@ public class SettingsFragment extends Fragment {
 		}
 		// decodeFile gives null when there is no readable portrait file. In that case the image
 		// already shown is kept.
-		Bitmap bitmap = BitmapFactory.decodeFile(DateFormats.portraitPath);
+		Bitmap bitmap = BitmapFactory.decodeFile(Constants.portraitPath);
 		if (bitmap != null) {
 			portraitImage.setImageBitmap(bitmap);
 		}

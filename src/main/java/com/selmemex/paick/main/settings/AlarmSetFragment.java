@@ -13,7 +13,7 @@ import android.widget.ToggleButton;
 
 import com.selmemex.halo.R;
 import com.selmemex.paick.bean.Alarm;
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.db.RecordDao;
 import com.selmemex.paick.main.MainActivity;
 import com.selmemex.paick.util.AlarmScheduler;
@@ -215,7 +215,7 @@ public class AlarmSetFragment extends Fragment {
 
 		hourValues = new String[24];
 		for (int i = 0; i < hourValues.length; i++) {
-			hourValues[i] = DateFormats.twoDigitFormat.format(i);
+			hourValues[i] = Constants.twoDigitFormat.format(i);
 		}
 
 		hourAdapter = new c<String>(getActivity(), hourValues);
@@ -228,7 +228,7 @@ public class AlarmSetFragment extends Fragment {
 
 		minuteValues = new String[60];
 		for (int i = 0; i < minuteValues.length; i++) {
-			minuteValues[i] = DateFormats.twoDigitFormat.format(i);
+			minuteValues[i] = Constants.twoDigitFormat.format(i);
 		}
 
 		minuteAdapter = new c<String>(getActivity(), minuteValues);
@@ -253,8 +253,8 @@ public class AlarmSetFragment extends Fragment {
 		alarmIndex = AlarmSettingsFragment.currentAlarmIndex;
 
 		// Hour 8 and minute 0 stay as defaults when there is no profile or no stored alarm.
-		String hour = DateFormats.twoDigitFormat.format(8L);
-		String minute = DateFormats.twoDigitFormat.format(0L);
+		String hour = Constants.twoDigitFormat.format(8L);
+		String minute = Constants.twoDigitFormat.format(0L);
 
 		int profileId = MainActivity.getProfileId(getActivity());
 
@@ -265,8 +265,8 @@ public class AlarmSetFragment extends Fragment {
 
 			if (null != alarm) {
 
-				hour = DateFormats.twoDigitFormat.format(alarm.getHour());
-				minute = DateFormats.twoDigitFormat.format(alarm.getMinute());
+				hour = Constants.twoDigitFormat.format(alarm.getHour());
+				minute = Constants.twoDigitFormat.format(alarm.getMinute());
 
 				int sunRepeat = alarm.getSunday();
 				int monRepeat = alarm.getMonday();

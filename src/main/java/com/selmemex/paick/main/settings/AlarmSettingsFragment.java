@@ -15,7 +15,7 @@ import android.widget.ToggleButton;
 import com.selmemex.halo.R;
 import com.selmemex.paick.bean.Alarm;
 import com.selmemex.paick.db.RecordDao;
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.main.MainActivity;
 import com.selmemex.paick.util.AlarmScheduler;
 import com.selmemex.paick.util.FragmentNavigator;
@@ -171,8 +171,8 @@ public class AlarmSettingsFragment extends Fragment {
 	private void updateAlarmView(int index){
 		
 		String stateText = getString(R.string.Off);
-		String hour = DateFormats.twoDigitFormat.format(8L);
-		String minute = DateFormats.twoDigitFormat.format(0L);
+		String hour = Constants.twoDigitFormat.format(8L);
+		String minute = Constants.twoDigitFormat.format(0L);
 		
 		// State 1 means off, which matches saveAlarm's encoding.
 		int state = 1;
@@ -182,8 +182,8 @@ public class AlarmSettingsFragment extends Fragment {
 			final Alarm storedAlarm = RecordDao.loadTotals(getActivity(), profId, index);
 			if (storedAlarm != null){
 				state = storedAlarm.getState();
-				hour = DateFormats.twoDigitFormat.format(storedAlarm.getHour());
-				minute = DateFormats.twoDigitFormat.format(storedAlarm.getMinute());
+				hour = Constants.twoDigitFormat.format(storedAlarm.getHour());
+				minute = Constants.twoDigitFormat.format(storedAlarm.getMinute());
 			}
 		}
 		String timeText = new StringBuilder().append(hour).append(":").append(minute).toString();

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selmemex.halo.R;
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.main.MainActivity;
 import com.selmemex.paick.util.FragmentNavigator;
 import com.selmemex.paick.view.MyCircleImageView;
@@ -85,10 +85,10 @@ public class PortraitFragment extends Fragment {
 	private void saveAvatar(Bitmap avatar) {
 		// Writes only when external storage is mounted. Otherwise the bitmap is not stored at all.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			File file = new File(DateFormats.portraitDir);
+			File file = new File(Constants.portraitDir);
 			file.mkdirs();
 			
-			String fileName = DateFormats.portraitPath;
+			String fileName = Constants.portraitPath;
 			FileOutputStream fout = null;
 			try {
 				fout = new FileOutputStream(fileName);
@@ -196,11 +196,11 @@ public class PortraitFragment extends Fragment {
 		else
 			nameEdit.setText(name);
 		
-		System.out.println("path = " + DateFormats.portraitDir);
+		System.out.println("path = " + Constants.portraitDir);
 		
 		// decodeFile returns null when the file is absent or cannot be decoded. In that case the
 		// layout's image stays.
-		Bitmap bitmap = BitmapFactory.decodeFile(DateFormats.portraitPath);  
+		Bitmap bitmap = BitmapFactory.decodeFile(Constants.portraitPath);  
         if (bitmap != null) 
         	portraitView.setImageBitmap(bitmap);
 	}

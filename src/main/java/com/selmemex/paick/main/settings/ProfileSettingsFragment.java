@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.selmemex.halo.R;
 import com.selmemex.paick.bean.UserProfile;
 import com.selmemex.paick.db.RecordDao;
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.main.MainActivity;
 import com.selmemex.paick.service.BLEService;
 import com.selmemex.paick.util.ActivityHelper;
@@ -245,19 +245,19 @@ public class ProfileSettingsFragment extends Fragment {
 			int age = prof.getUnitSystem();
 			// A stored zero is shown as empty text so the field's hint appears instead of "0".
 			if (age != 0)
-				ageEdit.setText(DateFormats.FORMAT_INTEGER.format(age));
+				ageEdit.setText(Constants.FORMAT_INTEGER.format(age));
 			else
 				ageEdit.setText("");
 			
 			double height = prof.getHeight();
 			if (height != 0)
-				heightEdit.setText(DateFormats.FORMAT_INTEGER.format(height));
+				heightEdit.setText(Constants.FORMAT_INTEGER.format(height));
 			else
 				heightEdit.setText("");
 			
 			double weight = prof.getWeight();
 			if (weight != 0)
-				weightEdit.setText(DateFormats.FORMAT_INTEGER.format(weight));
+				weightEdit.setText(Constants.FORMAT_INTEGER.format(weight));
 			else
 				weightEdit.setText("");
 		}

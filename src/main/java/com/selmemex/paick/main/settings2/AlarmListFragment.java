@@ -14,7 +14,7 @@ import android.widget.ToggleButton;
 
 import com.selmemex.halo.R;
 import com.selmemex.paick.bean.Alarm;
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.db.RecordDao;
 import com.selmemex.paick.main.girl.MainActivityGirl;
 import com.selmemex.paick.util.AlarmScheduler;
@@ -154,8 +154,8 @@ public class AlarmListFragment extends Fragment {
 	 * record.
 	 */
 	private void refreshAlarm(int alarmId) {
-		String hour = DateFormats.twoDigitFormat.format(8L);
-		String minute = DateFormats.twoDigitFormat.format(0L);
+		String hour = Constants.twoDigitFormat.format(8L);
+		String minute = Constants.twoDigitFormat.format(0L);
 		String state = this.getString(R.string.Off);
 		int status = 1;
 		int profileId = MainActivityGirl.getProfileId(getActivity());
@@ -163,8 +163,8 @@ public class AlarmListFragment extends Fragment {
 			Alarm alarm = RecordDao.loadTotals(getActivity(), profileId, alarmId);
 			if (alarm != null) {
 				status = alarm.getState();
-				hour = DateFormats.twoDigitFormat.format(alarm.getHour());
-				minute = DateFormats.twoDigitFormat.format(alarm.getMinute());
+				hour = Constants.twoDigitFormat.format(alarm.getHour());
+				minute = Constants.twoDigitFormat.format(alarm.getMinute());
 			}
 		}
 

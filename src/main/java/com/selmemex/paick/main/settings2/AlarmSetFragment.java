@@ -13,7 +13,7 @@ import android.widget.ToggleButton;
 
 import com.selmemex.halo.R;
 import com.selmemex.paick.bean.Alarm;
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.db.RecordDao;
 import com.selmemex.paick.main.girl.MainActivityGirl;
 import com.selmemex.paick.util.AlarmScheduler;
@@ -51,7 +51,7 @@ public class AlarmSetFragment extends Fragment {
 	private AlarmSetUpdateListener alarmSetListener;
 
 	/**
-	 * Built in setupWheels, where entry i is i formatted with DateFormats.twoDigitFormat, so a wheel
+	 * Built in setupWheels, where entry i is i formatted with Constants.twoDigitFormat, so a wheel
 	 * index picks the value at that position. Both arrays are null until the first onCreateView.
 	 */
 	public static String[] hourValues = null;
@@ -171,7 +171,7 @@ public class AlarmSetFragment extends Fragment {
 	private void setupWheels() {
 		hourValues = new String[24];
 		for (int i = 0; i < hourValues.length; i++) {
-			hourValues[i] = DateFormats.twoDigitFormat.format(i);
+			hourValues[i] = Constants.twoDigitFormat.format(i);
 		}
 		hourAdapter = new c(getActivity(), hourValues);
 		hourWheel.setViewAdapter(hourAdapter);
@@ -185,7 +185,7 @@ public class AlarmSetFragment extends Fragment {
 
 		minuteValues = new String[60];
 		for (int i = 0; i < minuteValues.length; i++) {
-			minuteValues[i] = DateFormats.twoDigitFormat.format(i);
+			minuteValues[i] = Constants.twoDigitFormat.format(i);
 		}
 		minuteAdapter = new c(getActivity(), minuteValues);
 		minuteWheel.setViewAdapter(minuteAdapter);
@@ -209,15 +209,15 @@ public class AlarmSetFragment extends Fragment {
 		// Read again on every load, so a reused fragment follows the slot last opened.
 		alarmId = AlarmListFragment.selectedAlarm;
 
-		String hour = DateFormats.twoDigitFormat.format(8L);
-		String minute = DateFormats.twoDigitFormat.format(0L);
+		String hour = Constants.twoDigitFormat.format(8L);
+		String minute = Constants.twoDigitFormat.format(0L);
 
 		int profileId = MainActivityGirl.getProfileId(getActivity());
 		if (profileId != -1) {
 			Alarm alarm = RecordDao.loadTotals(getActivity(), profileId, alarmId);
 			if (alarm != null) {
-				hour = DateFormats.twoDigitFormat.format(alarm.getHour());
-				minute = DateFormats.twoDigitFormat.format(alarm.getMinute());
+				hour = Constants.twoDigitFormat.format(alarm.getHour());
+				minute = Constants.twoDigitFormat.format(alarm.getMinute());
 				int sunday = alarm.getSunday();
 				int monday = alarm.getMonday();
 				int tuesday = alarm.getTuesday();

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selmemex.halo.R;
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.main.girl.MainActivityGirl;
 import com.selmemex.paick.util.FragmentNav;
 import com.selmemex.paick.view.MyCircleImageView;
@@ -34,7 +34,7 @@ import java.io.IOException;
 
 /**
  * Edits the profile name and portrait. The name is kept in the "KEY_WRISTBAND" preferences under
- * "KEY_PROFILE_NAME", and the picture as a JPEG at DateFormats.portraitPath.
+ * "KEY_PROFILE_NAME", and the picture as a JPEG at Constants.portraitPath.
  */
 public class PortraitSettingsFragment extends Fragment {
 	
@@ -75,10 +75,10 @@ public class PortraitSettingsFragment extends Fragment {
 		// missing parents.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {		
 			
-			new File(DateFormats.portraitDir).mkdirs();
+			new File(Constants.portraitDir).mkdirs();
 
 			FileOutputStream fos = null;
-			String fileName = DateFormats.portraitPath;
+			String fileName = Constants.portraitPath;
 			try {
 				fos = new FileOutputStream(fileName);
 				// 100 is the highest JPEG quality setting.
@@ -187,10 +187,10 @@ public class PortraitSettingsFragment extends Fragment {
 		}
 		
 		
-        System.out.println("path = " + DateFormats.portraitDir);
+        System.out.println("path = " + Constants.portraitDir);
 		// decodeFile returns null when no portrait file exists; the view then keeps its layout
 		// image.
-		Bitmap loadBitmap = BitmapFactory.decodeFile(DateFormats.portraitPath);
+		Bitmap loadBitmap = BitmapFactory.decodeFile(Constants.portraitPath);
 		if(loadBitmap!=null) {
 			portraitView.setImageBitmap(loadBitmap);
 		}

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.selmemex.halo.R;
 import com.selmemex.paick.bean.UserProfile;
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.db.RecordDao;
 import com.selmemex.paick.main.girl.MainActivityGirl;
 import com.selmemex.paick.service.BLEService;
@@ -260,21 +260,21 @@ public class ProfileSettingsFragment extends Fragment {
 
 			int age = profile_temp.getUnitSystem();
 			if (age != 0) {
-				ageEdit.setText(DateFormats.FORMAT_INTEGER.format(age));
+				ageEdit.setText(Constants.FORMAT_INTEGER.format(age));
 			} else {
 				ageEdit.setText("");
 			}
 
 			double height = profile_temp.getHeight();
 			if (height != 0) {
-				heightEdit.setText(DateFormats.FORMAT_INTEGER.format(height));
+				heightEdit.setText(Constants.FORMAT_INTEGER.format(height));
 			} else {
 				heightEdit.setText("");
 			}
 
 			double weight = profile_temp.getWeight();
 			if (weight != 0) {
-				weightEdit.setText(DateFormats.FORMAT_INTEGER.format(weight));
+				weightEdit.setText(Constants.FORMAT_INTEGER.format(weight));
 			} else {
 				weightEdit.setText("");
 			}

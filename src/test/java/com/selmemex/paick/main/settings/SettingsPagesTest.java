@@ -38,7 +38,7 @@ import com.selmemex.paick.TestHost;
 import com.selmemex.paick.bean.Alarm;
 import com.selmemex.paick.bean.DayRecord;
 import com.selmemex.paick.bean.UserProfile;
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.db.RecordDao;
 import com.selmemex.paick.main.MainActivity;
 import com.selmemex.paick.stub.StubUpdateServer;
@@ -217,7 +217,7 @@ public class SettingsPagesTest {
 		click(p, R.id.text_save);
 		assertFalse(((BitmapDrawable) shown.getDrawable()).getBitmap().isRecycled()); // the page still shows it
 		assertEquals("Alice", prefs.getString("KEY_PROFILE_NAME", null));
-		assertTrue(new File(DateFormats.portraitPath).length() > 0);
+		assertTrue(new File(Constants.portraitPath).length() > 0);
 		assertNull(page(p));
 		assertEquals("Alice", text(SETTINGS, R.id.text_name));
 		assertNotNull(((ImageView) view(SETTINGS, R.id.image_portrait)).getDrawable());

@@ -35,7 +35,7 @@ import com.selmemex.halo.R;
 import com.selmemex.paick.TestHost;
 import com.selmemex.paick.bean.Alarm;
 import com.selmemex.paick.bean.UserProfile;
-import com.selmemex.paick.common.DateFormats;
+import com.selmemex.paick.common.Constants;
 import com.selmemex.paick.db.RecordDao;
 import com.selmemex.paick.main.girl.MainActivityGirl;
 import com.selmemex.paick.splash.TypeActivity;
@@ -118,7 +118,7 @@ public class Settings2ScreensTest {
 	@Test
 	public void portraitFromGalleryCropIsSavedAndShownOnMeTab() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		new File(DateFormats.portraitPath).delete();
+		new File(Constants.portraitPath).delete();
 		launch(false);
 		Fragment page = open(R.id.layout_portrait, "FRAGMENT_SETTINGS_PORTRAIT_GIRL");
 		type(page, R.id.edit_name, "Mia");
@@ -136,7 +136,7 @@ public class Settings2ScreensTest {
 		assertFalse(((BitmapDrawable) shown.getDrawable()).getBitmap().isRecycled()); // the page still shows it
 
 		assertEquals("Mia", prefs().getString("KEY_PROFILE_NAME", null));
-		assertTrue(new File(DateFormats.portraitPath).exists());
+		assertTrue(new File(Constants.portraitPath).exists());
 		View me = frag("FRAGMENT_SETTINGS_GIRL").getView();
 		assertEquals("Mia", ((TextView) me.findViewById(R.id.text_name)).getText().toString());
 		assertEquals(300, ((BitmapDrawable) ((ImageView) me.findViewById(R.id.image_portrait))

@@ -9,7 +9,7 @@ import android.os.Environment;
 /**
  * Shared formats, file paths and the wristband's GATT UUIDs and name prefix.
  */
-public class DateFormats {
+public class Constants {
 
 	/** Whole numbers without grouping, so the text parses back with Integer.parseInt. */
 	public static final DecimalFormat FORMAT_INTEGER = new DecimalFormat("0");
