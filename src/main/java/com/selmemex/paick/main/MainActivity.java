@@ -77,8 +77,8 @@ import java.util.Timer;
 
 /**
  * Main screen: owns the BLE service binding, the broadcast receiver, and the sync sequence with
- * the band. Every band write is gated on getConnectionState() == BluetoothProfile.STATE_CONNECTED; any other state gets a toast
- * or is skipped.
+ * the band. Every band write is gated on getConnectionState() == BluetoothProfile.STATE_CONNECTED;
+ * any other state gets a toast or is skipped.
  */
 public class MainActivity extends Activity implements View.OnTouchListener, BoundStateListener, ScanUpdateListener, OnDoubleClickUpdateListener,
 		OnGoalUpdateListener, ProfileUpdateListener, AlarmRefreshListener, AlarmSetUpdateListener, BatteryUpdateListener, OnSettingsListener, OnDateChangeListener {
