@@ -29,52 +29,52 @@ public class RecordDao {
 	/**
 	 * 保存闹钟设置
 	 */
-	public static void saveTotals(Context c, int type, Alarm totalSummary) {
-		if (totalSummary == null)
+	public static void saveAlarm(Context c, int type, Alarm alarm) {
+		if (alarm == null)
 			return;
 		
 		DatabaseAdapter da = new DatabaseAdapter(c);
 		da.open();
 		da.insertAlarm(type,
-				totalSummary.getState(),
-				totalSummary.getHour(),
-				totalSummary.getMinute(),
-				totalSummary.getVibrate(),
-				totalSummary.getSunday(),
-				totalSummary.getMonday(),
-				totalSummary.getTuesday(),
-				totalSummary.getWednesday(),
-				totalSummary.getThursday(),
-				totalSummary.getFriday(),
-				totalSummary.getSaturday());
+				alarm.getState(),
+				alarm.getHour(),
+				alarm.getMinute(),
+				alarm.getVibrate(),
+				alarm.getSunday(),
+				alarm.getMonday(),
+				alarm.getTuesday(),
+				alarm.getWednesday(),
+				alarm.getThursday(),
+				alarm.getFriday(),
+				alarm.getSaturday());
 		da.close();
 	}
 	
-	public static void updateTotals(Context c, int type, Alarm totalSummary) {
-		if (totalSummary == null)
+	public static void updateAlarm(Context c, int type, Alarm alarm) {
+		if (alarm == null)
 			return;
 		
 		DatabaseAdapter da = new DatabaseAdapter(c);
 		da.open();
 		da.updateAlarm(type,
-					   totalSummary.getState(),
-					   totalSummary.getHour(),
-					   totalSummary.getMinute(),	
-					   totalSummary.getVibrate(),	
-					   totalSummary.getSunday(),
-					   totalSummary.getMonday(),
-					   totalSummary.getTuesday(),
-					   totalSummary.getWednesday(),
-					   totalSummary.getThursday(),
-					   totalSummary.getFriday(),	
-					   totalSummary.getSaturday());
+					   alarm.getState(),
+					   alarm.getHour(),
+					   alarm.getMinute(),	
+					   alarm.getVibrate(),	
+					   alarm.getSunday(),
+					   alarm.getMonday(),
+					   alarm.getTuesday(),
+					   alarm.getWednesday(),
+					   alarm.getThursday(),
+					   alarm.getFriday(),	
+					   alarm.getSaturday());
 		da.close();
 	}
 	
 	/**
 	 * 保存每日的统计数据
 	 */
-	public static void saveSample(Context c, int type, DayRecord record) {
+	public static void saveGoal(Context c, int type, DayRecord record) {
 		if (record == null)
 			return;
 		
@@ -88,7 +88,7 @@ public class RecordDao {
 		da.close();
 	}
 	
-	public static void updateSample(Context c, int type, DayRecord record) {
+	public static void updateGoal(Context c, int type, DayRecord record) {
 		if (record == null)
 			return;
 		
@@ -197,13 +197,13 @@ public class RecordDao {
 		}
 	}
 	
-	public static void saveHourly(Context c, int type, SleepRecord record){
+	public static void saveSensor(Context c, int type, SleepRecord record){
 		if(record == null)
 			return ;
 		
 		DatabaseAdapter da = new DatabaseAdapter(c);
 		da.open();
-		// The date is truncated to the minute, which is the same key loadHourly looks up.
+		// The date is truncated to the minute, which is the same key loadSensor looks up.
 		da.insertSensor(type,
 				DateUtils.truncateToMinute(record.getDate()),
 				record.getDeepSleepMinutes(),
@@ -214,7 +214,7 @@ public class RecordDao {
 		da.close();
 	}
 	
-	public static void updateHourly(Context c, int type, SleepRecord record){
+	public static void updateSensor(Context c, int type, SleepRecord record){
 		if(record == null)
 			return ;
 		
@@ -233,7 +233,7 @@ public class RecordDao {
 	/**
 	 * 根据日期查询每日的统计数据
 	 */
-	public static DayRecord loadSample(Context c, int type, Calendar date) {
+	public static DayRecord loadGoal(Context c, int type, Calendar date) {
 		if (c == null || date == null)
 			return null;
 		
@@ -326,7 +326,7 @@ public class RecordDao {
 	/**
 	 * 根据日期区间查询记录
 	 */
-	public static List<SleepRecord> loadHourlyRecords(Context c, int type, Calendar from, Calendar to) {
+	public static List<SleepRecord> loadSensorRecords(Context c, int type, Calendar from, Calendar to) {
 		// Null arguments yield an empty list, never null.
 		List<SleepRecord> result = new ArrayList<SleepRecord>();
 		if (c == null || from == null || to == null)
@@ -371,12 +371,12 @@ public class RecordDao {
 	/**
 	 * 根据时间查询单条记录
 	 */
-	public static SleepRecord loadHourly(Context c, int type, Calendar date) {
+	public static SleepRecord loadSensor(Context c, int type, Calendar date) {
 		if (c == null || date == null)
 			return null;
 		
 		// Seconds and below are dropped so the lookup matches the minute key written by
-		// saveHourly.
+		// saveSensor.
 		Calendar minute = DateUtils.truncateToMinute(date);
 		DatabaseAdapter da = new DatabaseAdapter(c);
 		da.open();
@@ -515,7 +515,7 @@ public class RecordDao {
 	 * 根据类型和编号查询闹钟设置
 	 */
 
-	public static Alarm loadTotals(Context c, int type, int id) {
+	public static Alarm loadAlarm(Context c, int type, int id) {
 		Alarm result = null;
 		DatabaseAdapter da = new DatabaseAdapter(c);
 		da.open();

@@ -316,7 +316,7 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
 
 		if (userId != -1) {
 
-			DayRecord goal = RecordDao.loadSample(getActivity(), userId, date);
+			DayRecord goal = RecordDao.loadGoal(getActivity(), userId, date);
 			// 抓不到，就從SP來，並且準備寫到DB
 			Log.i("DatabaseAdapter", "goal = " + goal);
 
@@ -366,7 +366,7 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
 						// The written record carries only the goal, with zero distance and
 						// calories, so a past day is saved once and keeps that goal even if the
 						// saved goal changes later.
-						RecordDao.saveSample(getActivity(), userId, newRecord);
+						RecordDao.saveGoal(getActivity(), userId, newRecord);
 					}
 				}
 			}

@@ -121,7 +121,7 @@ public class AlarmScheduler {
 		Alarm alarm = null;
 		int profileId = MainActivity.getProfileId(context);
 		if (-1 != profileId) {
-			alarm = RecordDao.loadTotals(context, profileId, whichAlarm);
+			alarm = RecordDao.loadAlarm(context, profileId, whichAlarm);
 		}
 
 		if (null != alarm) {

@@ -258,7 +258,7 @@ public class WristbandPacketCodec
     public static byte[] buildStepGoalPacket(Context context)
     {
         // get step goal
-        DayRecord drd = RecordDao.loadSample(context, MainActivity.getProfileId(context), DateUtils.getToday());
+        DayRecord drd = RecordDao.loadGoal(context, MainActivity.getProfileId(context), DateUtils.getToday());
         int stepGoal = (drd != null ? drd.getSteps() : context.getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE).getInt("KEY_GOAL_STEP", 10000));
 
         byte[] packet = new byte[20];
@@ -454,7 +454,7 @@ public class WristbandPacketCodec
         int[][] arrayData = new int[arrayLength][3];
 
         for (int i=0; i<arrayLength; i++) {
-            Alarm alarm = RecordDao.loadTotals(context, iProfileId, iAlarmNo[i]);
+            Alarm alarm = RecordDao.loadAlarm(context, iProfileId, iAlarmNo[i]);
             if (alarm != null) {
                 hour = alarm.getHour();
                 minute = alarm.getMinute();

@@ -46,16 +46,16 @@ public class CoreDbTest {
 		SleepRecord reading = new SleepRecord();
 		reading.setDate((Calendar) at.clone());
 		reading.setSleepScore(7);
-		RecordDao.saveHourly(app, 1, reading);
+		RecordDao.saveSensor(app, 1, reading);
 
 		Calendar later = (Calendar) at.clone();
 		later.set(Calendar.SECOND, 50);
-		SleepRecord found = RecordDao.loadHourly(app, 1, later);
+		SleepRecord found = RecordDao.loadSensor(app, 1, later);
 		assertEquals(7, found.getSleepScore());
 		assertEquals(10, found.getDate().get(Calendar.HOUR_OF_DAY));
 		assertEquals(at.get(Calendar.DAY_OF_YEAR), found.getDate().get(Calendar.DAY_OF_YEAR));
 
-		List<SleepRecord> today = RecordDao.loadHourlyRecords(app, 1, day(0), day(1));
+		List<SleepRecord> today = RecordDao.loadSensorRecords(app, 1, day(0), day(1));
 		assertEquals(1, today.size());
 		assertEquals(7, today.get(0).getSleepScore());
 		assertEquals(10, today.get(0).getDate().get(Calendar.HOUR_OF_DAY));

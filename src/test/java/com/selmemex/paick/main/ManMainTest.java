@@ -432,7 +432,7 @@ public class ManMainTest {
 		Alarm alarm = new Alarm();
 		alarm.setHour(7);
 		alarm.setVibrate(1);
-		RecordDao.saveTotals(app, MainActivity.getProfileId(app), alarm);
+		RecordDao.saveAlarm(app, MainActivity.getProfileId(app), alarm);
 		prefs.edit().putInt("KEY_CALL_TIME", 1).commit();
 		startBound();
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);

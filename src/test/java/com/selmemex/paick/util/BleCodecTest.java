@@ -56,12 +56,12 @@ public class BleCodecTest {
 		monday.setThursday(1);
 		monday.setFriday(1);
 		monday.setSaturday(1);
-		RecordDao.saveTotals(context, 1, monday);
+		RecordDao.saveAlarm(context, 1, monday);
 		Alarm off = new Alarm();
 		off.setState(1);
 		off.setHour(8);
 		off.setVibrate(2);
-		RecordDao.saveTotals(context, 1, off);
+		RecordDao.saveAlarm(context, 1, off);
 
 		assertArrayEquals(packet(0x03, 7, 30, 0x40, 8, 0, 0, 0, 0, 0),
 				WristbandPacketCodec.buildAlarmsPacket(context));

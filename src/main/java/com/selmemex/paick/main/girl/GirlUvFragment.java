@@ -258,7 +258,7 @@ public class GirlUvFragment extends Fragment {
 		List daily = new ArrayList();
 		// -1 means no profile is set; the chart is then built from the hour labels alone.
 		if (idProfile != -1) {
-			List<SleepRecord> records = RecordDao.loadHourlyRecords(getActivity(), idProfile,
+			List<SleepRecord> records = RecordDao.loadSensorRecords(getActivity(), idProfile,
 					range[0], range[1]);
 			Calendar day = Calendar.getInstance();
 	
@@ -724,7 +724,7 @@ public class GirlUvFragment extends Fragment {
 
 	/**
 	 * With no profile, nothing on the today layout changes. A day without records shows level 0.
-	 * The level comes from the last element, so the order loadHourlyRecords returns decides which
+	 * The level comes from the last element, so the order loadSensorRecords returns decides which
 	 * record counts.
 	 */
 	private void showTodayUv() {
@@ -733,7 +733,7 @@ public class GirlUvFragment extends Fragment {
 		Calendar[] range = DateUtils.getDayRange(currentDate);
 		int idProfile = MainActivityGirl.getProfileId(getActivity());
 		if (idProfile != -1) {
-			List<SleepRecord> uv = RecordDao.loadHourlyRecords(getActivity(), idProfile, range[0], range[1]);
+			List<SleepRecord> uv = RecordDao.loadSensorRecords(getActivity(), idProfile, range[0], range[1]);
 			int level = 0;
 			if(uv.size() != 0){
 				int value = 0;

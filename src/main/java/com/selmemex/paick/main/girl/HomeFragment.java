@@ -316,7 +316,7 @@ public class HomeFragment extends Fragment implements View.OnTouchListener{
         // earlier days take 10000. That goal is then saved for the day so later loads read the
         // same value. Days after today read preferences without saving anything.
         if (userId != -1) {
-			DayRecord goal = RecordDao.loadSample(getActivity(), userId, day);
+			DayRecord goal = RecordDao.loadGoal(getActivity(), userId, day);
 			Log.i("DatabaseAdapter", "goal = "+goal);
 			if (!day.after(DateUtils.getToday())) {
 				if (goal != null) {
@@ -337,7 +337,7 @@ public class HomeFragment extends Fragment implements View.OnTouchListener{
 						newGoal.setSteps(goalStep);
 						newGoal.setDistance(0);
 						newGoal.setCalories(0);
-						RecordDao.saveSample(getActivity(), userId, newGoal);
+						RecordDao.saveGoal(getActivity(), userId, newGoal);
 					}
 				}
 			} else {

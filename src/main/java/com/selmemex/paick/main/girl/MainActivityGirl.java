@@ -485,10 +485,10 @@ public class MainActivityGirl extends Activity implements View.OnTouchListener,
 		record.setRemMinutes(0);
 		// There is one record per date. An existing record for today is updated; otherwise a new
 		// one is inserted.
-		if (RecordDao.loadHourly(this, profileId, record.getDate()) == null) {
-			RecordDao.saveHourly(this, profileId, record);
+		if (RecordDao.loadSensor(this, profileId, record.getDate()) == null) {
+			RecordDao.saveSensor(this, profileId, record);
 		} else {
-			RecordDao.updateHourly(this, profileId, record);
+			RecordDao.updateSensor(this, profileId, record);
 		}
 		refreshUvFragment();
 	}

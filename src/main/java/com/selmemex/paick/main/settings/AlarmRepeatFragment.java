@@ -97,7 +97,7 @@ public class AlarmRepeatFragment extends Fragment {
 
 		if (profileId != -1) {
 
-			Alarm alarm = RecordDao.loadTotals(getActivity(), profileId,
+			Alarm alarm = RecordDao.loadAlarm(getActivity(), profileId,
 					alarmIndex);
 
 			if (null != alarm) {

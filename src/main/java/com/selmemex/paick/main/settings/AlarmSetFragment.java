@@ -185,7 +185,7 @@ public class AlarmSetFragment extends Fragment {
 		if (profileId != -1) {
 
 			/* Load alarm before saving */
-			Alarm oldAlarm = RecordDao.loadTotals(getActivity(), profileId,
+			Alarm oldAlarm = RecordDao.loadAlarm(getActivity(), profileId,
 					alarmIndex);
 
 			// A new alarm starts in state 0. An existing one keeps its stored state, so editing
@@ -194,12 +194,12 @@ public class AlarmSetFragment extends Fragment {
 
 				/* new alarm */
 				alarm.setState(0);
-				RecordDao.saveTotals(getActivity(), profileId, alarm);
+				RecordDao.saveAlarm(getActivity(), profileId, alarm);
 			} else {
 
 				/* modify old */
 				alarm.setState(oldAlarm.getState());
-				RecordDao.updateTotals(getActivity(), profileId, alarm);
+				RecordDao.updateAlarm(getActivity(), profileId, alarm);
 			}
 
 			// Runs after the write, for both new and updated alarms.
@@ -260,7 +260,7 @@ public class AlarmSetFragment extends Fragment {
 
 		if (profileId != -1) {
 
-			Alarm alarm = RecordDao.loadTotals(getActivity(), profileId,
+			Alarm alarm = RecordDao.loadAlarm(getActivity(), profileId,
 					alarmIndex);
 
 			if (null != alarm) {

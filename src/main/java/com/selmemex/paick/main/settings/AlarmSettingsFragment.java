@@ -82,7 +82,7 @@ public class AlarmSettingsFragment extends Fragment {
 		int profId = MainActivity.getProfileId(getActivity());
 		if (profId != -1){
 			//query alarm
-			final Alarm storedAlarm = RecordDao.loadTotals(getActivity(), profId, index);
+			final Alarm storedAlarm = RecordDao.loadAlarm(getActivity(), profId, index);
 			if (storedAlarm == null) {
 				// A new alarm starts with only Friday and Saturday set to 1.
 				alarm.setSunday(0);
@@ -92,7 +92,7 @@ public class AlarmSettingsFragment extends Fragment {
 				alarm.setThursday(0);
 				alarm.setFriday(1);
 				alarm.setSaturday(1);
-				RecordDao.saveTotals(getActivity(), profId, alarm);
+				RecordDao.saveAlarm(getActivity(), profId, alarm);
 			} else {
 				// Weekday settings are carried over from the stored alarm; only state and time
 				// come from the screen.
@@ -103,7 +103,7 @@ public class AlarmSettingsFragment extends Fragment {
 				alarm.setThursday(storedAlarm.getThursday());
 				alarm.setFriday(storedAlarm.getFriday());
 				alarm.setSaturday(storedAlarm.getSaturday());
-				RecordDao.updateTotals(getActivity(), profId, alarm);
+				RecordDao.updateAlarm(getActivity(), profId, alarm);
 			}
 			
 			// Scheduling happens after the database write, so it sees the new values.
@@ -179,7 +179,7 @@ public class AlarmSettingsFragment extends Fragment {
 		int profId = MainActivity.getProfileId(getActivity());
 		
 		if (profId != -1){
-			final Alarm storedAlarm = RecordDao.loadTotals(getActivity(), profId, index);
+			final Alarm storedAlarm = RecordDao.loadAlarm(getActivity(), profId, index);
 			if (storedAlarm != null){
 				state = storedAlarm.getState();
 				hour = Constants.twoDigitFormat.format(storedAlarm.getHour());

@@ -124,14 +124,14 @@ public class GoalFragment extends Fragment {
 		day.setSteps(goalStep);
 		day.setDistance(kcal);
 		day.setCalories(0.0);
-		// Records today's goal only when a profile exists. loadSample returning null means there
+		// Records today's goal only when a profile exists. loadGoal returning null means there
 		// is no row yet for today.
 		if (userId != -1) {
 			// 当天没有记录则新增，否则更新
-			if (RecordDao.loadSample(getActivity(), userId, today) == null)
-				RecordDao.saveSample(getActivity(), userId, day);
+			if (RecordDao.loadGoal(getActivity(), userId, today) == null)
+				RecordDao.saveGoal(getActivity(), userId, day);
 			else
-				RecordDao.updateSample(getActivity(), userId, day);
+				RecordDao.updateGoal(getActivity(), userId, day);
 		}
 		
 		/*

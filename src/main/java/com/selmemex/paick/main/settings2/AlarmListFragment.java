@@ -75,7 +75,7 @@ public class AlarmListFragment extends Fragment {
 		int profileId = MainActivityGirl.getProfileId(getActivity());
 		// -1 means no profile, so nothing is stored or scheduled.
 		if (profileId != -1) {
-			Alarm oAlarm = RecordDao.loadTotals(getActivity(), profileId, alarmId);
+			Alarm oAlarm = RecordDao.loadAlarm(getActivity(), profileId, alarmId);
 			// First save for this slot. Day values use 0 for enabled, so the Friday and Saturday
 			// fields start disabled. AlarmSetFragment shows each field on the next day's toggle,
 			// which gives Monday to Friday on and Saturday and Sunday off, matching its own
@@ -88,7 +88,7 @@ public class AlarmListFragment extends Fragment {
 				alarm.setThursday(0);
 				alarm.setFriday(1);
 				alarm.setSaturday(1);
-				RecordDao.saveTotals(getActivity(), profileId, alarm);
+				RecordDao.saveAlarm(getActivity(), profileId, alarm);
 			} else {
 				alarm.setSunday(oAlarm.getSunday());
 				alarm.setMonday(oAlarm.getMonday());
@@ -97,7 +97,7 @@ public class AlarmListFragment extends Fragment {
 				alarm.setThursday(oAlarm.getThursday());
 				alarm.setFriday(oAlarm.getFriday());
 				alarm.setSaturday(oAlarm.getSaturday());
-				RecordDao.updateTotals(getActivity(), profileId, alarm);
+				RecordDao.updateAlarm(getActivity(), profileId, alarm);
 			}
 			// Scheduled after the record is written, so the scheduler sees the new values.
 			AlarmScheduler.scheduleAlarm(getActivity(), alarmId);
@@ -160,7 +160,7 @@ public class AlarmListFragment extends Fragment {
 		int status = 1;
 		int profileId = MainActivityGirl.getProfileId(getActivity());
 		if (profileId != -1) {
-			Alarm alarm = RecordDao.loadTotals(getActivity(), profileId, alarmId);
+			Alarm alarm = RecordDao.loadAlarm(getActivity(), profileId, alarmId);
 			if (alarm != null) {
 				status = alarm.getState();
 				hour = Constants.twoDigitFormat.format(alarm.getHour());

@@ -150,15 +150,15 @@ public class AlarmSetFragment extends Fragment {
 		}
 		int profileId = MainActivityGirl.getProfileId(getActivity());
 		if (profileId != -1) {
-			Alarm oAlarm = RecordDao.loadTotals(getActivity(), profileId, alarmId);
+			Alarm oAlarm = RecordDao.loadAlarm(getActivity(), profileId, alarmId);
 			// A new record starts on (state 0). An existing one keeps its state, which only the
 			// list's switch changes.
 			if (oAlarm == null) {
 				alarm.setState(0);
-				RecordDao.saveTotals(getActivity(), profileId, alarm);
+				RecordDao.saveAlarm(getActivity(), profileId, alarm);
 			} else {
 				alarm.setState(oAlarm.getState());
-				RecordDao.updateTotals(getActivity(), profileId, alarm);
+				RecordDao.updateAlarm(getActivity(), profileId, alarm);
 			}
 			// Scheduled after the record is stored.
 			AlarmScheduler.scheduleAlarm(getActivity(), alarmId);
@@ -214,7 +214,7 @@ public class AlarmSetFragment extends Fragment {
 
 		int profileId = MainActivityGirl.getProfileId(getActivity());
 		if (profileId != -1) {
-			Alarm alarm = RecordDao.loadTotals(getActivity(), profileId, alarmId);
+			Alarm alarm = RecordDao.loadAlarm(getActivity(), profileId, alarmId);
 			if (alarm != null) {
 				hour = Constants.twoDigitFormat.format(alarm.getHour());
 				minute = Constants.twoDigitFormat.format(alarm.getMinute());

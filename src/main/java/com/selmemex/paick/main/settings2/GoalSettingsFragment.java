@@ -111,10 +111,10 @@ public class GoalSettingsFragment extends Fragment {
 		// Inserts today's record when none exists for this profile and day, and updates it
 		// otherwise.
 		if (userId != -1) {
-			if(RecordDao.loadSample(getActivity(), userId, calendar)==null){
-				RecordDao.saveSample(getActivity(), userId, dayRecord);
+			if(RecordDao.loadGoal(getActivity(), userId, calendar)==null){
+				RecordDao.saveGoal(getActivity(), userId, dayRecord);
 			}else{
-				RecordDao.updateSample(getActivity(), userId, dayRecord);
+				RecordDao.updateGoal(getActivity(), userId, dayRecord);
 			}
 		}
 		

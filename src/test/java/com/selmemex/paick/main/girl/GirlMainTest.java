@@ -308,7 +308,7 @@ public class GirlMainTest {
 		c.set(Calendar.MINUTE, minute);
 		r.setDate(c);
 		r.setSleepScore(level);
-		RecordDao.saveHourly(app, MainActivityGirl.getProfileId(app), r);
+		RecordDao.saveSensor(app, MainActivityGirl.getProfileId(app), r);
 	}
 
 	@Test
@@ -446,7 +446,7 @@ public class GirlMainTest {
 		assertFalse(MainActivityGirl.syncing);
 		assertEquals(1, band.getDoubleClickMode()); // the settings pages' default
 		assertEquals("1200", text(homePage(), R.id.text_step));
-		assertEquals(1, RecordDao.loadHourlyRecords(app, 1, DateUtils.getDayRange(today)[0], DateUtils.getDayRange(today)[1]).size());
+		assertEquals(1, RecordDao.loadSensorRecords(app, 1, DateUtils.getDayRange(today)[0], DateUtils.getDayRange(today)[1]).size());
 	}
 
 	@Test

@@ -234,7 +234,7 @@ public class SettingsPagesTest {
 		assertEquals("200", text(g, R.id.text_kcal));
 		click(g, R.id.text_save);
 		idle(1000);
-		DayRecord today = RecordDao.loadSample(app, MainActivity.getProfileId(app), DateUtils.getToday());
+		DayRecord today = RecordDao.loadGoal(app, MainActivity.getProfileId(app), DateUtils.getToday());
 		assertEquals(7000, today.getSteps());
 		assertEquals(200.0, today.getDistance(), 0);
 		assertEquals(7000, prefs.getInt("KEY_GOAL_STEP", 0));
@@ -263,7 +263,7 @@ public class SettingsPagesTest {
 		click(a, R.id.button_switch_1);
 		idle(1000);
 		assertEquals(app.getString(R.string.On), text(a, R.id.text_state_1));
-		Alarm alarm = RecordDao.loadTotals(app, MainActivity.getProfileId(app), 1);
+		Alarm alarm = RecordDao.loadAlarm(app, MainActivity.getProfileId(app), 1);
 		assertEquals(0, alarm.getState());
 		assertEquals(8, alarm.getHour());
 		assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
@@ -289,7 +289,7 @@ public class SettingsPagesTest {
 		click(s, R.id.text_save);
 		idle(1000);
 		assertNull(page(s));
-		Alarm alarm = RecordDao.loadTotals(app, MainActivity.getProfileId(app), 2);
+		Alarm alarm = RecordDao.loadAlarm(app, MainActivity.getProfileId(app), 2);
 		assertEquals(6, alarm.getHour());
 		assertEquals(45, alarm.getMinute());
 		assertEquals(0, alarm.getState());
@@ -320,7 +320,7 @@ public class SettingsPagesTest {
 		assertFalse(((CompoundButton) view(s, R.id.button_sun)).isChecked());
 		click(s, R.id.text_save);
 		idle(1000);
-		alarm = RecordDao.loadTotals(app, MainActivity.getProfileId(app), 2);
+		alarm = RecordDao.loadAlarm(app, MainActivity.getProfileId(app), 2);
 		assertArrayEquals(new int[] {0, 1, 1, 1, 1, 1, 1}, new int[] {alarm.getSunday(), alarm.getMonday(),
 				alarm.getTuesday(), alarm.getWednesday(), alarm.getThursday(), alarm.getFriday(), alarm.getSaturday()});
 		assertArrayEquals(new int[] {6, 45, 0x20}, band.getAlarm(2));
@@ -356,8 +356,8 @@ public class SettingsPagesTest {
 	@Test
 	public void alarmPacketCarriesTimeAndDaysOfOnAlarmsOnly() {
 		int id = MainActivity.getProfileId(app);
-		RecordDao.saveTotals(app, id, alarm(1, 0, 7, 30, 0, 1, 1, 1, 1, 1, 1));  // Monday toggle only
-		RecordDao.saveTotals(app, id, alarm(2, 1, 22, 15, 0, 0, 0, 0, 0, 0, 0)); // off
+		RecordDao.saveAlarm(app, id, alarm(1, 0, 7, 30, 0, 1, 1, 1, 1, 1, 1));  // Monday toggle only
+		RecordDao.saveAlarm(app, id, alarm(2, 1, 22, 15, 0, 0, 0, 0, 0, 0, 0)); // off
 		byte[] packet = WristbandPacketCodec.buildAlarmsPacket(app);
 		assertArrayEquals(new byte[] {0x03, 7, 30, 0x20, 22, 15, 0, 0, 0, 0}, Arrays.copyOf(packet, 10));
 	}
@@ -526,8 +526,8 @@ public class SettingsPagesTest {
 		((WheelView) view(s, R.id.wheel_hour)).setCurrentItem(9);
 		click(s, R.id.text_save);
 		int id = MainActivity.getProfileId(app);
-		assertNull(RecordDao.loadTotals(app, id, 1));
-		assertEquals(9, RecordDao.loadTotals(app, id, 3).getHour());
+		assertNull(RecordDao.loadAlarm(app, id, 1));
+		assertEquals(9, RecordDao.loadAlarm(app, id, 3).getHour());
 	}
 
 	@Test

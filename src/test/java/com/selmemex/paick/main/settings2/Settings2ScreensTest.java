@@ -163,7 +163,7 @@ public class Settings2ScreensTest {
 		assertEquals("08:00", text(list, R.id.text_time_3));
 		click(list, R.id.button_switch_3);
 		idle(1000);
-		Alarm saved = RecordDao.loadTotals(app, MainActivityGirl.getProfileId(app), 3);
+		Alarm saved = RecordDao.loadAlarm(app, MainActivityGirl.getProfileId(app), 3);
 		assertEquals(0, saved.getState());
 		assertEquals(app.getString(R.string.On), text(list, R.id.text_state_3));
 		// sent after the save, so the band gets slot 3 on (its day flags), not its old state
@@ -189,7 +189,7 @@ public class Settings2ScreensTest {
 		click(editor, R.id.text_save);
 		idle(1000);
 
-		Alarm saved = RecordDao.loadTotals(app, MainActivityGirl.getProfileId(app), 2);
+		Alarm saved = RecordDao.loadAlarm(app, MainActivityGirl.getProfileId(app), 2);
 		assertEquals(6, saved.getHour());
 		assertEquals(45, saved.getMinute());
 		assertEquals(0, saved.getState());
