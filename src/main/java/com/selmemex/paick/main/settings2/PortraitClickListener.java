@@ -55,11 +55,11 @@ class PortraitClickListener implements View.OnClickListener {
 			break;
 		case R.id.text_camera:
 			// 利用系统自带的相机应用:拍照
-			Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// The camera writes the photo to head.jpg in external storage rather than returning
 			// it, so onActivityResult reopens that file for cropping.
-			intent2.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "head"+".jpg")));
-			fragment.startActivityForResult(intent2, 2);
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "head"+".jpg")));
+			fragment.startActivityForResult(cameraIntent, 2);
 			break;
 		}
 	}
